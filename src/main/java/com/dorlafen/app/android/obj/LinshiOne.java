@@ -1,0 +1,6 @@
+package com.dorlafen.app.android.obj;
+
+import java.io.Serializable;
+
+public class LinshiOne implements Serializable {
+}
