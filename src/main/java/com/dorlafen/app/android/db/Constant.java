@@ -166,6 +166,8 @@ public class Constant {
 	public static final String ADDRESERVATIONS_URL = API + "/reservations";
 	/** GET; callers append "?" + session string */
 	public static final String GETAWEEK_URL = API + "/reservations/week";
+	/** GET; all reservations of the session user (as maker or target); callers append the session string */
+	public static final String RESERVATIONS_URL = API + "/reservations?";
 	/** GET; ":id" = reservation id, ":messageid", ":status" */
 	public static final String RESERVATIONACCEPT = API + "/reservations/:id/accept?message_id=:messageid&status=:status";
 	/** GET; ":id" = reservation id, ":messageid", ":status", ":reject_reason" */
@@ -290,6 +292,10 @@ public class Constant {
 	public static final String MYCIRCLE_URL = API + "/my_circles?";
 	/** GET; callers append "circle_id=%circle_id&page=..&per=.." */
 	public static final String CIRCLESTATUSES_URL = API + "/statuses?";
+	/** POST multipart; publish a topic: circle_id, content, user_id + files file_0..file_8 */
+	public static final String ADD_STATUS_URL = API + "/statuses";
+	/** GET; ":id" = topic id (replaced after the session string is appended) */
+	public static final String STATUS_DETAIL_URL = API + "/statuses/:id?";
 	/** POST json; join (or apply to join) a circle */
 	public static final String ENTER_URL = API + "/circle_members";
 	/** GET; ":circle_id", ":keyword" */

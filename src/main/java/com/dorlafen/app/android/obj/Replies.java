@@ -68,4 +68,25 @@ public class Replies implements Serializable {
 	public void setUsername(String username) {
 		this.username = username;
 	}
+	public String getId() {
+		return id;
+	}
+	public String getUserId() {
+		return userId;
+	}
+	public String getNickName() {
+		return nickName;
+	}
+	public String getNote() {
+		return note;
+	}
+	public String getName() {
+		return name;
+	}
+	public String getContent() {
+		return content;
+	}
+	public String getReplierName() {
+		return replierName;
+	}
 }

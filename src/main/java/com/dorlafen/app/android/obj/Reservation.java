@@ -53,6 +53,21 @@ public class Reservation implements Serializable {
 	public void setUser(User user) {
 		this.user = user;
 	}
+	public String getAvatarUrl() {
+		return avatarUrl;
+	}
+	public String getGender() {
+		return gender;
+	}
+	public String getName() {
+		return name;
+	}
+	public String getRejectReason() {
+		return rejectReason;
+	}
+	public String getStatus() {
+		return status;
+	}
 	public void setAvatarUrl(String avatarUrl) {
 		this.avatarUrl = avatarUrl;
 	}

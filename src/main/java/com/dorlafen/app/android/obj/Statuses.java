@@ -150,4 +150,10 @@ public class Statuses implements Serializable {
 	public boolean isFriendUser() {
 		return friendUser;
 	}
+	public List<NestComments> getNestComments() {
+		return nestComments;
+	}
+	public String getCircleId() {
+		return circleId;
+	}
 }
