@@ -180,6 +180,8 @@ public class DoctorRealNameAuthentication extends TotalActivity {
 				intent.setClass(DoctorRealNameAuthentication.this, PublicSelectList.class);
 				intent.putExtra("title", "选择省份");
 				intent.putExtra("usage", "with_department");
+				// PublicSelectList hands the hospital id back only when a type is given.
+				intent.putExtra("type", "doctor");
 				startActivityForResult(intent, HOSPITAL_REQUEST_CODE);
 			}
 		});

@@ -1,0 +1,690 @@
+/*
+ * The host's part of running the app, as a phone's system would do it, on Robolectric: it opens the
+ * activity an Intent names, keeps the back stack, returns results to startActivityForResult callers,
+ * binds the app's services, lets background threads, broadcasts and due alarms run, and shows the
+ * current screen as text. The launcher and the tests drive the app through it.
+ */
+package host;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.IBinder;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+public class Host {
+
+	/** One screen on the back stack, with the intent that opened it and who asked for its result. */
+	private static class Entry {
+		ActivityController<? extends Activity> controller;
+		Intent intent;
+		Entry caller;
+		int requestCode = -1;
+	}
+
+	private final List<Entry> stack = new ArrayList<Entry>();
+	private final Application app;
+
+	public Host() {
+		startServer();
+		freshProcess();
+		app = RuntimeEnvironment.getApplication();
+		ShadowAlarmManager.setAutoSchedule(true);
+		bindServices();
+	}
+
+	/**
+	 * Starts the replacement server at the address the app's setting names, once in this process,
+	 * unless the launcher has started it already.
+	 */
+	private static synchronized void startServer() {
+		if (System.getProperty("dorlafen.server.running") != null) {
+			return;
+		}
+		try {
+			URL base = new URL(System.getProperty("dorlafen.server", "http://localhost:8080"));
+			new backend.Server(base.getPort()).start();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException("the replacement server does not start", e);
+		}
+		System.setProperty("dorlafen.server.running", "yes");
+	}
+
+	/** Takes a screen through the rest of its life; steps it has passed already are skipped. */
+	private static void end(ActivityController<? extends Activity> controller) {
+		Activity activity = controller.get();
+		if (activity.isDestroyed()) {
+			return;
+		}
+		try {
+			controller.pause();
+		} catch (RuntimeException e) {
+			// not resumed
+		}
+		try {
+			controller.stop();
+		} catch (RuntimeException e) {
+			// not started
+		}
+		controller.destroy();
+	}
+
+	/**
+	 * A new process of the app starts with its singletons unset: they are made again from the
+	 * application that Robolectric made for this run, with what was stored in it kept.
+	 */
+	private static void freshProcess() {
+		String[] singletons = { "db.UserSharedPreferences", "db.VariousSharedPreferences",
+				"db.IsRefreshSharedpreferences", "db.ReservationsDateSharedPreferences", "db.SysOutApplication" };
+		try {
+			for (String name : singletons) {
+				Class<?> type = Class.forName("com.dorlafen.app.android." + name);
+				for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+					if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+						field.setAccessible(true);
+						field.set(null, null);
+					}
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Closes every screen, as the system does when the app's process ends, and lets its work end. */
+	public void close() {
+		while (!stack.isEmpty()) {
+			Entry entry = stack.remove(stack.size() - 1);
+			end(entry.controller);
+		}
+		drain(150);
+	}
+
+	/** Starts the manifest's launcher activity. */
+	public Activity start() {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return open(intent);
+	}
+
+	/** Opens an activity by class name (short names are looked up in the app's packages). */
+	public Activity open(String name, String... extras) throws ClassNotFoundException {
+		Intent intent = new Intent(app, activityClass(name));
+		for (String extra : extras) {
+			int eq = extra.indexOf('=');
+			intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
+		}
+		return open(intent);
+	}
+
+	public Activity open(Intent intent) {
+		launch(intent, null, -1);
+		settle();
+		return current();
+	}
+
+	public Activity current() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private Class<? extends Activity> activityClass(String name) throws ClassNotFoundException {
+		if (name.indexOf('.') > 0) {
+			return (Class<? extends Activity>) Class.forName(name);
+		}
+		for (String pkg : new String[] { "weinei", "scaning" }) {
+			try {
+				return (Class<? extends Activity>) Class.forName("com.dorlafen.app.android." + pkg + "." + name);
+			} catch (ClassNotFoundException e) {
+				// try the next package
+			}
+		}
+		throw new ClassNotFoundException(name);
+	}
+
+	private void launch(Intent intent, Entry caller, int requestCode) {
+		ComponentName component = intent.getComponent();
+		if (component == null) {
+			component = intent.resolveActivity(app.getPackageManager());
+		}
+		if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+			systemApp(intent, caller, requestCode);
+			return;
+		}
+		Class<? extends Activity> type;
+		try {
+			type = activityClass(component.getClassName());
+		} catch (ClassNotFoundException e) {
+			System.out.println("(system) unknown activity " + component.getClassName());
+			return;
+		}
+		if (!stack.isEmpty()) {
+			Entry top = stack.get(stack.size() - 1);
+			if (!top.controller.get().isFinishing()) {
+				top.controller.pause();
+			}
+		}
+		Entry entry = new Entry();
+		entry.intent = intent;
+		entry.caller = caller;
+		entry.requestCode = requestCode;
+		entry.controller = Robolectric.buildActivity(type, intent);
+		stack.add(entry);
+		entry.controller.setup();
+	}
+
+	/**
+	 * Runs the main looper and the background threads until the app is quiet, acts on what the
+	 * screens asked of the system (new activities, finished ones and their results), and lets the
+	 * clock run on to delayed work due within a few seconds, eight seconds of the app's time at most.
+	 */
+	public void settle() {
+		long budget = 8000;
+		for (int round = 0; round < 100; round++) {
+			drain(150);
+			if (followIntents() | popFinished()) {
+				continue;
+			}
+			ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+			long next = main.getNextScheduledTaskTime().toMillis();
+			long delay = next - android.os.SystemClock.uptimeMillis();
+			if (next == 0 || delay > budget) {
+				return;
+			}
+			delay = Math.max(delay, 1);
+			main.idleFor(Duration.ofMillis(delay));
+			budget -= delay;
+		}
+	}
+
+	/** Lets ms of the app's time pass, as a user waiting would. */
+	public void waitFor(long ms) {
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		settle();
+	}
+
+	/**
+	 * Runs what is due on the main looper while the app's background threads work, until the
+	 * looper is idle and no thread is inside the app's code for quietMs.
+	 */
+	private void drain(long quietMs) {
+		long start = System.currentTimeMillis();
+		long lastWork = start;
+		while (System.currentTimeMillis() - lastWork < quietMs && System.currentTimeMillis() - start < 30000) {
+			ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+			if (!main.isIdle()) {
+				main.idle();
+				lastWork = System.currentTimeMillis();
+			} else if (appThreadsBusy()) {
+				lastWork = System.currentTimeMillis();
+				sleep(10);
+			} else {
+				sleep(10);
+			}
+		}
+	}
+
+	/** Threads seen inside the app's code, with when they were first seen there. */
+	private static final java.util.Map<Thread, Long> appThreads = new java.util.HashMap<Thread, Long>();
+
+	/**
+	 * Whether a thread other than this one is running or sleeping inside the app's code. A thread
+	 * that has stayed there for seconds is a loop that lives with its screen (a banner's), not
+	 * work to wait for.
+	 */
+	private static synchronized boolean appThreadsBusy() {
+		long now = System.currentTimeMillis();
+		boolean busy = false;
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey() == Thread.currentThread()) {
+				continue;
+			}
+			boolean inApp = false;
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith("com.dorlafen.app.android.")) {
+					inApp = true;
+					break;
+				}
+			}
+			if (!inApp) {
+				appThreads.remove(thread.getKey());
+				continue;
+			}
+			Long since = appThreads.get(thread.getKey());
+			if (since == null) {
+				appThreads.put(thread.getKey(), now);
+				busy = true;
+			} else if (now - since < 5000) {
+				busy = true;
+			}
+		}
+		return busy;
+	}
+
+	private boolean followIntents() {
+		boolean moved = false;
+		while (true) {
+			ShadowActivity.IntentForResult next = Shadows.shadowOf(app).getNextStartedActivityForResult();
+			if (next == null) {
+				return moved;
+			}
+			Entry caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+			launch(next.intent, next.requestCode >= 0 ? caller : null, next.requestCode);
+			moved = true;
+		}
+	}
+
+	private boolean popFinished() {
+		boolean moved = false;
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Entry entry = stack.get(i);
+			Activity activity = entry.controller.get();
+			if (!activity.isFinishing() && !activity.isDestroyed()) {
+				continue;
+			}
+			boolean wasTop = i == stack.size() - 1;
+			stack.remove(i);
+			end(entry.controller);
+			if (entry.caller != null && stack.contains(entry.caller)) {
+				ShadowActivity finished = Shadows.shadowOf(activity);
+				Shadows.shadowOf(entry.caller.controller.get()).receiveResult(entry.intent,
+						finished.getResultCode(), finished.getResultIntent());
+			}
+			if (wasTop && !stack.isEmpty()) {
+				Entry top = stack.get(stack.size() - 1);
+				top.controller.restart().resume();
+			}
+			moved = true;
+		}
+		return moved;
+	}
+
+	/**
+	 * What the phone's own apps do for the app: the camera takes the picture the camera stand-in
+	 * holds (a plain one where it holds none), the gallery hands one back, the crop screen returns
+	 * it, and anything else (a call, a web page) is shown as the system's action.
+	 */
+	private void systemApp(Intent intent, Entry caller, int requestCode) {
+		lastSystemIntent = intent;
+		String action = String.valueOf(intent.getAction());
+		Intent result = null;
+		try {
+			if (action.equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
+				Bitmap picture = picture();
+				Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+				if (output != null && "file".equals(output.getScheme())) {
+					save(picture, new File(output.getPath()));
+				}
+				result = new Intent().putExtra("data", picture);
+			} else if (action.equals("com.android.camera.action.CROP")) {
+				Uri input = intent.getData();
+				Bitmap picture = input != null && "file".equals(input.getScheme()) && new File(input.getPath()).exists()
+						? BitmapFactory.decodeFile(input.getPath()) : picture();
+				result = new Intent().putExtra("data", picture);
+			} else if (action.equals(Intent.ACTION_PICK) || action.equals(Intent.ACTION_GET_CONTENT)) {
+				File file = new File(app.getCacheDir(), "gallery-" + System.currentTimeMillis() + ".jpg");
+				save(picture(), file);
+				result = new Intent().setData(Uri.fromFile(file));
+			}
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		System.out.println("(system) " + (result != null ? "answered " : "") + intent);
+		if (result != null && caller != null && requestCode >= 0) {
+			Shadows.shadowOf(caller.controller.get()).receiveResult(intent, Activity.RESULT_OK, result);
+		}
+	}
+
+	/** The last intent that the phone's own apps handled (a call, a picture, a web page). */
+	public Intent lastSystemIntent;
+
+	private static Bitmap picture() {
+		Bitmap picture = camera.CameraFeed.takePicture();
+		if (picture == null) {
+			picture = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+			picture.eraseColor(0xFF4A90D9);
+		}
+		return picture;
+	}
+
+	private static void save(Bitmap picture, File file) throws java.io.IOException {
+		file.getParentFile().mkdirs();
+		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+		try {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} finally {
+			out.close();
+		}
+	}
+
+	/** The system part of bindService: each service of the manifest binds to a real instance. */
+	private void bindServices() {
+		try {
+			PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+					PackageManager.GET_SERVICES);
+			if (info.services == null) {
+				return;
+			}
+			for (ServiceInfo service : info.services) {
+				@SuppressWarnings("unchecked")
+				Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.name);
+				Service instance = Robolectric.buildService(type).create().get();
+				Intent intent = new Intent(app, type);
+				IBinder binder = instance.onBind(intent);
+				Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+						new ComponentName(app, type), binder);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException("cannot bind the app's services", e);
+		}
+	}
+
+	// ---- input ----
+
+	/** The view tree the user sees on top: a popup window, a dialog, or the current screen. */
+	public View root() {
+		PopupWindow popup = Shadows.shadowOf(app).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			return popup.getContentView();
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			return dialog.getWindow().getDecorView();
+		}
+		Activity activity = current();
+		return activity == null ? null : activity.getWindow().getDecorView();
+	}
+
+	public View find(String idOrText) {
+		View root = root();
+		View view = findById(root, idOrText);
+		if (view == null) {
+			view = findByText(root, idOrText);
+		}
+		if (view == null) {
+			throw new IllegalArgumentException("no view '" + idOrText + "' on " + screenName());
+		}
+		return view;
+	}
+
+	private View findById(View view, String name) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (name.equals(idName(view))) {
+			return view;
+		}
+		if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = findById(group.getChildAt(i), name);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private View findByText(View view, String text) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = findByText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps a view; a view that takes no clicks passes the tap to the nearest parent that does. */
+	public void tap(String idOrText) {
+		View view = find(idOrText);
+		while (!view.hasOnClickListeners() && !(view instanceof Checkable)
+				&& view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		settle();
+	}
+
+	public void type(String id, String text) {
+		View view = find(id);
+		((EditText) view).setText(text);
+		settle();
+	}
+
+	/** Picks row n (from 0, as shown) of a list; long picks it when long is set. */
+	public void pick(String listId, int row, boolean longPress) {
+		AdapterView<?> list = (AdapterView<?>) find(listId);
+		if (list instanceof ViewGroup && !(list instanceof android.widget.AbsListView)) {
+			throw new IllegalArgumentException(listId + " is not a list");
+		}
+		int position = row + headers(list);
+		View child = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (child == null) {
+			child = list.getAdapter().getView(position, null, list);
+		}
+		long id = list.getAdapter().getItemId(position);
+		if (longPress) {
+			AdapterView.OnItemLongClickListener listener = list.getOnItemLongClickListener();
+			if (listener != null) {
+				listener.onItemLongClick(list, child, position, id);
+			}
+		} else {
+			list.performItemClick(child, position, id);
+		}
+		settle();
+	}
+
+	private int headers(AdapterView<?> list) {
+		return list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
+	}
+
+	/** Swipes a pager to its next page, or to the previous one when back is set. */
+	public void swipe(String pagerId, boolean back) {
+		ViewPager pager = (ViewPager) find(pagerId);
+		pager.setCurrentItem(pager.getCurrentItem() + (back ? -1 : 1), false);
+		settle();
+	}
+
+	public void back() {
+		Activity activity = current();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		PopupWindow popup = Shadows.shadowOf(app).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			popup.dismiss();
+		} else if (dialog != null && dialog.isShowing()) {
+			dialog.onBackPressed();
+		} else if (activity != null) {
+			activity.onBackPressed();
+		}
+		settle();
+	}
+
+	/** What the phone's inbox shows: the last SMS code the server's gateway sent to a phone. */
+	public String smsCode(String phone) throws Exception {
+		String base = System.getProperty("dorlafen.server", "http://localhost:8080");
+		HttpURLConnection connection = (HttpURLConnection) new URL(base + "/test/sms/" + phone).openConnection();
+		BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+		try {
+			return new org.json.JSONObject(reader.readLine()).getString("code");
+		} finally {
+			reader.close();
+		}
+	}
+
+	// ---- output ----
+
+	public String screenName() {
+		Activity activity = current();
+		return activity == null ? "(no screen)" : activity.getClass().getSimpleName();
+	}
+
+	public String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The current screen as text: the activity, then each visible view with an id or a text. */
+	public String show() {
+		StringBuilder out = new StringBuilder();
+		out.append("== ").append(screenName()).append(" (").append(stack.size()).append(" on the stack)\n");
+		View root = root();
+		Activity activity = current();
+		if (activity != null && root != activity.getWindow().getDecorView()) {
+			out.append("-- on top: ").append(root.getRootView() == root ? "dialog" : "popup").append('\n');
+		}
+		describe(root, out, "");
+		String toast = lastToast();
+		if (toast != null) {
+			out.append("-- last toast: ").append(toast).append('\n');
+		}
+		return out.toString();
+	}
+
+	private void describe(View view, StringBuilder out, String indent) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String id = idName(view);
+		String text = view instanceof TextView ? ((TextView) view).getText().toString().replace('\n', ' ') : null;
+		if (view instanceof EditText && text.isEmpty() && ((EditText) view).getHint() != null) {
+			text = "(" + ((EditText) view).getHint() + ")";
+		}
+		boolean labelled = (text != null && !text.isEmpty()) || view instanceof EditText;
+		if (id != null || labelled) {
+			out.append(indent);
+			out.append(id == null ? "-" : id);
+			out.append(' ').append(kind(view));
+			if (view instanceof Checkable) {
+				out.append(((Checkable) view).isChecked() ? " [x]" : " [ ]");
+			}
+			if (text != null) {
+				out.append(" \"").append(text).append('"');
+			}
+			out.append('\n');
+		}
+		if (view instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			ListAdapter adapter = list.getAdapter() instanceof ListAdapter ? (ListAdapter) list.getAdapter() : null;
+			int count = adapter == null ? 0 : adapter.getCount() - headers(list);
+			out.append(indent).append("  rows: ").append(count).append('\n');
+			for (int row = 0; row < count && row < 30; row++) {
+				int position = row + headers(list);
+				View child = list.getChildAt(position - list.getFirstVisiblePosition());
+				if (child == null) {
+					child = adapter.getView(position, null, list);
+				}
+				StringBuilder line = new StringBuilder();
+				texts(child, line);
+				out.append(indent).append("  [").append(row).append("]").append(line).append('\n');
+			}
+			return;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View child = group.getChildAt(i);
+				if (view instanceof ViewPager && Math.abs(child.getLeft() - view.getScrollX()) > view.getWidth() / 2) {
+					continue; // a page beside the one shown
+				}
+				describe(child, out, id != null || labelled ? indent + "  " : indent);
+			}
+		}
+	}
+
+	private void texts(View view, StringBuilder line) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			String text = ((TextView) view).getText().toString().replace('\n', ' ');
+			if (!text.isEmpty()) {
+				line.append(" | ").append(text);
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				texts(group.getChildAt(i), line);
+			}
+		}
+	}
+
+	private static String kind(View view) {
+		return view.getClass().getSimpleName();
+	}
+
+	private String idName(View view) {
+		int id = view.getId();
+		if (id == View.NO_ID || (id >>> 24) != 0x7f) {
+			return null;
+		}
+		try {
+			return app.getResources().getResourceEntryName(id);
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Whether AlarmManager has alarms left; for the launcher's display. */
+	public int pendingAlarms() {
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		return Shadows.shadowOf(alarms).getScheduledAlarms().size();
+	}
+}
