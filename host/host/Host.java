@@ -503,7 +503,7 @@ public class Host {
 
 	/** Picks row n (from 0, as shown) of a list; long picks it when long is set. */
 	public void pick(String listId, int row, boolean longPress) {
-		AdapterView<?> list = (AdapterView<?>) find(listId);
+		AdapterView<?> list = adapterView(find(listId));
 		if (list instanceof ViewGroup && !(list instanceof android.widget.AbsListView)) {
 			throw new IllegalArgumentException(listId + " is not a list");
 		}
@@ -521,6 +521,74 @@ public class Host {
 		} else {
 			list.performItemClick(child, position, id);
 		}
+		settle();
+	}
+
+	/** The list itself, or the one a pull-to-refresh or other wrapper holds. */
+	private static AdapterView<?> adapterView(View view) {
+		if (view instanceof AdapterView) {
+			return (AdapterView<?>) view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				AdapterView<?> inner = adapterView(group.getChildAt(i));
+				if (inner != null) {
+					return inner;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Sets a picker or switch as a user would: a spinner to a row (by number or text), a date
+	 * picker to yyyy-MM-dd, a time picker to HH:mm, a number picker or seek bar to a number, a
+	 * check box or switch to true or false.
+	 */
+	public void set(String id, String value) {
+		View view = find(id);
+		if (view instanceof android.widget.Spinner) {
+			android.widget.Spinner spinner = (android.widget.Spinner) view;
+			int row = -1;
+			for (int i = 0; i < spinner.getCount(); i++) {
+				if (value.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+					row = i;
+				}
+			}
+			spinner.setSelection(row >= 0 ? row : Integer.parseInt(value));
+		} else if (view instanceof android.widget.DatePicker) {
+			String[] date = value.split("-");
+			((android.widget.DatePicker) view).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1,
+					Integer.parseInt(date[2]));
+		} else if (view instanceof android.widget.TimePicker) {
+			String[] time = value.split(":");
+			((android.widget.TimePicker) view).setHour(Integer.parseInt(time[0]));
+			((android.widget.TimePicker) view).setMinute(Integer.parseInt(time[1]));
+		} else if (view instanceof android.widget.NumberPicker) {
+			((android.widget.NumberPicker) view).setValue(Integer.parseInt(value));
+		} else if (view instanceof android.widget.ProgressBar) {
+			((android.widget.ProgressBar) view).setProgress(Integer.parseInt(value));
+		} else if (view instanceof android.widget.CompoundButton) {
+			((android.widget.CompoundButton) view).setChecked(Boolean.parseBoolean(value));
+		} else {
+			throw new IllegalArgumentException(id + " is not a picker");
+		}
+		settle();
+	}
+
+	/** Touches a view at a point given as fractions of its width and height (a tap there). */
+	public void touch(String id, float x, float y) {
+		View view = find(id);
+		float px = x * view.getWidth();
+		float py = y * view.getHeight();
+		long now = android.os.SystemClock.uptimeMillis();
+		android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, px, py, 0);
+		android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, px, py, 0);
+		view.dispatchTouchEvent(down);
+		view.dispatchTouchEvent(up);
+		down.recycle();
+		up.recycle();
 		settle();
 	}
 

@@ -5,6 +5,8 @@
  *   type ID TEXT         type into a field (replacing what it holds)
  *   sms ID PHONE         type the last SMS code the phone received
  *   pick LIST ROW        pick row ROW (from 0) of a list; longpick LIST ROW long-presses it
+ *   set ID VALUE         set a spinner (row or text), date (yyyy-MM-dd), time (HH:mm), number or switch
+ *   touch ID X Y         touch a view at X, Y given as fractions of its width and height
  *   swipe PAGER [back]   swipe a pager to its next (or previous) page
  *   back                 press back
  *   wait [MS]            let MS (default 1000) of the app's time pass
@@ -55,6 +57,13 @@ public class LauncherRun {
 				case "pick":
 				case "longpick":
 					host.pick(words[1], Integer.parseInt(words[2]), words[0].equals("longpick"));
+					break;
+				case "set":
+					host.set(words[1], words.length > 2 ? words[2] : "");
+					break;
+				case "touch":
+					String[] point = words[2].split("\\s+");
+					host.touch(words[1], Float.parseFloat(point[0]), Float.parseFloat(point[1]));
 					break;
 				case "swipe":
 					host.swipe(words[1], words.length > 2);
