@@ -70,7 +70,15 @@ public class Host {
 		freshProcess();
 		app = RuntimeEnvironment.getApplication();
 		ShadowAlarmManager.setAutoSchedule(true);
+		// The phone's default alarm tone (three seconds long), which the app's alarms play.
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+				org.robolectric.shadows.util.DataSource.toDataSource(app,
+						android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_ALARM)),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+		// The phone's time zone: the app's users are in China (GMT+8).
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT+08:00"));
 		bindServices();
+		pump.PumpStandIn.install();
 	}
 
 	/**
@@ -221,6 +229,7 @@ public class Host {
 		long budget = 8000;
 		for (int round = 0; round < 100; round++) {
 			drain(150);
+			noteWindows(Shadows.shadowOf(app).getLatestPopupWindow(), ShadowDialog.getLatestDialog());
 			if (followIntents() | popFinished()) {
 				continue;
 			}
@@ -236,10 +245,31 @@ public class Host {
 		}
 	}
 
-	/** Lets ms of the app's time pass, as a user waiting would. */
+	/** How long the user has let the app's time run on (waitFor), for alarms set on the wall clock. */
+	private long waited;
+
+	/** Lets ms of the app's time pass, as a user waiting would; wall-clock alarms due by then go off. */
 	public void waitFor(long ms) {
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		waited += ms;
+		fireDueAlarms();
 		settle();
+	}
+
+	/**
+	 * The system part of RTC alarms: the shadow schedules every alarm on the looper's own clock, so
+	 * those set on the wall clock (System.currentTimeMillis) go off here once waiting reached them.
+	 */
+	private void fireDueAlarms() {
+		ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		long now = System.currentTimeMillis() + waited;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<ShadowAlarmManager.ScheduledAlarm>(
+				alarms.getScheduledAlarms())) {
+			boolean wallClock = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+			if (wallClock && alarm.getTriggerAtMs() <= now && alarms.getScheduledAlarms().contains(alarm)) {
+				alarms.fireAlarm(alarm);
+			}
+		}
 	}
 
 	/**
@@ -363,7 +393,7 @@ public class Host {
 			} else if (action.equals(Intent.ACTION_PICK) || action.equals(Intent.ACTION_GET_CONTENT)) {
 				File file = new File(app.getCacheDir(), "gallery-" + System.currentTimeMillis() + ".jpg");
 				save(picture(), file);
-				result = new Intent().setData(Uri.fromFile(file));
+				result = new Intent().setData(Gallery.add(app, file));
 			}
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
@@ -423,15 +453,33 @@ public class Host {
 	/** The view tree the user sees on top: a popup window, a dialog, or the current screen. */
 	public View root() {
 		PopupWindow popup = Shadows.shadowOf(app).getLatestPopupWindow();
-		if (popup != null && popup.isShowing()) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		noteWindows(popup, dialog);
+		boolean dialogOnTop = dialog != null && dialog.isShowing() && lastWindow == dialog;
+		if (popup != null && popup.isShowing() && !dialogOnTop) {
 			return popup.getContentView();
 		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			return dialog.getWindow().getDecorView();
 		}
 		Activity activity = current();
 		return activity == null ? null : activity.getWindow().getDecorView();
+	}
+
+	private PopupWindow knownPopup;
+	private Dialog knownDialog;
+	/** The popup or dialog that appeared last (the one on top when both show). */
+	private Object lastWindow;
+
+	private void noteWindows(PopupWindow popup, Dialog dialog) {
+		if (popup != knownPopup) {
+			knownPopup = popup;
+			lastWindow = popup;
+		}
+		if (dialog != knownDialog) {
+			knownDialog = dialog;
+			lastWindow = dialog;
+		}
 	}
 
 	public View find(String idOrText) {
@@ -441,9 +489,91 @@ public class Host {
 			view = findByText(root, idOrText);
 		}
 		if (view == null) {
+			view = findInRows(root, idOrText);
+		}
+		if (view == null && idOrText.matches(".+@\\d+")) {
+			// NAME@ROW: the view with that id or text in row ROW (from 0, as shown) of a list.
+			int at = idOrText.lastIndexOf('@');
+			view = findInRow(root, idOrText.substring(0, at), Integer.parseInt(idOrText.substring(at + 1)));
+		}
+		if (view == null) {
+			// A view without id or text by its kind, as the DatePicker of a date dialog.
+			view = findByKind(root, idOrText);
+		}
+		if (view == null) {
 			throw new IllegalArgumentException("no view '" + idOrText + "' on " + screenName());
 		}
 		return view;
+	}
+
+	/** The view with that id or text inside row ROW of the first list that has such a row and view. */
+	private View findInRow(View view, String idOrText, int row) {
+		if (view == null || view.getVisibility() != View.VISIBLE || !(view instanceof ViewGroup)) {
+			return null;
+		}
+		if (view instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			int position = row + headers(list);
+			View child = list.getChildAt(position - list.getFirstVisiblePosition());
+			if (child == null && list.getAdapter() != null && position < list.getAdapter().getCount()) {
+				// a row below the shown part, as show() lists it
+				child = list.getAdapter().getView(position, null, list);
+			}
+			View found = child == null ? null : findById(child, idOrText);
+			return found != null || child == null ? found : findByText(child, idOrText);
+		}
+		ViewGroup group = (ViewGroup) view;
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View found = offPage(group, group.getChildAt(i)) ? null : findInRow(group.getChildAt(i), idOrText, row);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private View findByKind(View view, String kind) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (kind.equals(kind(view))) {
+			return view;
+		}
+		if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = findByKind(group.getChildAt(i), kind);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A view inside a shown row of a list (a link in a row, as 修改), by id or text, when none is outside. */
+	private View findInRows(View view, String idOrText) {
+		if (view == null || view.getVisibility() != View.VISIBLE || !(view instanceof ViewGroup)) {
+			return null;
+		}
+		ViewGroup group = (ViewGroup) view;
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			View found = null;
+			if (view instanceof AdapterView) {
+				found = findById(child, idOrText);
+				if (found == null) {
+					found = findByText(child, idOrText);
+				}
+			}
+			if (found == null && !offPage(group, child)) {
+				found = findInRows(child, idOrText);
+			}
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private View findById(View view, String name) {
@@ -456,6 +586,9 @@ public class Host {
 		if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
+				if (offPage(group, group.getChildAt(i))) {
+					continue;
+				}
 				View found = findById(group.getChildAt(i), name);
 				if (found != null) {
 					return found;
@@ -469,12 +602,15 @@ public class Host {
 		if (view == null || view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
 			return view;
 		}
 		if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
+				if (offPage(group, group.getChildAt(i))) {
+					continue;
+				}
 				View found = findByText(group.getChildAt(i), text);
 				if (found != null) {
 					return found;
@@ -482,6 +618,11 @@ public class Host {
 			}
 		}
 		return null;
+	}
+
+	/** A pager's page other than the one shown (as show() leaves them out). */
+	private static boolean offPage(ViewGroup group, View child) {
+		return group instanceof ViewPager && Math.abs(child.getLeft() - group.getScrollX()) > group.getWidth() / 2;
 	}
 
 	/** Taps a view; a view that takes no clicks passes the tap to the nearest parent that does. */
@@ -517,11 +658,38 @@ public class Host {
 			AdapterView.OnItemLongClickListener listener = list.getOnItemLongClickListener();
 			if (listener != null) {
 				listener.onItemLongClick(list, child, position, id);
+			} else {
+				rowTarget(child, true).performLongClick();
 			}
-		} else {
-			list.performItemClick(child, position, id);
+		} else if (list.getOnItemClickListener() == null && !(list instanceof android.widget.ExpandableListView)) {
+			rowTarget(child, false).performClick();
+		} else if (!list.performItemClick(child, position, id) && list instanceof android.widget.ExpandableListView) {
+			// A child row nobody listens for takes the tap itself (MyDoctorlist's rows).
+			rowTarget(child, false).performClick();
 		}
 		settle();
+	}
+
+	/** A row that handles its own taps (a list without an item listener): the view in it that takes them. */
+	private static View rowTarget(View row, boolean longPress) {
+		View target = takesTap(row, longPress);
+		return target == null ? row : target;
+	}
+
+	private static View takesTap(View view, boolean longPress) {
+		if (longPress ? view.isLongClickable() : view.hasOnClickListeners()) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View inner = takesTap(group.getChildAt(i), longPress);
+				if (inner != null) {
+					return inner;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The list itself, or the one a pull-to-refresh or other wrapper holds. */
@@ -577,6 +745,26 @@ public class Host {
 		settle();
 	}
 
+	/**
+	 * Drags a finger over a view from one point to another, given as fractions of its width and
+	 * height (beyond 0..1 for a long drag): a wheel turned, a list scrolled.
+	 */
+	public void drag(String id, float x, float y, float x2, float y2) {
+		View view = find(id);
+		long now = android.os.SystemClock.uptimeMillis();
+		float[][] points = { { x, y }, { (x + x2) / 2, (y + y2) / 2 }, { x2, y2 } };
+		int[] actions = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+				android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			float[] p = points[Math.min(i, points.length - 1)];
+			android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now + 20 * i, actions[i],
+					p[0] * view.getWidth(), p[1] * view.getHeight(), 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		settle();
+	}
+
 	/** Touches a view at a point given as fractions of its width and height (a tap there). */
 	public void touch(String id, float x, float y) {
 		View view = find(id);
@@ -594,6 +782,12 @@ public class Host {
 
 	private int headers(AdapterView<?> list) {
 		return list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
+	}
+
+	/** Holds the picture an image view shows up to the camera, as another phone's screen would be. */
+	public void photo(String imageId) {
+		android.widget.ImageView image = (android.widget.ImageView) find(imageId);
+		camera.CameraFeed.setPicture(((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap());
 	}
 
 	/** Swipes a pager to its next page, or to the previous one when back is set. */
@@ -663,6 +857,9 @@ public class Host {
 		}
 		String id = idName(view);
 		String text = view instanceof TextView ? ((TextView) view).getText().toString().replace('\n', ' ') : null;
+		if (view instanceof android.webkit.WebView) {
+			text = pageText((android.webkit.WebView) view);
+		}
 		if (view instanceof EditText && text.isEmpty() && ((EditText) view).getHint() != null) {
 			text = "(" + ((EditText) view).getHint() + ")";
 		}
@@ -706,6 +903,17 @@ public class Host {
 				describe(child, out, id != null || labelled ? indent + "  " : indent);
 			}
 		}
+	}
+
+	/** What a web view shows: the text of the page it was given (tags left out), or its address. */
+	private static String pageText(android.webkit.WebView view) {
+		org.robolectric.shadows.ShadowWebView web = Shadows.shadowOf(view);
+		org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL page = web.getLastLoadDataWithBaseURL();
+		if (page != null && page.data != null) {
+			return page.data.replaceAll("<[^>]*>", " ").replaceAll("&nbsp;", " ").replaceAll("\\s+", " ").trim();
+		}
+		String url = web.getLastLoadedUrl();
+		return url == null ? "" : url;
 	}
 
 	private void texts(View view, StringBuilder line) {

@@ -7,11 +7,15 @@
  *   pick LIST ROW        pick row ROW (from 0) of a list; longpick LIST ROW long-presses it
  *   set ID VALUE         set a spinner (row or text), date (yyyy-MM-dd), time (HH:mm), number or switch
  *   touch ID X Y         touch a view at X, Y given as fractions of its width and height
+ *   drag ID X Y X2 Y2    drag a finger over a view from X, Y to X2, Y2 (fractions; a wheel turned)
+ *   photo ID             show the picture of an image view to the camera (another phone's screen)
  *   swipe PAGER [back]   swipe a pager to its next (or previous) page
  *   back                 press back
  *   wait [MS]            let MS (default 1000) of the app's time pass
  *   open ACTIVITY [K=V]  open an activity by name with string extras
  *   show                 show the screen again
+ * An ID may name a view in a list's row as ID@ROW (a field in row ROW, from 0), and a view that
+ * has neither id nor text by its kind (set DatePicker 2026-03-02 in a date dialog).
  *   quit                 stop
  */
 package host;
@@ -64,6 +68,14 @@ public class LauncherRun {
 				case "touch":
 					String[] point = words[2].split("\\s+");
 					host.touch(words[1], Float.parseFloat(point[0]), Float.parseFloat(point[1]));
+					break;
+				case "drag":
+					String[] points = words[2].split("\\s+");
+					host.drag(words[1], Float.parseFloat(points[0]), Float.parseFloat(points[1]),
+							Float.parseFloat(points[2]), Float.parseFloat(points[3]));
+					break;
+				case "photo":
+					host.photo(words[1]);
 					break;
 				case "swipe":
 					host.swipe(words[1], words.length > 2);

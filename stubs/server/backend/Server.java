@@ -65,10 +65,17 @@ public class Server {
 		// The areas of the app's interface.
 		AccountApi.register(this);
 		PlaceApi.register(this);
+		FamilyApi.register(this);
 		HomeApi.register(this);
 		NoticeApi.register(this);
 		MessageApi.register(this);
 		CircleTabApi.register(this);
+		DoctorPatientApi.register(this);
+		PumpApi.register(this);
+		CircleApi.register(this);
+		TreatmentApi.register(this);
+		ScaleApi.register(this);
+		MedicalApi.register(this);
 	}
 
 	public static void main(String[] args) throws IOException {

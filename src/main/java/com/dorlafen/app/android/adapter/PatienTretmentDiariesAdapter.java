@@ -80,7 +80,6 @@ public class PatienTretmentDiariesAdapter extends BaseAdapter {
                 Intent it = new Intent();
                 it.setClass(context, PatientTreatmentDiariesAdd.class);
                 it.putExtra("time", treatmentDiaries.get(position + 1).getDate());
-                it.putExtra("medicaladviceid", treatmentDiaries.get(position + 1).getId());
                 it.putExtra("id", treatmentDiaries.get(position + 1).getId());
                 it.putExtra("medicaltreatment", treatmentDiaries.get(position + 1).getMedicalTreatment());
                 it.putExtra("foodadvice", treatmentDiaries.get(position + 1).getFoodAdvice());

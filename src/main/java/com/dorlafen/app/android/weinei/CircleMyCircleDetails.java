@@ -117,7 +117,7 @@ public class CircleMyCircleDetails extends TotalActivity implements XListView.IX
 	private String path;
 	/**
 	 * Comment count of the row most recently bound in getView. A successful comment adds one to
-	 * it.
+	 * its own row's count instead.
 	 */
 	private int commentCount;
 	/**
@@ -314,8 +314,7 @@ public class CircleMyCircleDetails extends TotalActivity implements XListView.IX
 									Comments comment = new Comments();
 									comment = JsonData.getComments(statuseResult);
 									statuses.get(index).getComments().add(comment);
-									commentCount += 1;
-									statuses.get(index).setCommentsCount(commentCount + "");
+									statuses.get(index).setCommentsCount(HexChange.stringToInt(statuses.get(index).getCommentsCount()) + 1 + "");
 									hideSoftInputView();
 									commentRl.setVisibility(View.GONE);
 									topicListAdapter.notifyDataSetChanged();
@@ -355,9 +354,10 @@ public class CircleMyCircleDetails extends TotalActivity implements XListView.IX
 	@Override
 	protected void onResume() {
 		if (isrefresh.getIsRefresh()) {
-			// The list is cleared before the reload, so stale topics are not mixed with the new
-			// ones. page is left as it is.
+			// The list is cleared and reloaded from page 1, so stale topics are not mixed with the
+			// new ones.
 			statuses.clear();
+			page = 1;
 			getCircleDetail();
 			isrefresh.setIsRefresh(false);
 		}

@@ -380,9 +380,9 @@ public class MyNews extends TotalActivity {
 							my_news_list_view.setVisibility(View.GONE);
 						}
 					} else {
-						// An isNull result of true shows the error image; otherwise the server
-						// message is shown as a toast and the list is hidden.
-						if (StringIsNull.isNull(news.get(0).getStatus().getMessage().toString())) {
+						// Without a server message the error image shows; otherwise the message is
+						// shown as a toast and the list is hidden.
+						if (!StringIsNull.isNull(news.get(0).getStatus().getMessage().toString())) {
 							iv.setVisibility(View.GONE);
 							error.setVisibility(View.VISIBLE);
 						} else {

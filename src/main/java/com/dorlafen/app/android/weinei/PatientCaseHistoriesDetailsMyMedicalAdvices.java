@@ -587,7 +587,7 @@ public class PatientCaseHistoriesDetailsMyMedicalAdvices extends TotalActivity {
                                     R.layout.custom_spinner, drugNames);
                             doctoradapterStrs.setDropDownViewResource(R.layout.custom_spinner_select);
                             medicalAdvicesDrugSpn.setAdapter(doctoradapterStrs);
-                            medicalAdvicesDrugSpn.setSelection(resultSelectDrug(medicalAdvice.getDrugName()));
+                            medicalAdvicesDrugSpn.setSelection(resultSelectDrug(medicalAdvice == null ? null : medicalAdvice.getDrugName()));
                         }
                         dialogUtil.showDialogLoading(false);
                         break;

@@ -138,14 +138,18 @@ public class PatientMyAnamnesisOther extends TotalActivity {
 			public void onClick(View arg0) {
 
 				// Collects the checked buttons' texts in list order. resuts.get(i) is then paired
-				// with name[i] purely by position, so each of the six groups is expected to have
-				// exactly one checked button.
+				// with name[i] purely by position, so each of the six groups must have exactly one
+				// checked button before anything is sent.
 				resuts.clear();
 				for (int i = 0; i < mylrb.size(); i++) {
 					if (mylrb.get(i).isChecked()) {
 						resuts.add(mylrb.get(i).getText() + "");
 					}
 
+				}
+				if (resuts.size() < mylet.size()) {
+					Toast.makeText(PatientMyAnamnesisOther.this, "请选择每个系统的检查结果", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				dialogUtil.showDialogLoading(true);
 				new Thread(new Runnable() {

@@ -422,6 +422,10 @@ public class PatientOnlineQuestions extends TotalActivity {
 	}
 
 	public String getRealPathFromURI(Uri contentUri) {
+		// A picture handed over as a file (not a media row) is at the URI's own path.
+		if ("file".equals(contentUri.getScheme())) {
+			return contentUri.getPath();
+		}
 		String[] proj = { MediaStore.Images.Media.DATA };
 		// This reads the file path from the DATA column of the first row only.
 		Cursor cursor = managedQuery(contentUri, proj, null, null, null);
@@ -518,12 +522,12 @@ public class PatientOnlineQuestions extends TotalActivity {
 	}
 
 	/**
-	 * The file is written to a fixed directory under the given name, replacing any file already
-	 * there. PNG is lossless, so the quality argument 90 has no effect.
+	 * The file is written to the external storage directory under the given name, replacing any
+	 * file already there. PNG is lossless, so the quality argument 90 has no effect.
 	 */
 	public File saveBitmap(Bitmap bm, String picName) {
 		File f = new File(
-				"/storage/emulated/0/",
+				android.os.Environment.getExternalStorageDirectory(),
 				picName + ".png");
 		if (f.exists()) {
 			f.delete();

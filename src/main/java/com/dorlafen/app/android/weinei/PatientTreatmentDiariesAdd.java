@@ -72,13 +72,13 @@ public class PatientTreatmentDiariesAdd extends TotalActivity {
 	}
 	public void initView(){
 		
-		// Defaults to today as yyyy-MM-dd. The picker writes the same format, and this text is
-		// sent as "date".
+		// An entry opened from the list shows its own date; a new one defaults to today as
+		// yyyy-MM-dd. The picker writes the same format, and this text is sent as "date".
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd"); 
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间 
 		String str = formatter.format(curDate); 
 		diariesAddTv = (TextView)findViewById(R.id.diaries_add_tv);
-		diariesAddTv.setText(str);
+		diariesAddTv.setText(StringIsNull.isNull(time) ? time : str);
 		diariesAddRl = (RelativeLayout)findViewById(R.id.diaries_add_rl);
 		diariesAddRl.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -186,10 +186,6 @@ public class PatientTreatmentDiariesAdd extends TotalActivity {
 		myli.add(R.id.radiobutton_run_yes);
 		myli.add(R.id.radiobutton_run_no);
 		myrb = getRadioButton(myli);
-		isSelect(medicalTreatment,0);
-		isSelect(foodAdvice,2);
-		isSelect(sportAdvice,4);
-		
 		radiobuttonDrugRg=(RadioGroup)findViewById(R.id.radiobutton_drug_rg);
 		radiobuttonDrugRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -226,6 +222,10 @@ public class PatientTreatmentDiariesAdd extends TotalActivity {
 				
 			}
 		});
+		// After the listeners, so that the loaded answers are also what is sent back.
+		isSelect(medicalTreatment,0);
+		isSelect(foodAdvice,2);
+		isSelect(sportAdvice,4);
 		isEnable();
 	}
 

@@ -77,7 +77,7 @@ public class PumpUserInformation extends TotalActivity{
 				// When Bluetooth is off, a tap only asks to enable it. Searching needs another
 				// tap.
 				BluetoothAdapter adpter = BluetoothAdapter.getDefaultAdapter();
-				if(!adpter.isEnabled())
+				if(adpter != null && !adpter.isEnabled())
 				{
 					adpter.enable();
 				}else{
@@ -373,6 +373,12 @@ public class PumpUserInformation extends TotalActivity{
 								BIND_AUTO_CREATE));
 				// RECEIVER_NOT_EXPORTED exists from API 33 and keeps other apps' broadcasts out of
 				// this receiver.
+				// 再次同步时先注销上次注册的接收器，免得每帧收到两次
+				try {
+					PumpUserInformation.this.unregisterReceiver(mGattUpdateReceiver);
+				} catch (IllegalArgumentException e) {
+					// 第一次同步，尚未注册
+				}
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					PumpUserInformation.this.registerReceiver(mGattUpdateReceiver,
 							makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
@@ -419,6 +425,12 @@ public class PumpUserInformation extends TotalActivity{
 		if (mBluetoothLeService != null) {
 			mBluetoothLeService.close();
 			mBluetoothLeService = null;
+		}
+		// 找到泵时注册的接收器随界面注销
+		try {
+			unregisterReceiver(mGattUpdateReceiver);
+		} catch (IllegalArgumentException e) {
+			// 没有搜到泵，未注册
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -279,6 +280,12 @@ public class PumpUserWorkRecordCallpolice extends TotalActivity {
 			mBluetoothLeService.close();
 			mBluetoothLeService = null;
 		}
+		// 找到泵时注册的接收器随界面注销
+		try {
+			unregisterReceiver(mGattUpdateReceiver);
+		} catch (IllegalArgumentException e) {
+			// 没有搜到泵，未注册
+		}
 	}
 
 	/**
@@ -393,8 +400,19 @@ public class PumpUserWorkRecordCallpolice extends TotalActivity {
 				Log.d("wa", "Try to bindService=" + bl);
 				// The receiver is registered here, not in onCreate, so alarm data is only received
 				// after a device has been found.
-				registerReceiver(mGattUpdateReceiver,
-						makeGattUpdateIntentFilter());
+				// 再次同步时先注销上次注册的接收器，免得每帧收到两次
+				try {
+					PumpUserWorkRecordCallpolice.this.unregisterReceiver(mGattUpdateReceiver);
+				} catch (IllegalArgumentException e) {
+					// 第一次同步，尚未注册
+				}
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+					registerReceiver(mGattUpdateReceiver,
+							makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+				} else {
+					registerReceiver(mGattUpdateReceiver,
+							makeGattUpdateIntentFilter());
+				}
 
 				// connect uses mBluetoothLeService, which onServiceConnected sets. The 200 ms wait
 				// is the only thing ordering the two steps.

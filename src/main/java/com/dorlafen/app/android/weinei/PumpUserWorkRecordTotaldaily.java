@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -38,6 +39,7 @@ import com.dorlafen.app.android.weinei.BluetoothLeService.LocalBinder;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -177,6 +179,8 @@ public class PumpUserWorkRecordTotaldaily extends TotalActivity {// 日总纪录
 
 			@Override
 			public void onClick(View arg0) {
+				datas.clear();
+				dailyRecords.clear();
 				searchMyDevice(true);
 			}
 		});
@@ -185,6 +189,7 @@ public class PumpUserWorkRecordTotaldaily extends TotalActivity {// 日总纪录
 		historyBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				datas.clear();
 				getHistoryData();
 			}
 		});
@@ -279,7 +284,26 @@ public class PumpUserWorkRecordTotaldaily extends TotalActivity {// 日总纪录
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-
+				try {
+					Map<String, String> map = Constant
+							.getUserenCode(userSP.GetUser_Session_Key());
+					JSONObject object = new JSONObject(objectStr);
+					for (String key : map.keySet()) {
+						object.put(key, map.get(key));
+					}
+					String result = OkHttp.post(Constant.ADDPUMPDATA_URL,
+							object.toString());
+					if (result.contains("status")) {
+						status = JsonData.getStatus(result);
+						handler.sendEmptyMessage(4);
+					} else {
+						handler.sendEmptyMessage(2);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}).start();
 
@@ -299,6 +323,12 @@ public class PumpUserWorkRecordTotaldaily extends TotalActivity {// 日总纪录
 		if (mBluetoothLeService != null) {
 			mBluetoothLeService.close();
 			mBluetoothLeService = null;
+		}
+		// 找到泵时注册的接收器随界面注销
+		try {
+			unregisterReceiver(mGattUpdateReceiver);
+		} catch (IllegalArgumentException e) {
+			// 没有搜到泵，未注册
 		}
 	}
 
@@ -390,8 +420,19 @@ public class PumpUserWorkRecordTotaldaily extends TotalActivity {// 日总纪录
 				boolean bound = bindService(gattServiceIntent, mServiceConnection,
 						Context.BIND_AUTO_CREATE);
 				Log.d("wa", "Try to bindService=" + bound);
-				registerReceiver(mGattUpdateReceiver,
-						makeGattUpdateIntentFilter());
+				// 再次同步时先注销上次注册的接收器，免得每帧收到两次
+				try {
+					PumpUserWorkRecordTotaldaily.this.unregisterReceiver(mGattUpdateReceiver);
+				} catch (IllegalArgumentException e) {
+					// 第一次同步，尚未注册
+				}
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+					registerReceiver(mGattUpdateReceiver,
+							makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+				} else {
+					registerReceiver(mGattUpdateReceiver,
+							makeGattUpdateIntentFilter());
+				}
 				new Thread(new Runnable() {// 延迟搜索蓝牙服务
 					@Override
 					public void run() {

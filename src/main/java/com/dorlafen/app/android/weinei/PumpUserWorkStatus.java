@@ -188,6 +188,8 @@ public class PumpUserWorkStatus extends TotalActivity {
 			public void onClick(View arg0) {
 				pumpDataObjs.clear();
 				pumpWorkStatus.clear();
+				// 列表按 strings 是否为空选择显示刚同步的数据还是历史
+				strings.clear();
 				getHistoryData();
 			}
 		});
@@ -456,6 +458,12 @@ public class PumpUserWorkStatus extends TotalActivity {
 			mBluetoothLeService.close();
 			mBluetoothLeService = null;
 		}
+		// 找到泵时注册的接收器随界面注销
+		try {
+			unregisterReceiver(mGattUpdateReceiver);
+		} catch (IllegalArgumentException e) {
+			// 没有搜到泵，未注册
+		}
 	}
 
 	// -------------------------连接蓝牙--------------------------
@@ -562,6 +570,12 @@ public class PumpUserWorkStatus extends TotalActivity {
 						"Try to bindService="
 								+ bindService(gattServiceIntent,
 										mServiceConnection, BIND_AUTO_CREATE));
+				// 再次同步时先注销上次注册的接收器，免得每帧收到两次
+				try {
+					PumpUserWorkStatus.this.unregisterReceiver(mGattUpdateReceiver);
+				} catch (IllegalArgumentException e) {
+					// 第一次同步，尚未注册
+				}
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					registerReceiver(mGattUpdateReceiver,
 							makeGattUpdateIntentFilter(),

@@ -11,7 +11,6 @@ import host.Host;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,14 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-	private static final AtomicInteger NEXT_PHONE = new AtomicInteger((int) (System.nanoTime() % 10000000));
-
 	private final Host host = new Host();
-
-	/** A phone number no other test has used. */
-	static String newPhone() {
-		return String.format("138%08d", NEXT_PHONE.incrementAndGet() % 100000000);
-	}
 
 	/** From the start on a first run: the guide, then Login. */
 	static void startToLogin(Host host) {
@@ -105,7 +97,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void patientRegistersVerifiesAndLogsIn() throws Exception {
-		String phone = newPhone();
+		String phone = Accounts.newPhone();
 		startToLogin(host);
 		registerPatient(host, phone, "abc123");
 		login(host, phone, "abc123");
@@ -117,7 +109,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void doctorVerificationLeavesTheAccountPending() throws Exception {
-		String phone = newPhone();
+		String phone = Accounts.newPhone();
 		startToLogin(host);
 		register(host, phone, "abc123");
 		host.tap("xuanzeshenfen_doctor");
@@ -139,7 +131,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void loginStaysAcrossRestartAndLogoutEndsIt() throws Exception {
-		String phone = newPhone();
+		String phone = Accounts.newPhone();
 		startToLogin(host);
 		registerPatient(host, phone, "abc123");
 		login(host, phone, "abc123");
@@ -158,7 +150,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void loginWithSmsCode() throws Exception {
-		String phone = newPhone();
+		String phone = Accounts.newPhone();
 		startToLogin(host);
 		registerPatient(host, phone, "abc123");
 		host.tap("login_use_zhanghao_ll");
@@ -182,7 +174,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void forgottenPasswordIsResetWithSmsCode() throws Exception {
-		String phone = newPhone();
+		String phone = Accounts.newPhone();
 		startToLogin(host);
 		registerPatient(host, phone, "abc123");
 		host.tap("forget_password");
@@ -202,7 +194,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void loginAndRegisterRefuseBadInput() throws Exception {
-		String phone = newPhone();
+		String phone = Accounts.newPhone();
 		startToLogin(host);
 		host.type("phone_number_et", "");
 		host.tap("login_use_zhanghao_ll");
