@@ -87,6 +87,7 @@ public class HomeJobsTest {
 		host.tap("custom_entry_save");
 		assertEquals("保存成功", host.lastToast());
 		assertEquals("PublicButtomMainActivity", host.screenName());
+		host.tap("buttom_main_home"); // tapping the shown Home tab reloads it from the server
 		String home = host.show();
 		assertTrue(home, home.contains("[0] | 我的提醒") && home.contains("[2] | 设置") && !home.contains("我的预约"));
 		host.pick("my_custom_entery_gridview", 2, false);
