@@ -67,6 +67,8 @@ public class HomePageFragment extends Fragment {
 	private List<Notice> mylnall = new ArrayList<Notice>();
 	private List<BigKnowledge> bigKnowledges = new ArrayList<BigKnowledge>();
 	private List<Shortcuts> myShortcuts = new ArrayList<Shortcuts>();
+	// 后台线程取到的快捷按钮，由主线程在消息6中换入，免得列表在界面测量时被替换
+	private volatile List<Shortcuts> loadedShortcuts;
 	private MyViewPage home_custom_entery;
 	private String mark[] = { "appointment", "notice", "knowledge", "patient" };
 	private String className[] = {
@@ -133,7 +135,7 @@ public class HomePageFragment extends Fragment {
 															.GetUser_Session_Key()));
 							if (result_shortcuts.contains("status")) {
 
-								myShortcuts = JsonData
+								loadedShortcuts = JsonData
 										.getShortcuts(result_shortcuts);
 							}
 						}
@@ -239,7 +241,7 @@ public class HomePageFragment extends Fragment {
 														.GetUser_Session_Key()));
 						if (result_shortcuts.contains("status")) {
 
-							myShortcuts = JsonData
+							loadedShortcuts = JsonData
 									.getShortcuts(result_shortcuts);
 						}
 					}
@@ -419,6 +421,10 @@ public class HomePageFragment extends Fragment {
 					break;
 				case 6:
 					// 快捷按钮
+					if (loadedShortcuts != null) {
+						myShortcuts = loadedShortcuts;
+						loadedShortcuts = null;
+					}
 					if (myShortcuts.size() < 2) {
 
 						if (id == 1) {
