@@ -957,10 +957,4 @@ public class Host {
 			Thread.currentThread().interrupt();
 		}
 	}
-
-	/** Whether AlarmManager has alarms left; for the launcher's display. */
-	public int pendingAlarms() {
-		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		return Shadows.shadowOf(alarms).getScheduledAlarms().size();
-	}
 }
