@@ -40,6 +40,13 @@ public class Accounts {
 		return phone;
 	}
 
+	/** A guest: registered and not yet verified (identity tourist); returns the phone. The password is abc123. */
+	public static String tourist() throws Exception {
+		String phone = newPhone();
+		signUp(phone);
+		return phone;
+	}
+
 	/** A verified doctor of the first hospital of 北京市; returns the phone. The password is abc123. */
 	public static String doctor(String name) throws Exception {
 		String phone = newPhone();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import host.Host;
@@ -141,17 +142,28 @@ public class CircleJobsTest {
 	// ------------------------------------------------------------------ C1
 
 	@Test
-	public void visitorIsNotSentToLoginByTheCircleTab() {
+	public void guestSeesThePublicCircleAndVisitorIsSentToLogin() throws Exception {
 		AccountJobsTest.startToLogin(host);
 		host.tap("login_woshifangke");
 		// The circle tab loads at start for a visitor too (no session to expire); the tab bar
-		// itself sends a visitor to Login for every tab but Home (the app's rule).
-		assertEquals("PublicButtomMainActivity", host.screenName());
+		// sends a visitor without an account to Login for every tab but Home.
 		TextView publicCircle = (TextView) host.current().findViewById(R.id.my_friend_public_name_tv);
 		assertEquals("公共圈", publicCircle.getText().toString());
 		host.tap("buttom_main_my_friend_circle");
 		assertEquals("请先登录吧", host.lastToast());
 		assertEquals("Login", host.screenName());
+		// A guest (游客: registered, not yet verified) stays on the tab and sees the public
+		// circle, without the hot and my circles; the menus ask for verification.
+		AccountJobsTest.login(host, Accounts.tourist(), "abc123");
+		host.tap("buttom_main_my_friend_circle");
+		assertEquals("PublicButtomMainActivity", host.screenName());
+		assertEquals("公共圈", text("my_friend_public_name_tv"));
+		assertEquals(View.VISIBLE, host.current().findViewById(R.id.my_fc_scroll).getVisibility());
+		assertEquals(View.GONE, host.current().findViewById(R.id.my_friend_hot_circle_rl).getVisibility());
+		assertEquals(View.GONE, host.current().findViewById(R.id.my_friend_my_circle_rl).getVisibility());
+		host.tap("title_image_right");
+		assertEquals("请先实名认证吧", host.lastToast());
+		assertEquals("SelectIdentity", host.screenName());
 	}
 
 	// ------------------------------------------------------------------ C2, C7, C8, C14-C16

@@ -15,7 +15,6 @@ import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -96,7 +95,6 @@ public class HomeJobsTest {
 
 	@Test
 	public void reminderAddedWithTheTimeWheelRingsWhenDue() throws Exception {
-		Assume.assumeTrue(Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).get(Calendar.HOUR_OF_DAY) < 23);
 		Accounts.logIn(host, Accounts.patient("张三"));
 		host.pick("my_custom_entery_gridview", 1, false);
 		assertEquals("MyRemind", host.screenName());
@@ -105,16 +103,24 @@ public class HomeJobsTest {
 		host.tap("add_Remind_bt");
 		assertEquals("提醒时间不能小于当前时间", host.lastToast());
 		Calendar now = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+		Calendar due = (Calendar) now.clone();
+		due.add(Calendar.HOUR_OF_DAY, 1);
+		// The day of the hour on: today, or tomorrow's cell after 23:00.
+		Calendar first = (Calendar) now.clone();
+		first.set(Calendar.DAY_OF_MONTH, 1);
+		int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + now.get(Calendar.DAY_OF_MONTH) - 1
+				+ (due.get(Calendar.DATE) == now.get(Calendar.DATE) ? 0 : 1);
+		host.touch("my_reservations_add_calendar", (cell % 7 + 0.5f) / 7, (cell / 7 + 1.2f) / 6.7f);
 		host.tap("my_remind_add_tiem_tv");
 		host.drag("remind_when_pv", 0.5f, 0.6f, 0.5f, 0.4f); // one hour on
 		host.tap("bt_remind_confirm");
 		String[] chosen = text("my_remind_add_tiem_tv").split("  :  ");
-		assertEquals(now.get(Calendar.HOUR_OF_DAY) + 1, Integer.parseInt(chosen[0]));
+		assertEquals(due.get(Calendar.HOUR_OF_DAY), Integer.parseInt(chosen[0]));
 		host.set("remind_minute_sp", "用药提醒");
 		host.tap("rb_add_no");
 		host.tap("add_Remind_bt");
 		assertEquals("添加提醒成功", host.lastToast());
-		String time = String.format("%1$tY-%1$tm-%1$td %2$s:%3$s:00", now, chosen[0], chosen[1]);
+		String time = String.format("%1$tY-%1$tm-%1$td %2$s:%3$s:00", due, chosen[0], chosen[1]);
 		assertTrue(host.show(), host.show().contains("[0] | 【用药提醒】 | 吃药 | " + time));
 		host.back();
 		assertTrue(host.show(), host.show().contains("【用药提醒】 | 吃药 | " + time.substring(11)));
