@@ -482,6 +482,11 @@ public class Host {
 		}
 	}
 
+	/** The text a text view (label, field or button) shows. */
+	public String text(String idOrText) {
+		return ((TextView) find(idOrText)).getText().toString();
+	}
+
 	public View find(String idOrText) {
 		View root = root();
 		View view = findById(root, idOrText);
@@ -498,7 +503,7 @@ public class Host {
 		}
 		if (view == null) {
 			// A view without id or text by its kind, as the DatePicker of a date dialog.
-			view = findByKind(root, idOrText);
+			view = findShown(root, v -> idOrText.equals(kind(v)));
 		}
 		if (view == null) {
 			throw new IllegalArgumentException("no view '" + idOrText + "' on " + screenName());
@@ -532,25 +537,6 @@ public class Host {
 		return null;
 	}
 
-	private View findByKind(View view, String kind) {
-		if (view == null || view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (kind.equals(kind(view))) {
-			return view;
-		}
-		if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = findByKind(group.getChildAt(i), kind);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** A view inside a shown row of a list (a link in a row, as 修改), by id or text, when none is outside. */
 	private View findInRows(View view, String idOrText) {
 		if (view == null || view.getVisibility() != View.VISIBLE || !(view instanceof ViewGroup)) {
@@ -577,41 +563,25 @@ public class Host {
 	}
 
 	private View findById(View view, String name) {
-		if (view == null || view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (name.equals(idName(view))) {
-			return view;
-		}
-		if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				if (offPage(group, group.getChildAt(i))) {
-					continue;
-				}
-				View found = findById(group.getChildAt(i), name);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return findShown(view, v -> name.equals(idName(v)));
 	}
 
 	private View findByText(View view, String text) {
+		return findShown(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()));
+	}
+
+	/** The first shown view that matches, depth first, outside list rows and other pager pages. */
+	private View findShown(View view, java.util.function.Predicate<View> match) {
 		if (view == null || view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+		if (match.test(view)) {
 			return view;
 		}
 		if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				if (offPage(group, group.getChildAt(i))) {
-					continue;
-				}
-				View found = findByText(group.getChildAt(i), text);
+				View found = offPage(group, group.getChildAt(i)) ? null : findShown(group.getChildAt(i), match);
 				if (found != null) {
 					return found;
 				}

@@ -109,10 +109,10 @@ final class CircleApi {
 		server.route("GET", API + "/users/:id/statuses", api::myTopics);
 		server.route("GET", API + "/circles/:circle_id/users/:other_user_id/statuses", api::otherTopics);
 		server.route("GET", API + "/collects", api::collects);
-		server.route("POST", API + "/collects", api::collect);
-		server.route("GET", API + "/collects/cancel", api::uncollect);
-		server.route("POST", API + "/likes", api::like);
-		server.route("GET", API + "/likes/cancel", api::unlike);
+		server.route("POST", API + "/collects", req -> api.mark(req, false, true, "已经收藏过了"));
+		server.route("GET", API + "/collects/cancel", req -> api.mark(req, false, false, "还没有收藏"));
+		server.route("POST", API + "/likes", req -> api.mark(req, true, true, "已经赞过了"));
+		server.route("GET", API + "/likes/cancel", req -> api.mark(req, true, false, "还没有赞过"));
 		server.route("POST", API + "/comments", api::comment);
 	}
 
@@ -658,44 +658,16 @@ final class CircleApi {
 		return topicList(req, user, "collects", page(req, list, 20), true);
 	}
 
-	/** CLICKCOLLECT_URL, POST status_id (ClickWhat). */
-	private Reply collect(Request req) throws Exception {
+	/**
+	 * CLICKLIKE_URL / CLICKCOLLECT_URL, POST status_id, and CLICKCANCLELIKE_URL /
+	 * CLICKCANCLECOLLECT_URL, GET ?status_id (ClickWhat): adds or removes the user in the topic's
+	 * likers or collectors; refused when that changes nothing.
+	 */
+	private Reply mark(Request req, boolean like, boolean on, String refused) throws Exception {
 		Store.User user = req.user();
 		Topic topic = topic(req.required("status_id", "缺少话题"));
-		if (!topic.collectors.add(user.id)) {
-			return Reply.fail(Reply.CONFLICT, "已经收藏过了");
-		}
-		return Reply.ok();
-	}
-
-	/** CLICKCANCLECOLLECT_URL, GET ?status_id (ClickWhat). */
-	private Reply uncollect(Request req) throws Exception {
-		Store.User user = req.user();
-		Topic topic = topic(req.required("status_id", "缺少话题"));
-		if (!topic.collectors.remove(user.id)) {
-			return Reply.fail(Reply.CONFLICT, "还没有收藏");
-		}
-		return Reply.ok();
-	}
-
-	/** CLICKLIKE_URL, POST status_id (ClickWhat). */
-	private Reply like(Request req) throws Exception {
-		Store.User user = req.user();
-		Topic topic = topic(req.required("status_id", "缺少话题"));
-		if (!topic.likers.add(user.id)) {
-			return Reply.fail(Reply.CONFLICT, "已经赞过了");
-		}
-		return Reply.ok();
-	}
-
-	/** CLICKCANCLELIKE_URL, GET ?status_id (ClickWhat). */
-	private Reply unlike(Request req) throws Exception {
-		Store.User user = req.user();
-		Topic topic = topic(req.required("status_id", "缺少话题"));
-		if (!topic.likers.remove(user.id)) {
-			return Reply.fail(Reply.CONFLICT, "还没有赞过");
-		}
-		return Reply.ok();
+		Set<String> users = like ? topic.likers : topic.collectors;
+		return (on ? users.add(user.id) : users.remove(user.id)) ? Reply.ok() : Reply.fail(Reply.CONFLICT, refused);
 	}
 
 	/**

@@ -2,8 +2,6 @@
 // that answers the app's requests in the shapes util/JsonData parses.
 package backend;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -116,17 +114,7 @@ final class DoctorPatientApi {
 	 */
 	private void loadSystemDoctors() {
 		try {
-			InputStream in = DoctorPatientApi.class.getResourceAsStream(DATA);
-			if (in == null) {
-				in = new java.io.FileInputStream("stubs/server/backend/" + DATA);
-			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			JSONArray list = new JSONObject(out.toString("UTF-8")).getJSONArray("system_doctors");
+			JSONArray list = new JSONObject(Seed.readData(DATA, "stubs/server/backend/" + DATA)).getJSONArray("system_doctors");
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject o = list.getJSONObject(i);
 				Store.User user = store.addUser(o.getString("phone"), o.getString("password"));
@@ -451,16 +439,8 @@ final class DoctorPatientApi {
 
 	/** RESERVATIONS_URL, GET (MyReservations): the user's reservations, made or received, by time. */
 	private Reply reservations(Request req) throws Exception {
-		Store.User user = req.user();
-		List<Store.Reservation> mine = new ArrayList<Store.Reservation>();
-		for (Store.Reservation r : store.reservations.values()) {
-			if (user.id.equals(r.userId) || user.id.equals(r.reservationUserId)) {
-				mine.add(r);
-			}
-		}
-		mine.sort((a, b) -> a.time.compareTo(b.time));
 		JSONArray list = new JSONArray();
-		for (Store.Reservation r : mine) {
+		for (Store.Reservation r : store.reservationsOf(req.user().id)) {
 			list.put(r.toJson(req));
 		}
 		return Reply.ok(Reply.obj("reservations", list));

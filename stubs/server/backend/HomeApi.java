@@ -304,23 +304,15 @@ final class HomeApi {
 		LocalDate today = LocalDate.now(ZONE);
 		String from = today.toString();
 		String to = today.plusDays(6).toString();
-		List<Store.Reservation> week = new ArrayList<Store.Reservation>();
-		for (Store.Reservation r : store.reservations.values()) {
-			if (!user.id.equals(r.userId) && !user.id.equals(r.reservationUserId)) {
-				continue;
-			}
+		JSONArray list = new JSONArray();
+		for (Store.Reservation r : store.reservationsOf(user.id)) {
 			if ("declined".equals(r.status) || r.time == null || r.time.length() < 10) {
 				continue;
 			}
 			String day = r.time.substring(0, 10);
 			if (day.compareTo(from) >= 0 && day.compareTo(to) <= 0) {
-				week.add(r);
+				list.put(r.toJson(req));
 			}
-		}
-		week.sort((a, b) -> a.time.compareTo(b.time));
-		JSONArray list = new JSONArray();
-		for (Store.Reservation r : week) {
-			list.put(r.toJson(req));
 		}
 		return Reply.ok(Reply.obj("reservations", list));
 	}

@@ -2,11 +2,6 @@
 // interface (pump models, bindings, readings uploaded from the pump and their history).
 package backend;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -131,25 +126,7 @@ final class PumpApi {
 	}
 
 	private static String read() {
-		try {
-			InputStream in = PumpApi.class.getResourceAsStream(CATALOGUE);
-			if (in == null) {
-				in = new FileInputStream(SOURCE);
-			}
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
-				return new String(out.toByteArray(), StandardCharsets.UTF_8);
-			} finally {
-				in.close();
-			}
-		} catch (IOException e) {
-			throw new IllegalStateException("cannot read " + CATALOGUE + ": " + e, e);
-		}
+		return Seed.readData(CATALOGUE, SOURCE);
 	}
 
 	/** The catalogue pump with this serial number, pattern and type name, else null. */

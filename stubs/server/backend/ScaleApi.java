@@ -2,11 +2,6 @@
 // that answers the app's requests in the shapes util/JsonData parses.
 package backend;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -635,27 +630,6 @@ final class ScaleApi {
 	}
 
 	private static String read() {
-		try {
-			InputStream in = ScaleApi.class.getResourceAsStream(RESOURCE);
-			if (in == null) {
-				if (!new java.io.File(SOURCE).isFile()) {
-					throw new IllegalStateException("backend/" + RESOURCE + " is not on the class path and there is no "
-							+ SOURCE);
-				}
-				in = new FileInputStream(SOURCE);
-			}
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) != -1;) {
-					out.write(buffer, 0, n);
-				}
-				return new String(out.toByteArray(), StandardCharsets.UTF_8);
-			} finally {
-				in.close();
-			}
-		} catch (IOException e) {
-			throw new IllegalStateException("cannot read " + RESOURCE + ": " + e, e);
-		}
+		return Seed.readData(RESOURCE, SOURCE);
 	}
 }

@@ -92,32 +92,30 @@ final class Seed {
 
 	/** The seed's text: the class-path resource, else the file of the property dorlafen.seed. */
 	private static String read() {
+		String path = System.getProperty(PROPERTY);
+		return readData(RESOURCE, path == null || path.trim().length() == 0 ? SOURCE : path.trim());
+	}
+
+	/**
+	 * The text of one of the server's data files: the class-path resource of that name beside
+	 * these classes, else the file at path (from the working directory).
+	 */
+	static String readData(String name, String path) {
 		try {
-			InputStream in = Seed.class.getResourceAsStream(RESOURCE);
+			InputStream in = Seed.class.getResourceAsStream(name);
 			if (in == null) {
-				String path = System.getProperty(PROPERTY);
-				if (path == null || path.trim().length() == 0) {
-					path = SOURCE;
+				if (!new java.io.File(path).isFile()) {
+					throw new IllegalStateException("backend/" + name + " is not on the class path and there is no " + path);
 				}
-				if (!new java.io.File(path.trim()).isFile()) {
-					throw new IllegalStateException("backend/" + RESOURCE + " is not on the class path, the system"
-							+ " property " + PROPERTY + " names no file and there is no " + SOURCE);
-				}
-				in = new FileInputStream(path.trim());
+				in = new FileInputStream(path);
 			}
 			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
-				return new String(out.toByteArray(), StandardCharsets.UTF_8);
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			} finally {
 				in.close();
 			}
 		} catch (IOException e) {
-			throw new IllegalStateException("cannot read " + RESOURCE + ": " + e, e);
+			throw new IllegalStateException("cannot read " + name + ": " + e, e);
 		}
 	}
 

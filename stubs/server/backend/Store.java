@@ -596,6 +596,18 @@ public class Store {
 		return id == null ? null : reservations.get(id);
 	}
 
+	/** The reservations the user made or received, by time. */
+	public List<Reservation> reservationsOf(String userId) {
+		List<Reservation> mine = new ArrayList<Reservation>();
+		for (Reservation r : reservations.values()) {
+			if (userId.equals(r.userId) || userId.equals(r.reservationUserId)) {
+				mine.add(r);
+			}
+		}
+		mine.sort((a, b) -> a.time.compareTo(b.time));
+		return mine;
+	}
+
 	// ================================================================== people
 
 	/**

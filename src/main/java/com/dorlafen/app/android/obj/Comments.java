@@ -80,6 +80,9 @@ public class Comments implements Serializable {
 	public String getNote() {
 		return note;
 	}
+	public String getName() {
+		return name;
+	}
 	public String getReplierName() {
 		return replierName;
 	}

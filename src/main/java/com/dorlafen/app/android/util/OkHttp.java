@@ -152,27 +152,9 @@ public class OkHttp {
 			}
 		}
 		HttpEntity entity = builder.build();
-		HttpURLConnection conn = open(method, url);
-		try {
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", entity.getContentType().getValue());
-			long length = entity.getContentLength();
-			if (length >= 0) {
-				conn.setFixedLengthStreamingMode(length);
-			} else {
-				conn.setChunkedStreamingMode(0);
-			}
-			OutputStream out = conn.getOutputStream();
-			try {
-				entity.writeTo(out);
-				out.flush();
-			} finally {
-				out.close();
-			}
-			return readReply(conn);
-		} finally {
-			conn.disconnect();
-		}
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		entity.writeTo(body);
+		return request(method, url, entity.getContentType().getValue(), body.toByteArray());
 	}
 
 	private static String request(String method, String url, String contentType, byte[] body)

@@ -3,8 +3,6 @@ package com.dorlafen.app.android.weinei;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.dorlafen.app.android.db.UserSharedPreferences;
 
 import host.Host;
@@ -86,7 +84,7 @@ public class AccountJobsTest {
 		publish("9.9");
 		try {
 			host.start();
-			assertEquals("发现新版本!", ((TextView) host.find("custom_ad_title")).getText().toString());
+			assertEquals("发现新版本!", host.text("custom_ad_title"));
 			host.tap("bt_fdaddhand_cancel");
 		} finally {
 			publish("1.0");

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import host.Host;
 
+import com.dorlafen.app.android.db.UserSharedPreferences;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,6 +17,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Accounts for the tests of the jobs that come after the account jobs: made through the server's
@@ -70,12 +73,46 @@ public class Accounts {
 		assertEquals("PublicButtomMainActivity", host.screenName());
 	}
 
+	/**
+	 * Closes the app, logs its user out and logs the given one in from the start (through the guide
+	 * on a first run); returns the new host.
+	 */
+	public static Host logInAgain(Host host, String phone) {
+		host.close();
+		UserSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).quir_login();
+		host = new Host();
+		host.start();
+		if ("Guide".equals(host.screenName())) {
+			host.close();
+			host = new Host();
+			AccountJobsTest.startToLogin(host);
+		}
+		AccountJobsTest.login(host, phone, "abc123");
+		assertEquals("PublicButtomMainActivity", host.screenName());
+		return host;
+	}
+
+	/** Signs in through the server's interface; returns the reply's user, with its user_session_key. */
+	public static JSONObject session(String phone) throws Exception {
+		return post("/api/v1/sessions", new JSONObject().put("phone", phone).put("password", "abc123"))
+				.getJSONObject("data").getJSONObject("user");
+	}
+
+	/** Links a patient and a doctor through the server's endpoints (the doctor-patient jobs test it on screen). */
+	public static void link(String patient, String doctor) throws Exception {
+		JSONObject p = session(patient);
+		JSONObject body = new JSONObject().put("user_session_key", p.getString("user_session_key")).put("phone", doctor);
+		String id = post("/api/v1/patients/" + p.getJSONObject("patient").getString("id") + "/doctors", body)
+				.getJSONObject("data").getJSONObject("patient_doctor").getString("id");
+		get("/api/v1/patient_doctors/" + id + "/accept?user_session_key="
+				+ session(doctor).getString("user_session_key"));
+	}
+
 	private static String signUp(String phone) throws Exception {
 		get("/api/v1/sms_codes?usage=sign_up&phone=" + phone);
 		String code = new JSONObject(send("GET", "/test/sms/" + phone, null)).getString("code");
 		post("/api/v1/users", new JSONObject().put("phone", phone).put("verify_code", code).put("password", "abc123"));
-		return post("/api/v1/sessions", new JSONObject().put("phone", phone).put("password", "abc123"))
-				.getJSONObject("data").getJSONObject("user").getString("user_session_key");
+		return session(phone).getString("user_session_key");
 	}
 
 	private static Map<String, String> verification(String session, String name, String phone) {

@@ -115,8 +115,7 @@ public class CircleJobsTest {
 
 	/** Signs in through the server's interface, as Accounts does: {user id, session key, nickname}. */
 	private static String[] session(String phone) throws Exception {
-		JSONObject user = Accounts.post("/api/v1/sessions", new JSONObject().put("phone", phone)
-				.put("password", "abc123")).getJSONObject("data").getJSONObject("user");
+		JSONObject user = Accounts.session(phone);
 		return new String[] { user.getString("id"), user.getString("user_session_key"), user.getString("nick_name") };
 	}
 
@@ -133,10 +132,6 @@ public class CircleJobsTest {
 		String id = Accounts.get("/api/v1/circles?keyword=" + URLEncoder.encode(circleName, "UTF-8"))
 				.getJSONObject("data").getJSONArray("circles").getJSONObject(0).getString("id");
 		Accounts.post("/api/v1/circle_members", new JSONObject().put("user_session_key", sessionKey).put("circle_id", id));
-	}
-
-	private String text(String id) {
-		return ((TextView) host.find(id)).getText().toString();
 	}
 
 	// ------------------------------------------------------------------ C1
@@ -157,7 +152,7 @@ public class CircleJobsTest {
 		AccountJobsTest.login(host, Accounts.tourist(), "abc123");
 		host.tap("buttom_main_my_friend_circle");
 		assertEquals("PublicButtomMainActivity", host.screenName());
-		assertEquals("公共圈", text("my_friend_public_name_tv"));
+		assertEquals("公共圈", host.text("my_friend_public_name_tv"));
 		assertEquals(View.VISIBLE, host.current().findViewById(R.id.my_fc_scroll).getVisibility());
 		assertEquals(View.GONE, host.current().findViewById(R.id.my_friend_hot_circle_rl).getVisibility());
 		assertEquals(View.GONE, host.current().findViewById(R.id.my_friend_my_circle_rl).getVisibility());
@@ -197,7 +192,7 @@ public class CircleJobsTest {
 		host.type("update_circle_et", "长跑圈");
 		host.tap("update_circle_save_bt");
 		assertEquals("修改成功", host.lastToast());
-		assertEquals("长跑圈", text("my_circle_name_tv"));
+		assertEquals("长跑圈", host.text("my_circle_name_tv"));
 	}
 
 	// ------------------------------------------------------------------ C1, C4
@@ -220,7 +215,7 @@ public class CircleJobsTest {
 		host.back();
 		host.tap("热门圈");
 		assertEquals("CirclrSynopsis", host.screenName());
-		assertEquals("3", text("synopsis_member_count"));
+		assertEquals("3", host.text("synopsis_member_count"));
 	}
 
 	// ------------------------------------------------------------------ C3, C5, C6, C7
@@ -280,14 +275,14 @@ public class CircleJobsTest {
 
 		host.tap("topic_item_conten");
 		assertEquals("CircleMyTopicDetails", host.screenName());
-		assertEquals("今天跑了五公里", text("topic_item_conten"));
+		assertEquals("今天跑了五公里", host.text("topic_item_conten"));
 		host.tap("topic_item_click_a_ike_ll");
-		assertEquals("1", text("topic_item_click_a_ike_number"));
+		assertEquals("1", host.text("topic_item_click_a_ike_number"));
 		host.tap("topic_item_collection_bt");
 		host.type("circle_my_topic_details_comment_et", "加油");
 		host.tap("circle_my_topic_details_comment_tv");
 		assertTrue(host.show(), host.show().contains("加油"));
-		assertEquals("1", text("topic_item_answer_number"));
+		assertEquals("1", host.text("topic_item_answer_number"));
 
 		menu("title_image_left", "我的话题");
 		assertTrue(host.show(), host.show().contains("今天跑了五公里"));
@@ -304,10 +299,10 @@ public class CircleJobsTest {
 		myCircles("circle_my_circle_join");
 		host.tap("话题圈");
 		host.tap("topic_item_click_a_ike_ll");
-		assertEquals("2", text("topic_item_click_a_ike_number"));
+		assertEquals("2", host.text("topic_item_click_a_ike_number"));
 		assertTrue(host.show(), host.show().contains(member[2]));
 		host.tap("topic_item_click_a_ike_ll");
-		assertEquals("1", text("topic_item_click_a_ike_number"));
+		assertEquals("1", host.text("topic_item_click_a_ike_number"));
 		host.tap("details_comment_ll");
 		host.type("my_single_circle_details_aaa_comment_et", "一起跑");
 		host.tap("my_single_circle_details_aaa_comment_tv");
@@ -356,7 +351,7 @@ public class CircleJobsTest {
 		menu("title_image_left", "我的好友");
 		assertTrue(host.show(), host.show().contains(memberNick));
 		host.pick("my_circle_friend_list", 0, false);
-		assertEquals("删除好友", text("my_circle_setting_btn"));
+		assertEquals("删除好友", host.text("my_circle_setting_btn"));
 		host.tap("circle_user_note_rl");
 		host.type("update_friend_remark_et", "跑友小李");
 		host.tap("update_friend_remark_bt");
@@ -395,7 +390,7 @@ public class CircleJobsTest {
 		news();
 		host.pick("my_news_list_view", 0, false);
 		assertEquals("CircleInvitationJoin", host.screenName());
-		assertEquals("私密圈", text("circle_invitation_top_name_tv"));
+		assertEquals("私密圈", host.text("circle_invitation_top_name_tv"));
 		host.tap("circle_invitation_join_accepted_btn");
 		assertEquals("MyNews", host.screenName());
 		assertTrue(myCircles("circle_my_circle_join").contains("私密圈"));

@@ -7,23 +7,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import camera.CameraFeed;
-
-import com.dorlafen.app.android.db.UserSharedPreferences;
 
 import host.Host;
 
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The doctor-and-patient jobs (issue 10), each from the launcher activity through the app's
@@ -40,20 +35,6 @@ public class DoctorPatientJobsTest {
 		CameraFeed.setPicture(null);
 	}
 
-	/** Logs in from the start; a second user gets the phone after the first one is logged out. */
-	private void logIn(String phone) {
-		host.close();
-		UserSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).quir_login();
-		host = new Host();
-		host.start();
-		if ("Guide".equals(host.screenName())) {
-			host.close();
-			host = new Host();
-			AccountJobsTest.startToLogin(host);
-		}
-		AccountJobsTest.login(host, phone, "abc123");
-		assertEquals("PublicButtomMainActivity", host.screenName());
-	}
 
 	private void personalCentre(String tab) {
 		host.tap("buttom_main_my_personal_center");
@@ -66,24 +47,6 @@ public class DoctorPatientJobsTest {
 		host.pick("my_news_list_view", row, false);
 	}
 
-	private String text(String id) {
-		return ((TextView) host.find(id)).getText().toString();
-	}
-
-	/** A patient and a doctor linked through the server's endpoints (the first test does it on screen). */
-	private static void link(String patient, String doctor) throws Exception {
-		JSONObject p = session(patient);
-		JSONObject body = new JSONObject().put("user_session_key", p.getString("user_session_key")).put("phone", doctor);
-		String id = Accounts.post("/api/v1/patients/" + p.getJSONObject("patient").getString("id") + "/doctors", body)
-				.getJSONObject("data").getJSONObject("patient_doctor").getString("id");
-		Accounts.get("/api/v1/patient_doctors/" + id + "/accept?user_session_key="
-				+ session(doctor).getString("user_session_key"));
-	}
-
-	private static JSONObject session(String phone) throws Exception {
-		return Accounts.post("/api/v1/sessions", new JSONObject().put("phone", phone).put("password", "abc123"))
-				.getJSONObject("data").getJSONObject("user");
-	}
 
 	/** On MyReservationsAdd: picks tomorrow on the calendar, writes the content and submits. */
 	private void bookTomorrow(String content) {
@@ -103,7 +66,7 @@ public class DoctorPatientJobsTest {
 	public void patientAddsDoctorWhoAcceptsThenListsShowAndSearch() throws Exception {
 		String doctor = Accounts.doctor("王建国");
 		String patient = Accounts.patient("张小梅");
-		logIn(patient);
+		host = Accounts.logInAgain(host, patient);
 		personalCentre("my_pc_tab3");
 		host.tap("title_image_right");
 		host.tap("my_doctor_pop_add_doctor");
@@ -124,10 +87,10 @@ public class DoctorPatientJobsTest {
 		host.tap("circle_my_doctor_no");
 		assertTrue(host.show(), host.show().contains("王建国"));
 
-		logIn(doctor);
+		host = Accounts.logInAgain(host, doctor);
 		news(0);
 		assertEquals("MakeSureAddFriend", host.screenName());
-		assertEquals("张*梅", text("msaf_user_real_name"));
+		assertEquals("张*梅", host.text("msaf_user_real_name"));
 		host.tap("accept_friend_btn");
 		assertEquals("已接受该好友", host.lastToast());
 		assertEquals("MyNews", host.screenName());
@@ -135,7 +98,7 @@ public class DoctorPatientJobsTest {
 		host.tap("my_pc_tab2");
 		assertTrue(host.show(), host.show().contains("张小梅"));
 
-		logIn(patient);
+		host = Accounts.logInAgain(host, patient);
 		personalCentre("my_pc_tab3");
 		String list = host.show();
 		assertTrue(list, list.contains("[0] | W") && list.contains("王建国") && list.contains("北京市人民医院"));
@@ -146,7 +109,7 @@ public class DoctorPatientJobsTest {
 		host.tap("my_doctor_search_im");
 		host.pick("my_doctor_listview", 1, false);
 		assertEquals("DoctorDetail", host.screenName());
-		assertEquals("主治医师", text("patient_detail_job_title_tv"));
+		assertEquals("主治医师", host.text("patient_detail_job_title_tv"));
 		host.tap("patient_detail_buttom_contact_ll");
 		host.tap("bt_fdaddhand_confirm");
 		assertEquals(Intent.ACTION_CALL, host.lastSystemIntent.getAction());
@@ -157,7 +120,7 @@ public class DoctorPatientJobsTest {
 	public void doctorAddsPatientWhoDeclines() throws Exception {
 		String doctor = Accounts.doctor("赵医生");
 		String patient = Accounts.patient("李雷");
-		logIn(doctor);
+		host = Accounts.logInAgain(host, doctor);
 		personalCentre("my_pc_tab2");
 		host.tap("title_image_right");
 		host.tap("my_doctor_pop_add_doctor");
@@ -170,12 +133,12 @@ public class DoctorPatientJobsTest {
 		host.tap("msaf_button_sure");
 		assertEquals("添加成功，待病人确认", host.lastToast());
 
-		logIn(patient);
+		host = Accounts.logInAgain(host, patient);
 		news(0);
 		host.tap("refuse_friend_btn");
 		assertEquals("已拒绝该好友", host.lastToast());
 
-		logIn(doctor);
+		host = Accounts.logInAgain(host, doctor);
 		personalCentre("title_image_right");
 		assertTrue(host.show(), host.show().contains("李雷拒绝了您的添加请求"));
 		host.back();
@@ -188,18 +151,18 @@ public class DoctorPatientJobsTest {
 	public void patientScansDoctorsCodeAndAsksToAdd() throws Exception {
 		String doctor = Accounts.doctor("周医生");
 		String patient = Accounts.patient("钱多多");
-		logIn(doctor);
+		host = Accounts.logInAgain(host, doctor);
 		personalCentre("title_image_left");
 		assertEquals("MyErweima", host.screenName());
 		Bitmap code = ((BitmapDrawable) ((ImageView) host.find("my_erweima_code_iv")).getDrawable()).getBitmap();
 
-		logIn(patient);
+		host = Accounts.logInAgain(host, patient);
 		CameraFeed.setPicture(code);
 		personalCentre("my_pc_tab3");
 		host.tap("title_image_right");
 		host.tap("my_doctor_pop_saoyisao");
 		assertEquals("MakeSureAddFriend", host.screenName());
-		assertEquals("周*生", text("msaf_user_real_name"));
+		assertEquals("周*生", host.text("msaf_user_real_name"));
 		host.tap("msaf_button_sure");
 		assertEquals("添加成功，待医生确认", host.lastToast());
 		assertEquals("MyDoctorlist", host.screenName());
@@ -209,21 +172,21 @@ public class DoctorPatientJobsTest {
 	public void patientBooksFromDoctorDetailAndDoctorConfirms() throws Exception {
 		String doctor = Accounts.doctor("吴医生");
 		String patient = Accounts.patient("孙悟");
-		link(patient, doctor);
-		logIn(patient);
+		Accounts.link(patient, doctor);
+		host = Accounts.logInAgain(host, patient);
 		personalCentre("my_pc_tab3");
 		host.pick("my_doctor_listview", 1, false);
 		host.tap("patient_detail_buttom_reservation_ll");
 		bookTomorrow("复诊");
 
-		logIn(doctor);
+		host = Accounts.logInAgain(host, doctor);
 		news(0);
-		assertEquals("孙悟", text("details_reservation_name_tv"));
+		assertEquals("孙悟", host.text("details_reservation_name_tv"));
 		host.tap("accept_isreservation_btn");
 		assertEquals("确认预约成功", host.lastToast());
 		host.back();
 		host.pick("my_pc_rili_gridview", 1, false);
-		assertEquals("孙悟", text("my_pc_who_yuyue"));
+		assertEquals("孙悟", host.text("my_pc_who_yuyue"));
 		host.tap("my_pc_tab3");
 		assertEquals("MyReservations", host.screenName());
 		String list = host.show();
@@ -234,8 +197,8 @@ public class DoctorPatientJobsTest {
 	public void doctorBooksPatientWhoDeclinesWithAReason() throws Exception {
 		String doctor = Accounts.doctor("郑医生");
 		String patient = Accounts.patient("冯琳");
-		link(patient, doctor);
-		logIn(doctor);
+		Accounts.link(patient, doctor);
+		host = Accounts.logInAgain(host, doctor);
 		personalCentre("my_pc_tab3");
 		host.tap("my_reservations_add");
 		host.pick("my_patient_listview", 1, false);
@@ -244,7 +207,7 @@ public class DoctorPatientJobsTest {
 		assertEquals("MyReservations", host.screenName());
 		assertTrue(host.show().contains("待确认"));
 
-		logIn(patient);
+		host = Accounts.logInAgain(host, patient);
 		news(0);
 		host.tap("refuse_reservation_btn");
 		host.type("custom_alertdialog_et", "那天出差");
@@ -256,17 +219,17 @@ public class DoctorPatientJobsTest {
 		assertEquals("MyReservations", host.screenName());
 		assertTrue(host.show(), host.show().contains("郑医生") && host.show().contains("已拒绝"));
 
-		logIn(doctor);
+		host = Accounts.logInAgain(host, doctor);
 		personalCentre("my_pc_tab3");
 		assertTrue(host.show().contains("已拒绝"));
 		host.pick("my_reservations_lv", 0, false);
-		assertEquals("那天出差", text("details_reservation_reject_reason_tv"));
+		assertEquals("那天出差", host.text("details_reservation_reject_reason_tv"));
 	}
 
 	@Test
 	public void patientAsksSystemDoctorWithPicturesThenEditsTheQuestion() throws Exception {
 		String patient = Accounts.patient("韩梅");
-		logIn(patient);
+		host = Accounts.logInAgain(host, patient);
 		personalCentre("my_pc_ask_online");
 		host.tap("my_doctor_xitong_assort");
 		host.pick("system_doctor_listview", 0, false);
@@ -285,11 +248,11 @@ public class DoctorPatientJobsTest {
 		host.back();
 		host.tap("my_pc_tab7");
 		host.tap("修改");
-		assertEquals("修改提问", text("title_text_center"));
+		assertEquals("修改提问", host.text("title_text_center"));
 		host.type("patient_online_querstions_et", "四个月没来");
 		host.tap("patient_online_questions_commit");
 		assertEquals("修改提问成功", host.lastToast());
-		assertEquals("四个月没来", text("patient_myrequest_requestion_content"));
+		assertEquals("四个月没来", host.text("patient_myrequest_requestion_content"));
 		assertEquals(2, ((android.widget.GridView) host.find("patient_myrequest_requestion_gridview")).getCount());
 	}
 
@@ -297,8 +260,8 @@ public class DoctorPatientJobsTest {
 	public void patientAndDoctorTalkOverAQuestion() throws Exception {
 		String doctor = Accounts.doctor("陈医生");
 		String patient = Accounts.patient("杨柳");
-		link(patient, doctor);
-		logIn(patient);
+		Accounts.link(patient, doctor);
+		host = Accounts.logInAgain(host, patient);
 		personalCentre("my_pc_tab7");
 		host.tap("title_image_right");
 		host.pick("my_doctor_listview", 1, false);
@@ -309,7 +272,7 @@ public class DoctorPatientJobsTest {
 		host.tap("patient_my_requestion_detail_send");
 		assertTrue(host.show().contains("补充：饭后吃"));
 
-		logIn(doctor);
+		host = Accounts.logInAgain(host, doctor);
 		news(0);
 		assertEquals("PatientMyRequestionDetail", host.screenName());
 		host.type("patient_my_requestion_detail_editText_et", "减半");
@@ -322,7 +285,7 @@ public class DoctorPatientJobsTest {
 		host.tap("my_pc_tab6");
 		assertTrue(host.show().contains("【问题】用药"));
 
-		logIn(patient);
+		host = Accounts.logInAgain(host, patient);
 		personalCentre("my_pc_tab7");
 		host.pick("patient_myrequest_listview", 0, false);
 		assertTrue(host.show().contains("减半"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.dorlafen.app.android.db.UserSharedPreferences;
 
@@ -34,21 +33,12 @@ public class HomeJobsTest {
 		host.close();
 	}
 
-	private String text(String id) {
-		return ((TextView) host.find(id)).getText().toString();
-	}
-
 	private boolean shown(String id) {
 		try {
 			return host.find(id).isShown();
 		} catch (IllegalArgumentException e) {
 			return false;
 		}
-	}
-
-	private static String sessionOf(String phone) throws Exception {
-		return Accounts.post("/api/v1/sessions", new JSONObject().put("phone", phone).put("password", "abc123"))
-				.getJSONObject("data").getJSONObject("user").getString("user_session_key");
 	}
 
 	@Test
@@ -60,7 +50,7 @@ public class HomeJobsTest {
 		assertTrue(home, home.contains("[0] | 认识内分泌系统 | 激素是怎样调节身体的"));
 		assertTrue(!shown("title_image_point"));
 		host.tap("buttom_main_my_personal_center");
-		assertTrue(text("my_pc_user_xinqing_tv").length() > 0);
+		assertTrue(host.text("my_pc_user_xinqing_tv").length() > 0);
 	}
 
 	@Test
@@ -70,7 +60,7 @@ public class HomeJobsTest {
 		assertTrue(home, home.contains("[0] | 病人预约") && home.contains("[2] | 医学文库") && home.contains("[3] | 我的病人"));
 		assertTrue(home, home.contains("脉冲式激素治疗的随访要点"));
 		host.tap("buttom_main_my_personal_center");
-		assertTrue(text("my_pc_user_xinqing_tv").length() > 0);
+		assertTrue(host.text("my_pc_user_xinqing_tv").length() > 0);
 		host.tap("my_pc_tab4");
 		assertEquals("MedicalLibrary", host.screenName());
 		assertTrue(host.show().contains("激素泵参数设置核对清单"));
@@ -114,7 +104,7 @@ public class HomeJobsTest {
 		host.tap("my_remind_add_tiem_tv");
 		host.drag("remind_when_pv", 0.5f, 0.6f, 0.5f, 0.4f); // one hour on
 		host.tap("bt_remind_confirm");
-		String[] chosen = text("my_remind_add_tiem_tv").split("  :  ");
+		String[] chosen = host.text("my_remind_add_tiem_tv").split("  :  ");
 		assertEquals(due.get(Calendar.HOUR_OF_DAY), Integer.parseInt(chosen[0]));
 		host.set("remind_minute_sp", "用药提醒");
 		host.tap("rb_add_no");
@@ -126,7 +116,7 @@ public class HomeJobsTest {
 		assertTrue(host.show(), host.show().contains("【用药提醒】 | 吃药 | " + time.substring(11)));
 		host.waitFor(3600 * 1000);
 		assertEquals("AlarmManaagerRemind", host.screenName());
-		assertEquals("吃药", text("custom_ad_content"));
+		assertEquals("吃药", host.text("custom_ad_content"));
 		host.tap("bt_fdaddhand_confirm");
 		assertEquals("PublicButtomMainActivity", host.screenName());
 	}
@@ -138,7 +128,8 @@ public class HomeJobsTest {
 		tomorrow.add(Calendar.DATE, 1);
 		String day = tomorrow.get(Calendar.YEAR) + "-" + (tomorrow.get(Calendar.MONTH) + 1) + "-"
 				+ tomorrow.get(Calendar.DATE);
-		Accounts.post("/api/v1/notices", new JSONObject().put("user_session_key", sessionOf(phone))
+		Accounts.post("/api/v1/notices", new JSONObject()
+				.put("user_session_key", Accounts.session(phone).getString("user_session_key"))
 				.put("time", day + " 9:05:00").put("content", "复查").put("category", "custom")
 				.put("is_continuous", "是").put("time_interval", "1:30"));
 		Accounts.logIn(host, phone);
@@ -148,8 +139,8 @@ public class HomeJobsTest {
 		assertTrue(host.show(), host.show().contains("[0] | 【自定义提醒】 | 复查 | " + padded));
 		host.pick("my_remind_ls", 0, false);
 		assertEquals("MyRemindUpdate", host.screenName());
-		assertEquals("09  :  05", text("my_remind_update_tiem_tv"));
-		assertEquals("1  :  30", text("my_remind_add_continuous_tiem_tv"));
+		assertEquals("09  :  05", host.text("my_remind_update_tiem_tv"));
+		assertEquals("1  :  30", host.text("my_remind_add_continuous_tiem_tv"));
 		host.tap("title_image_right");
 		host.set("update_remind_minute_sp", "聊天提醒");
 		host.type("remind_minute_et", new String(new char[201]).replace('\0', '药'));
@@ -170,10 +161,10 @@ public class HomeJobsTest {
 	public void messageIsMarkedReadOpensItsScreenAndIsDeleted() throws Exception {
 		String phone = Accounts.patient("张三");
 		String friend = Accounts.patient("李四");
-		JSONObject me = Accounts.post("/api/v1/sessions", new JSONObject().put("phone", phone).put("password", "abc123"))
-				.getJSONObject("data").getJSONObject("user");
+		JSONObject me = Accounts.session(phone);
 		Accounts.post("/api/v1/friend_users",
-				new JSONObject().put("user_session_key", sessionOf(friend)).put("friend_id", me.getString("id")));
+				new JSONObject().put("user_session_key", Accounts.session(friend).getString("user_session_key"))
+						.put("friend_id", me.getString("id")));
 		Accounts.logIn(host, phone);
 		assertTrue(shown("title_image_point"));
 		host.tap("title_image_right");

@@ -7,18 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Checkable;
 import android.widget.GridView;
 import android.widget.Spinner;
-import android.widget.TextView;
-
-import com.dorlafen.app.android.db.UserSharedPreferences;
 
 import host.Host;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The medical-record jobs (issue 11): case histories and visits, lab results and photos, medical
@@ -37,24 +32,6 @@ public class MedicalJobsTest {
 		host.close();
 	}
 
-	/** Logs in from the start; a second user gets the phone after the first one is logged out. */
-	private void logIn(String phone) {
-		host.close();
-		UserSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).quir_login();
-		host = new Host();
-		host.start();
-		if ("Guide".equals(host.screenName())) {
-			host.close();
-			host = new Host();
-			AccountJobsTest.startToLogin(host);
-		}
-		AccountJobsTest.login(host, phone, "abc123");
-		assertEquals("PublicButtomMainActivity", host.screenName());
-	}
-
-	private String text(String id) {
-		return ((TextView) host.find(id)).getText().toString();
-	}
 
 	private boolean checked(String id) {
 		return ((Checkable) host.find(id)).isChecked();
@@ -92,7 +69,7 @@ public class MedicalJobsTest {
 		if (pickDoctor) {
 			host.tap("patient_add_next_doctor_name_btn");
 			host.pick("select_doctor_list", 0, false);
-			doctorName = text("patient_add_next_doctor_name_ed");
+			doctorName = host.text("patient_add_next_doctor_name_ed");
 		} else {
 			host.type("patient_add_next_doctor_name_ed", "王医生");
 		}
@@ -123,7 +100,7 @@ public class MedicalJobsTest {
 	@Test
 	public void patientCreatesCaseHistoryAndReviewsTheVisit() throws Exception {
 		Accounts.doctor("赵医生");
-		logIn(Accounts.patient("陈一"));
+		host = Accounts.logInAgain(host, Accounts.patient("陈一"));
 		firstVisit("2026-03-02", true);
 		assertTrue(doctorName.length() > 0);
 		assertTrue(rows("case_histories_details_lv").contains("性激素检查"));
@@ -140,7 +117,7 @@ public class MedicalJobsTest {
 
 	@Test
 	public void followUpVisitMayNotComeBeforeTheFirst() throws Exception {
-		logIn(Accounts.patient("陈二"));
+		host = Accounts.logInAgain(host, Accounts.patient("陈二"));
 		firstVisit("2026-03-02", false);
 		host.back();
 		host.pick("patilent_my_case_histories_select_lv", 0, false);
@@ -158,7 +135,7 @@ public class MedicalJobsTest {
 
 	@Test
 	public void patientEntersLabResultsAndSeesThemAgain() throws Exception {
-		logIn(Accounts.patient("陈三"));
+		host = Accounts.logInAgain(host, Accounts.patient("陈三"));
 		firstVisit("2026-03-02", false);
 		enterValues(0, "abc");
 		save();
@@ -179,7 +156,7 @@ public class MedicalJobsTest {
 
 	@Test
 	public void patientTakesRecordPhotosOfAGroup() throws Exception {
-		logIn(Accounts.patient("陈四"));
+		host = Accounts.logInAgain(host, Accounts.patient("陈四"));
 		firstVisit("2026-03-02", false);
 		host.pick("case_histories_details_lv", 1, false);
 		host.tap("title_image_right");
@@ -201,8 +178,8 @@ public class MedicalJobsTest {
 	public void patientWritesAdviceAndHisDoctorChangesItReadingTheRecordOnly() throws Exception {
 		String doctor = Accounts.doctor("钱医生");
 		String patient = Accounts.patient("陈五");
-		link(patient, doctor);
-		logIn(patient);
+		Accounts.link(patient, doctor);
+		host = Accounts.logInAgain(host, patient);
 		firstVisit("2026-03-02", false);
 		enterValues(0, "170");
 		save();
@@ -223,7 +200,7 @@ public class MedicalJobsTest {
 		host.tap("medical_advices_preservation_btn");
 		assertEquals("新增成功", host.lastToast());
 
-		logIn(doctor);
+		host = Accounts.logInAgain(host, doctor);
 		host.tap("buttom_main_my_personal_center");
 		host.tap("my_pc_tab2");
 		host.pick("my_patient_listview", 1, false);
@@ -238,8 +215,8 @@ public class MedicalJobsTest {
 		assertFalse(host.show().contains("title_image_right"));
 		host.back();
 		host.tap("details_medical_name");
-		assertEquals("病人医嘱", text("title_text_center"));
-		assertEquals("2000", text("medical_advices_dose_et"));
+		assertEquals("病人医嘱", host.text("title_text_center"));
+		assertEquals("2000", host.text("medical_advices_dose_et"));
 		assertEquals("绒促性素", ((Spinner) host.find("medical_advices_drug_spn")).getSelectedItem());
 		host.tap("title_image_right");
 		host.type("medical_advices_dose_et", "1500");
@@ -262,34 +239,20 @@ public class MedicalJobsTest {
 		assertEquals("IndexChange", host.screenName());
 		assertTrue(rows("index_change_lv").contains("生长发育"));
 
-		logIn(patient);
+		host = Accounts.logInAgain(host, patient);
 		host.tap("buttom_main_my_personal_center");
 		host.tap("my_pc_tab1");
 		host.pick("patilent_my_case_histories_select_lv", 0, false);
 		host.tap("初诊");
 		host.tap("details_medical_name");
-		assertEquals("1500", text("medical_advices_dose_et"));
+		assertEquals("1500", host.text("medical_advices_dose_et"));
 		assertTrue(rows("other_drug_lv").contains("十一酸睾酮 | 40 | mg"));
 	}
 
-	/** A patient and a doctor linked through the server's endpoints (the doctor area's screens do it). */
-	private static void link(String patient, String doctor) throws Exception {
-		JSONObject p = session(patient);
-		JSONObject body = new JSONObject().put("user_session_key", p.getString("user_session_key")).put("phone", doctor);
-		String id = Accounts.post("/api/v1/patients/" + p.getJSONObject("patient").getString("id") + "/doctors", body)
-				.getJSONObject("data").getJSONObject("patient_doctor").getString("id");
-		Accounts.get("/api/v1/patient_doctors/" + id + "/accept?user_session_key="
-				+ session(doctor).getString("user_session_key"));
-	}
-
-	private static JSONObject session(String phone) throws Exception {
-		return Accounts.post("/api/v1/sessions", new JSONObject().put("phone", phone).put("password", "abc123"))
-				.getJSONObject("data").getJSONObject("user");
-	}
 
 	@Test
 	public void patientKeepsCurrentDiseases() throws Exception {
-		logIn(Accounts.patient("陈六"));
+		host = Accounts.logInAgain(host, Accounts.patient("陈六"));
 		host.tap("buttom_main_my_personal_center");
 		host.tap("my_pc_tab6");
 		host.tap("my_anamnesis_currently_disease");
@@ -313,12 +276,12 @@ public class MedicalJobsTest {
 		assertEquals("修改成功", host.lastToast());
 		host.pick("medical_history_currently_lv", 0, false);
 		assertTrue(checked("disease_no_rb"));
-		assertEquals("药物治疗", text("disease_treatment_way_et"));
+		assertEquals("药物治疗", host.text("disease_treatment_way_et"));
 	}
 
 	@Test
 	public void patientFillsOtherInstitutionHistory() throws Exception {
-		logIn(Accounts.patient("陈七"));
+		host = Accounts.logInAgain(host, Accounts.patient("陈七"));
 		host.tap("buttom_main_my_personal_center");
 		host.tap("my_pc_tab6");
 		host.tap("my_anamnesis_other_medical_history");
@@ -335,7 +298,7 @@ public class MedicalJobsTest {
 		host.back();
 		host.tap("my_anamnesis_other_medical_history");
 		assertTrue(checked("anamnesis_other_rb_xxg_abnormal"));
-		assertEquals("高血压", text("anamnesis_other_et_xxg"));
+		assertEquals("高血压", host.text("anamnesis_other_et_xxg"));
 		host.tap("title_image_right");
 		host.tap("anamnesis_other_rb_sj_not_found");
 		host.tap("anamnesis_other_preservation");
@@ -348,7 +311,7 @@ public class MedicalJobsTest {
 
 	@Test
 	public void indexTablesAndChartsFollowTheEnteredResults() throws Exception {
-		logIn(Accounts.patient("陈八"));
+		host = Accounts.logInAgain(host, Accounts.patient("陈八"));
 		firstVisit("2026-03-02", false);
 		enterValues(1, "1.2", "2.5", "3.1");
 		save();
@@ -382,7 +345,7 @@ public class MedicalJobsTest {
 		host.tap("index_change_temp_linechart");
 		assertEquals("LHFSHLineChart", host.screenName());
 		host.tap("lhfshlinechart_radiobutton3");
-		assertEquals("GnRH激发试验LH", text("lhfshlinechart_change_image_tv"));
+		assertEquals("GnRH激发试验LH", host.text("lhfshlinechart_change_image_tv"));
 		host.open("IndexChangeSecond", "id=1", "name=性激素");
 		assertTrue(rows("index_change_second_list").contains("睾酮"));
 	}

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import host.Host;
 
@@ -30,10 +29,6 @@ public class ProfileJobsTest {
 	@After
 	public void closeApp() {
 		host.close();
-	}
-
-	private String text(String id) {
-		return ((TextView) host.find(id)).getText().toString();
 	}
 
 	/** From the main screen to Setting (the patient's 设置 tab of the personal centre). */
@@ -62,7 +57,7 @@ public class ProfileJobsTest {
 		openSetting();
 		host.tap("setting_safe_center");
 		host.tap("safety_center_phone_updata");
-		assertEquals(phone, text("update_user_phone_old"));
+		assertEquals(phone, host.text("update_user_phone_old"));
 		host.type("phone_number_et", taken);
 		host.tap("code_button");
 		assertEquals("该手机号已注册", host.lastToast());
@@ -122,22 +117,22 @@ public class ProfileJobsTest {
 		host.type("update_user_name_email", "小五");
 		host.tap("update_user_name_email_save_bt");
 		assertEquals("修改成功", host.lastToast());
-		assertEquals("小五", text("information_ninkname"));
+		assertEquals("小五", host.text("information_ninkname"));
 		host.tap("information_email_rl");
 		host.type("update_user_name_email", "wang.five@");
 		host.tap("update_user_name_email_save_bt");
 		assertEquals("邮箱格式不正确", host.lastToast());
 		host.type("update_user_name_email", "wang5@example.com");
 		host.tap("update_user_name_email_save_bt");
-		assertEquals("wang5@example.com", text("information_email"));
+		assertEquals("wang5@example.com", host.text("information_email"));
 		host.tap("information_qq_rl");
 		host.type("update_user_name_email", "123456789");
 		host.tap("update_user_name_email_save_bt");
-		assertEquals("123456789", text("information_qq"));
+		assertEquals("123456789", host.text("information_qq"));
 		host.tap("information_weixin_rl");
 		host.type("update_user_name_email", "wangwu_wx");
 		host.tap("update_user_name_email_save_bt");
-		assertEquals("wangwu_wx", text("information_weixin"));
+		assertEquals("wangwu_wx", host.text("information_weixin"));
 		host.back();
 		host.back();
 		logOut();
@@ -145,12 +140,12 @@ public class ProfileJobsTest {
 		host.tap("buttom_main_my_personal_center");
 		host.tap("my_pc_patient_logo");
 		assertEquals("PatientMyInformation", host.screenName());
-		assertEquals("小五", text("patient_info_real_nickname_tv"));
-		assertEquals("wang5@example.com", text("patient_info_email_tv"));
+		assertEquals("小五", host.text("patient_info_real_nickname_tv"));
+		assertEquals("wang5@example.com", host.text("patient_info_email_tv"));
 		host.tap("patient_info_nickname_rl");
 		host.type("update_user_name_email", "五哥");
 		host.tap("update_user_name_email_save_bt");
-		assertEquals("五哥", text("patient_info_real_nickname_tv"));
+		assertEquals("五哥", host.text("patient_info_real_nickname_tv"));
 	}
 
 	/** The bitmap an image view shows, or null when it shows none or a drawable of another kind. */
@@ -197,11 +192,11 @@ public class ProfileJobsTest {
 		host.tap("buttom_main_my_personal_center");
 		host.tap("my_pc_tab1");
 		assertEquals("DoctorMyInformation", host.screenName());
-		assertEquals("孙医生", text("doctor_info_name_tv"));
-		assertEquals("北京市人民医院", text("doctor_info_suoshuyiyuan_tv"));
-		assertEquals("内分泌科", text("doctor_info_keshi_tv"));
-		assertEquals("主治医师", text("doctor_info_jibie_tv"));
-		assertEquals(phone, text("doctor_info_shouji_tv"));
+		assertEquals("孙医生", host.text("doctor_info_name_tv"));
+		assertEquals("北京市人民医院", host.text("doctor_info_suoshuyiyuan_tv"));
+		assertEquals("内分泌科", host.text("doctor_info_keshi_tv"));
+		assertEquals("主治医师", host.text("doctor_info_jibie_tv"));
+		assertEquals(phone, host.text("doctor_info_shouji_tv"));
 		host.tap("doctor_info_xiongpai_iv");
 		assertEquals("ImageMagnifying", host.screenName());
 	}
@@ -213,10 +208,10 @@ public class ProfileJobsTest {
 		host.tap("buttom_main_my_personal_center");
 		host.tap("my_pc_patient_logo");
 		assertEquals("PatientMyInformation", host.screenName());
-		assertEquals("我的资料", text("title_text_center"));
-		assertEquals("王五", text("patient_info_real_name_tv"));
-		assertEquals(phone, text("patient_info_phone_tv"));
-		assertEquals("男", text("patient_info_sex_tv"));
+		assertEquals("我的资料", host.text("title_text_center"));
+		assertEquals("王五", host.text("patient_info_real_name_tv"));
+		assertEquals(phone, host.text("patient_info_phone_tv"));
+		assertEquals("男", host.text("patient_info_sex_tv"));
 	}
 
 	/** Opens the family list from the main screen and returns what it shows. */
@@ -242,10 +237,10 @@ public class ProfileJobsTest {
 		host.type("kinship_details_phone", relative);
 		host.tap("kinship_creatcode");
 		assertEquals("KinshipCodeSend", host.screenName());
-		String code = text("code_send_code_tv");
+		String code = host.text("code_send_code_tv");
 		assertTrue(code, code.matches("\\d{6}"));
-		assertEquals("周子", text("code_send_name_tv"));
-		assertEquals("儿子", text("code_send_relation_tv"));
+		assertEquals("周子", host.text("code_send_name_tv"));
+		assertEquals("儿子", host.text("code_send_relation_tv"));
 		host.back();
 		host.back();
 		host.back();
@@ -275,10 +270,10 @@ public class ProfileJobsTest {
 		assertTrue(list, list.contains("| 周子 | 儿子 | 已认证"));
 		host.pick("kinship_lis", 0, false);
 		assertEquals("PatientMyInformation", host.screenName());
-		assertEquals("亲属资料", text("title_text_center"));
-		assertEquals("周子", text("patient_info_real_name_tv"));
-		assertEquals(relative, text("patient_info_phone_tv"));
-		assertEquals("2010-01-01", text("patient_info_birthday_tv"));
+		assertEquals("亲属资料", host.text("title_text_center"));
+		assertEquals("周子", host.text("patient_info_real_name_tv"));
+		assertEquals(relative, host.text("patient_info_phone_tv"));
+		assertEquals("2010-01-01", host.text("patient_info_birthday_tv"));
 		assertTrue(host.show().contains("select_history_btn"));
 		assertTrue(!host.show().contains("patient_info_real_nickname_iv"));
 	}
@@ -290,9 +285,9 @@ public class ProfileJobsTest {
 		AccountJobsTest.register(host, phone, "abc123");
 		host.tap("xuanzeshenfen_doctor");
 		host.tap("doctor_real_name_authentication_hospital_tv");
-		assertEquals("选择省份", text("title_text_center"));
+		assertEquals("选择省份", host.text("title_text_center"));
 		host.pick("public_select_list", 8, false);
-		assertEquals("选择医院", text("title_text_center"));
+		assertEquals("选择医院", host.text("title_text_center"));
 		host.type("public_select_search_et", "妇幼");
 		host.tap("public_select_search_btn");
 		String list = host.show();
@@ -304,9 +299,9 @@ public class ProfileJobsTest {
 		host.tap("public_select_search_btn");
 		host.pick("public_select_list", 0, false);
 		assertEquals("DoctorRealNameAuthentication", host.screenName());
-		assertEquals("上海市妇幼保健院", text("doctor_real_name_authentication_hospital_tv"));
+		assertEquals("上海市妇幼保健院", host.text("doctor_real_name_authentication_hospital_tv"));
 		host.tap("doctor_real_name_authentication_department_tv");
 		host.pick("public_select_list", 1, false);
-		assertEquals("妇科", text("doctor_real_name_authentication_department_tv"));
+		assertEquals("妇科", host.text("doctor_real_name_authentication_department_tv"));
 	}
 }

@@ -3,7 +3,6 @@ package com.dorlafen.app.android.weinei;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import host.Host;
 
@@ -30,10 +29,6 @@ public class PumpJobsTest {
 	@After
 	public void closeApp() {
 		host.close();
-	}
-
-	private String text(String id) {
-		return ((TextView) host.find(id)).getText().toString();
 	}
 
 	/** From the main screen: tab 与我相关, 泵绑定, 泵用户. */
@@ -64,8 +59,8 @@ public class PumpJobsTest {
 				pumpRow();
 				lookUp("IT2016030101", "ITZ-200");
 				// A hospital pump: the form comes filled and locked.
-				assertEquals("医院", text("pump_blinding_info_user_style_et"));
-				assertEquals("北京市人民医院", text("pump_blinding_info_hospital"));
+				assertEquals("医院", host.text("pump_blinding_info_user_style_et"));
+				assertEquals("北京市人民医院", host.text("pump_blinding_info_hospital"));
 				host.tap("pump_binding_next_bt");
 				host.tap("pump_relative_commit_bt");
 				pumpPatient = phone;
@@ -75,8 +70,8 @@ public class PumpJobsTest {
 			}
 		}
 		assertEquals("PumpUser", host.screenName());
-		assertEquals("00:15:83:00:3B:01", text("pump_user_mac_tv"));
-		assertEquals("使用中", text("pump_user_status_tv"));
+		assertEquals("00:15:83:00:3B:01", host.text("pump_user_mac_tv"));
+		assertEquals("使用中", host.text("pump_user_status_tv"));
 	}
 
 	/** P1: a new patient binds a pump; a pump the server doesn't know is refused. */
@@ -90,7 +85,7 @@ public class PumpJobsTest {
 		assertEquals("PumpBinding", host.screenName());
 		lookUp("IT2016030001", "ITZ-100");
 		assertEquals("PumpBindingInformationFilling", host.screenName());
-		assertEquals("个人", text("pump_blinding_info_user_style_et"));
+		assertEquals("个人", host.text("pump_blinding_info_user_style_et"));
 		host.type("pump_blinding_info_province_et", "浙江省");
 		host.tap("information_filling_time_ll");
 		host.tap("确定");
@@ -109,9 +104,9 @@ public class PumpJobsTest {
 		host.type("pump_relative_relationship_et", "父亲");
 		host.tap("pump_relative_commit_bt");
 		assertEquals("PumpUser", host.screenName());
-		assertEquals("00:15:83:00:3A:21", text("pump_user_mac_tv"));
-		assertEquals("使用中", text("pump_user_status_tv"));
-		assertEquals("5年", text("pump_user_use_period_tv"));
+		assertEquals("00:15:83:00:3A:21", host.text("pump_user_mac_tv"));
+		assertEquals("使用中", host.text("pump_user_status_tv"));
+		assertEquals("5年", host.text("pump_user_use_period_tv"));
 	}
 
 	/** P3: the patient's information is read from the pump, uploaded, and shown again from the server. */
@@ -123,13 +118,13 @@ public class PumpJobsTest {
 		host.tap("pump_user_information_rl");
 		host.tap("title_image_right");
 		assertEquals("泵数据同步成功", host.lastToast());
-		assertEquals("女", text("pump_user_info_sex_tv"));
-		assertEquals("2016年03月15日", text("pump_user_info_start_treatment_tv"));
-		assertEquals("321", text("pump_user_info_workdays_tv"));
+		assertEquals("女", host.text("pump_user_info_sex_tv"));
+		assertEquals("2016年03月15日", host.text("pump_user_info_start_treatment_tv"));
+		assertEquals("321", host.text("pump_user_info_workdays_tv"));
 		host.back();
 		host.tap("pump_user_information_rl");
-		assertEquals("女", text("pump_user_info_sex_tv"));
-		assertEquals("321", text("pump_user_info_workdays_tv"));
+		assertEquals("女", host.text("pump_user_info_sex_tv"));
+		assertEquals("321", host.text("pump_user_info_workdays_tv"));
 	}
 
 	/**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Checkable;
-import android.widget.TextView;
 
 import host.Host;
 
@@ -34,10 +33,6 @@ public class TreatmentJobsTest {
 		host.close();
 	}
 
-	private String text(String id) {
-		return ((TextView) host.find(id)).getText().toString();
-	}
-
 	private boolean checked(String id) {
 		return ((Checkable) host.find(id)).isChecked();
 	}
@@ -55,7 +50,7 @@ public class TreatmentJobsTest {
 	 */
 	private static String[] patientWithAdvice(String name) throws Exception {
 		String phone = Accounts.patient(name);
-		JSONObject user = session(phone);
+		JSONObject user = Accounts.session(phone);
 		String session = user.getString("user_session_key");
 		JSONObject visit = Accounts.post("/api/v1/sub_case_histories", new JSONObject().put("user_session_key", session)
 				.put("treat_template_group_id", "1").put("disease_id", "1").put("doctor_name", "王医生")
@@ -77,27 +72,13 @@ public class TreatmentJobsTest {
 		return new String[] { phone, user.getJSONObject("patient").getString("id") };
 	}
 
-	/** Links a patient and a doctor through the server's endpoints (the doctor-patient jobs test it on screen). */
-	private static void link(String patient, String doctor) throws Exception {
-		JSONObject p = session(patient);
-		JSONObject body = new JSONObject().put("user_session_key", p.getString("user_session_key")).put("phone", doctor);
-		String id = Accounts.post("/api/v1/patients/" + p.getJSONObject("patient").getString("id") + "/doctors", body)
-				.getJSONObject("data").getJSONObject("patient_doctor").getString("id");
-		Accounts.get("/api/v1/patient_doctors/" + id + "/accept?user_session_key="
-				+ session(doctor).getString("user_session_key"));
-	}
-
-	private static JSONObject session(String phone) throws Exception {
-		return Accounts.post("/api/v1/sessions", new JSONObject().put("phone", phone).put("password", "abc123"))
-				.getJSONObject("data").getJSONObject("user");
-	}
 
 	/** Answers the questions on screen with the options given (A, B, ...), then submits. */
 	private void answer(String... options) {
 		for (String option : options) {
 			host.tap("radiobutton_" + option);
 		}
-		assertEquals("提交", text("next_question"));
+		assertEquals("提交", host.text("next_question"));
 		host.tap("next_question");
 	}
 
@@ -108,13 +89,13 @@ public class TreatmentJobsTest {
 		host.tap("buttom_main_my_personal_center");
 		host.tap("my_pc_tab2");
 		assertEquals("PatientTreatmentPlan", host.screenName());
-		assertEquals("2026-02-10", text("patient_treatment_plan_time"));
-		assertEquals("王医生", text("patient_treatment_plan_doctor_name"));
-		assertEquals("北京市人民医院", text("patient_treatment_plan_history_name"));
-		assertEquals("治疗方法：泵治疗", text("patient_treatment_plan_treatment_way"));
-		assertEquals("药物：戈那瑞林: 10μg ;   ", text("patient_treatment_plan_drug"));
-		assertEquals("运动：每天步行30分钟", text("patient_treatment_plan_sport_advice"));
-		assertEquals("下次复诊计划：2026-05-10", text("patient_treatment_plan_further_consultation_plan"));
+		assertEquals("2026-02-10", host.text("patient_treatment_plan_time"));
+		assertEquals("王医生", host.text("patient_treatment_plan_doctor_name"));
+		assertEquals("北京市人民医院", host.text("patient_treatment_plan_history_name"));
+		assertEquals("治疗方法：泵治疗", host.text("patient_treatment_plan_treatment_way"));
+		assertEquals("药物：戈那瑞林: 10μg ;   ", host.text("patient_treatment_plan_drug"));
+		assertEquals("运动：每天步行30分钟", host.text("patient_treatment_plan_sport_advice"));
+		assertEquals("下次复诊计划：2026-05-10", host.text("patient_treatment_plan_further_consultation_plan"));
 
 		host.tap("treatment_plan_hormone_pumps");
 		String shown = host.show();
@@ -143,7 +124,7 @@ public class TreatmentJobsTest {
 	public void doctorSeesThePatientsPlan() throws Exception {
 		String[] patient = patientWithAdvice("钱病人");
 		String doctor = Accounts.doctor("孙医生");
-		link(patient[0], doctor);
+		Accounts.link(patient[0], doctor);
 		Accounts.logIn(host, doctor);
 		host.tap("buttom_main_my_personal_center");
 		host.tap("my_pc_tab2");
@@ -192,8 +173,8 @@ public class TreatmentJobsTest {
 		assertTrue(host.show(), host.show().contains("[0] | 治疗日记 | " + today + " | 日记详情:按时用泵，饮食清淡"));
 
 		host.pick("teatment_diaries_ls", 0, false);
-		assertEquals("按时用泵，饮食清淡", text("medical_advices_food_et"));
-		assertEquals(today, text("diaries_add_tv"));
+		assertEquals("按时用泵，饮食清淡", host.text("medical_advices_food_et"));
+		assertEquals(today, host.text("diaries_add_tv"));
 		assertTrue(checked("radiobutton_run_no"));
 		assertTrue(checked("radiobutton_drug_yes"));
 		host.tap("title_image_right");
@@ -226,21 +207,21 @@ public class TreatmentJobsTest {
 		host.tap("泵治疗自我评价");
 		host.tap("patient_treatment_self_mode_strat");
 		assertEquals("PatientTreatmentSeltEcaluationMatter", host.screenName());
-		assertEquals("5", text("matter_sum_quantity"));
-		assertEquals("1. 近一周是否按时佩戴激素泵", text("matter_title"));
+		assertEquals("5", host.text("matter_sum_quantity"));
+		assertEquals("1. 近一周是否按时佩戴激素泵", host.text("matter_title"));
 
 		// 每天按时佩戴 3, 轻度红肿 1, 经常延迟 0, 良好 2, 一般 1
 		answer("A", "B", "C", "A", "B");
 		assertEquals("提交成功", host.lastToast());
 		assertEquals("PatientTreatmentSelfEcaluationResult", host.screenName());
-		assertEquals("7", text("self_ecaluation_sum"));
+		assertEquals("7", host.text("self_ecaluation_sum"));
 		assertTrue(host.show(), host.show().contains("[2] | 3.   | C"));
 
 		host.back();
 		assertEquals("PatientTreatmentSelfEcaluation", host.screenName());
 		assertTrue(host.show(), host.show().contains("[0] | 泵治疗自我评价 | 7分"));
 		host.pick("teatment_diaries_ls", 0, false);
-		assertEquals("7", text("self_ecaluation_sum"));
+		assertEquals("7", host.text("self_ecaluation_sum"));
 	}
 
 	/**
@@ -256,14 +237,14 @@ public class TreatmentJobsTest {
 		host.tap("患者健康问卷抑郁量表（PHQ-9）");
 		host.tap("patient_psychologisalemode_strat");
 		assertEquals("PatientMeasurementmatterMatter", host.screenName());
-		assertEquals("9", text("matter_sum_quantity"));
+		assertEquals("9", host.text("matter_sum_quantity"));
 
 		// points 1,0,2,1,0,3,1,0,0: 情绪症状 (1,2,6,9) 4, 躯体症状 (3,4,5,7,8) 4, total 8
 		answer("B", "A", "C", "B", "A", "D", "B", "A", "A");
 		assertEquals("提交成功", host.lastToast());
 		assertEquals("PatientPsychologicalScaleDetailedScore", host.screenName());
-		assertEquals("8", text("scale_sum"));
-		assertEquals("可能有轻度抑郁，建议多与家人朋友交流，保持规律作息。", text("test_result_interpretation_tv"));
+		assertEquals("8", host.text("scale_sum"));
+		assertEquals("可能有轻度抑郁，建议多与家人朋友交流，保持规律作息。", host.text("test_result_interpretation_tv"));
 		String shown = host.show();
 		assertTrue(shown, shown.contains("4 分 | 情绪症状 | 情绪偏低落，需要关注"));
 		assertTrue(shown, shown.contains("4 分 | 躯体症状 | 躯体状况良好"));
@@ -275,8 +256,8 @@ public class TreatmentJobsTest {
 		assertTrue(host.show(), host.show().contains("[0] | 患者健康问卷抑郁量表（PHQ-9）"));
 		host.pick("patient_psycholog_history_ls", 0, false);
 		assertEquals("PatientPsychologicalScaleResult", host.screenName());
-		assertEquals("8", text("test_fraction"));
-		assertEquals("可能有轻度抑郁，建议多与家人朋友交流，保持规律作息。", text("scale_result_interpretation_tv"));
+		assertEquals("8", host.text("test_fraction"));
+		assertEquals("可能有轻度抑郁，建议多与家人朋友交流，保持规律作息。", host.text("scale_result_interpretation_tv"));
 	}
 
 	/** The server refuses a scale submitted by someone who is not a patient; the screen says why and stays. */
