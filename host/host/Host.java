@@ -145,7 +145,7 @@ public class Host {
 			Entry entry = stack.remove(stack.size() - 1);
 			end(entry.controller);
 		}
-		drain(150);
+		drain();
 	}
 
 	/** Starts the manifest's launcher activity. */
@@ -228,7 +228,7 @@ public class Host {
 	public void settle() {
 		long budget = 8000;
 		for (int round = 0; round < 100; round++) {
-			drain(150);
+			drain();
 			noteWindows(Shadows.shadowOf(app).getLatestPopupWindow(), ShadowDialog.getLatestDialog());
 			if (followIntents() | popFinished()) {
 				continue;
@@ -273,61 +273,162 @@ public class Host {
 	}
 
 	/**
-	 * Runs what is due on the main looper while the app's background threads work, until the
-	 * looper is idle and no thread is inside the app's code for quietMs.
+	 * Runs what is due on the main looper until the work that the last step set off is done: no
+	 * thread is at work for the app (appThreadsBusy), every request queued with Volley is answered
+	 * and delivered, no image is loading, no Bluetooth scan is hearing the pump, and the main
+	 * looper is idle. The work is read first, so what a thread
+	 * posted before it ended is found on the looper.
 	 */
-	private void drain(long quietMs) {
+	private void drain() {
 		long start = System.currentTimeMillis();
-		long lastWork = start;
-		while (System.currentTimeMillis() - lastWork < quietMs && System.currentTimeMillis() - start < 30000) {
+		while (System.currentTimeMillis() - start < 30000) {
+			boolean busy = appThreadsBusy() || volleyRequestsOpen() || imagesLoading() || pump.PumpStandIn.heardByAScan();
 			ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
 			if (!main.isIdle()) {
 				main.idle();
-				lastWork = System.currentTimeMillis();
-			} else if (appThreadsBusy()) {
-				lastWork = System.currentTimeMillis();
-				sleep(10);
+			} else if (busy) {
+				sleep(5);
 			} else {
-				sleep(10);
+				return;
 			}
 		}
 	}
 
-	/** Threads seen inside the app's code, with when they were first seen there. */
-	private static final java.util.Map<Thread, Long> appThreads = new java.util.HashMap<Thread, Long>();
+	/** Where a thread was first seen sleeping inside the app's code, and how often it had waited then. */
+	private static class Sleep {
+		String site;
+		long waits;
+	}
+
+	private static final java.util.Map<Thread, Sleep> sleeps = new java.util.HashMap<Thread, Sleep>();
 
 	/**
-	 * Whether a thread other than this one is running or sleeping inside the app's code. A thread
-	 * that has stayed there for seconds is a loop that lives with its screen (a banner's), not
-	 * work to wait for.
+	 * Whether a thread of the app's (of this thread's group) other than this one is at work: one
+	 * that is started but not yet in its code, or one inside the app's code. A thread that sleeps
+	 * again where it slept before is a loop that lives with its screen (a banner's, a countdown's):
+	 * while it sleeps there, it waits. Each thread's state, stack and count of waits come from one
+	 * snapshot.
 	 */
 	private static synchronized boolean appThreadsBusy() {
-		long now = System.currentTimeMillis();
-		boolean busy = false;
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-			if (thread.getKey() == Thread.currentThread()) {
+		sleeps.keySet().removeIf(thread -> !thread.isAlive());
+		Thread[] threads = new Thread[Thread.activeCount() + 64];
+		int count = Thread.currentThread().getThreadGroup().enumerate(threads);
+		long[] ids = new long[count];
+		for (int i = 0; i < count; i++) {
+			ids[i] = threads[i].getId();
+		}
+		java.lang.management.ThreadInfo[] infos = java.lang.management.ManagementFactory.getThreadMXBean()
+				.getThreadInfo(ids, Integer.MAX_VALUE);
+		for (int i = 0; i < count; i++) {
+			Thread thread = threads[i];
+			java.lang.management.ThreadInfo info = infos[i];
+			if (thread == Thread.currentThread() || info == null) {
 				continue;
 			}
-			boolean inApp = false;
-			for (StackTraceElement frame : thread.getValue()) {
-				if (frame.getClassName().startsWith("com.dorlafen.app.android.")) {
-					inApp = true;
-					break;
+			StackTraceElement[] frames = info.getStackTrace();
+			boolean starting = true;
+			String appFrame = null;
+			for (StackTraceElement frame : frames) {
+				starting &= frame.getClassName().equals("java.lang.Thread");
+				if (appFrame == null && frame.getClassName().startsWith("com.dorlafen.app.android.")) {
+					appFrame = frame.toString();
 				}
 			}
-			if (!inApp) {
-				appThreads.remove(thread.getKey());
+			if (starting && info.getThreadState() == Thread.State.RUNNABLE) {
+				return true;
+			}
+			if (appFrame == null) {
 				continue;
 			}
-			Long since = appThreads.get(thread.getKey());
-			if (since == null) {
-				appThreads.put(thread.getKey(), now);
-				busy = true;
-			} else if (now - since < 5000) {
-				busy = true;
+			boolean sleeping = info.getThreadState() == Thread.State.TIMED_WAITING
+					&& frames[0].getClassName().equals("java.lang.Thread") && frames[0].getMethodName().startsWith("sleep");
+			if (!sleeping) {
+				return true;
+			}
+			Sleep seen = sleeps.get(thread);
+			if (seen == null || !seen.site.equals(appFrame)) {
+				seen = new Sleep();
+				seen.site = appFrame;
+				seen.waits = info.getWaitedCount();
+				sleeps.put(thread, seen);
+			}
+			if (info.getWaitedCount() <= seen.waits) {
+				return true; // its first sleep there: work may follow
 			}
 		}
-		return busy;
+		return false;
+	}
+
+	/** The Volley queues that the screens hold or held. */
+	private final java.util.Set<Object> volleyQueues = java.util.Collections
+			.newSetFromMap(new java.util.WeakHashMap<Object, Boolean>());
+
+	/**
+	 * Whether a request queued with Volley is not yet answered and delivered: a queue keeps each
+	 * request among its current ones from add until its reply has been handed to the app.
+	 */
+	private boolean volleyRequestsOpen() {
+		for (Entry entry : stack) {
+			Activity activity = entry.controller.get();
+			for (java.lang.reflect.Field field : activity.getClass().getDeclaredFields()) {
+				if (field.getType() == com.android.volley.RequestQueue.class) {
+					field.setAccessible(true);
+					try {
+						if (field.get(activity) != null) {
+							volleyQueues.add(field.get(activity));
+						}
+					} catch (IllegalAccessException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			}
+		}
+		for (Object queue : new ArrayList<Object>(volleyQueues)) {
+			for (Object current : fieldValues(queue)) {
+				if (current instanceof java.util.Set) {
+					synchronized (current) {
+						if (!((java.util.Set<?>) current).isEmpty()) {
+							return true;
+						}
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Whether Universal Image Loader has an image being loaded, or one waiting to be. */
+	private static boolean imagesLoading() {
+		for (Object engine : fieldValues(com.nostra13.universalimageloader.core.ImageLoader.getInstance())) {
+			if (engine == null || !engine.getClass().getSimpleName().equals("ImageLoaderEngine")) {
+				continue;
+			}
+			for (Object executor : fieldValues(engine)) {
+				if (executor instanceof java.util.concurrent.ThreadPoolExecutor) {
+					java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) executor;
+					if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The values of an object's own fields: a library's queues and executors, read as a monitor would. */
+	private static List<Object> fieldValues(Object object) {
+		List<Object> values = new ArrayList<Object>();
+		try {
+			for (java.lang.reflect.Field field : object.getClass().getDeclaredFields()) {
+				if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+					field.setAccessible(true);
+					values.add(field.get(object));
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		return values;
 	}
 
 	private boolean followIntents() {
@@ -598,7 +699,7 @@ public class Host {
 	/** Taps a view; a view that takes no clicks passes the tap to the nearest parent that does. */
 	public void tap(String idOrText) {
 		View view = find(idOrText);
-		while (!view.hasOnClickListeners() && !(view instanceof Checkable)
+		while (!(view.hasOnClickListeners() && view.isClickable()) && !(view instanceof Checkable)
 				&& view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
 			view = (View) view.getParent();
 		}
@@ -647,7 +748,7 @@ public class Host {
 	}
 
 	private static View takesTap(View view, boolean longPress) {
-		if (longPress ? view.isLongClickable() : view.hasOnClickListeners()) {
+		if (longPress ? view.isLongClickable() : view.hasOnClickListeners() && view.isClickable()) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
@@ -833,6 +934,17 @@ public class Host {
 		if (view instanceof EditText && text.isEmpty() && ((EditText) view).getHint() != null) {
 			text = "(" + ((EditText) view).getHint() + ")";
 		}
+		// A wheel shows its value's name (a month's) where it has one; a spinner, its chosen row.
+		if (view instanceof android.widget.NumberPicker) {
+			android.widget.NumberPicker picker = (android.widget.NumberPicker) view;
+			String[] names = picker.getDisplayedValues();
+			text = names != null ? names[picker.getValue() - picker.getMinValue()] : joinedTexts(picker);
+		}
+		if (view instanceof android.widget.Spinner) {
+			android.widget.Spinner spinner = (android.widget.Spinner) view;
+			int chosen = spinner.getSelectedItemPosition();
+			text = chosen < 0 ? "" : joinedTexts(spinner.getAdapter().getView(chosen, null, spinner));
+		}
 		boolean labelled = (text != null && !text.isEmpty()) || view instanceof EditText;
 		if (id != null || labelled) {
 			out.append(indent);
@@ -846,9 +958,21 @@ public class Host {
 			}
 			out.append('\n');
 		}
+		if (view instanceof android.widget.NumberPicker || view instanceof android.widget.Spinner) {
+			return;
+		}
 		if (view instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) view;
 			ListAdapter adapter = list.getAdapter() instanceof ListAdapter ? (ListAdapter) list.getAdapter() : null;
+			for (int position = 0; adapter != null && position < headers(list); position++) {
+				// A header shows above the rows as the list measures it; a closed one (no height) shows nothing.
+				View header = adapter.getView(position, null, list);
+				header.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+				if (header.getMeasuredHeight() > 0) {
+					describe(header, out, indent + "  ");
+				}
+			}
 			int count = adapter == null ? 0 : adapter.getCount() - headers(list);
 			out.append(indent).append("  rows: ").append(count).append('\n');
 			for (int row = 0; row < count && row < 30; row++) {
@@ -884,6 +1008,13 @@ public class Host {
 		}
 		String url = web.getLastLoadedUrl();
 		return url == null ? "" : url;
+	}
+
+	/** The texts that a view and those inside it show, joined by " | ". */
+	private String joinedTexts(View view) {
+		StringBuilder line = new StringBuilder();
+		texts(view, line);
+		return line.length() == 0 ? "" : line.substring(3);
 	}
 
 	private void texts(View view, StringBuilder line) {

@@ -98,6 +98,7 @@ public class PumpStandIn {
 
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private volatile boolean inRange;
+	private ShadowBluetoothAdapter adapter;
 	private BluetoothGattCharacteristic serial;
 
 	/**
@@ -121,8 +122,17 @@ public class PumpStandIn {
 		return current;
 	}
 
+	/**
+	 * Whether the phone scans while a pump is in range: it hears the pump each interval until it
+	 * stops, so the scan is work still under way (the host waits for it).
+	 */
+	public static synchronized boolean heardByAScan() {
+		return current != null && current.inRange && current.adapter != null && !scanners(current.adapter).isEmpty();
+	}
+
 	private void comeInRange(final BluetoothAdapter adapter) {
 		final ShadowBluetoothAdapter shadowAdapter = Shadows.shadowOf(adapter);
+		this.adapter = shadowAdapter;
 		shadowAdapter.setEnabled(true);
 		// The adapter hands out one device object per address: the one the scan shows is the one
 		// the app connects to.

@@ -540,7 +540,8 @@ final class AccountApi {
 
 	/**
 	 * GET|POST /test/doctors/PHONE/approve: the review of a pending doctor (done by staff on the
-	 * real service): the account becomes a doctor. Reply: the envelope with data.user.
+	 * real service): the account becomes a doctor, and its sessions end, so the app, told that its
+	 * session expired, logs in again with the new identity. Reply: the envelope with data.user.
 	 */
 	private Reply approveDoctor(Request req) throws Exception {
 		Store.User user = store.userByPhone(req.pathParam("phone"));
@@ -554,6 +555,7 @@ final class AccountApi {
 		user.doctor.updatedAt = Store.now();
 		user.identity = Store.DOCTOR;
 		user.updatedAt = user.doctor.updatedAt;
+		store.closeSessions(user);
 		return Reply.ok("审核通过", Reply.obj("user", user.toJson(store, null)));
 	}
 

@@ -248,7 +248,7 @@ public class Store {
 		return key != null && sessions.remove(key) != null;
 	}
 
-	/** Ends every session of the user (after a password reset or a phone change). */
+	/** Ends every session of the user (after a password reset, a phone change or a doctor's approval). */
 	public void closeSessions(User user) {
 		Iterator<Map.Entry<String, String>> it = sessions.entrySet().iterator();
 		while (it.hasNext()) {

@@ -71,23 +71,23 @@ public class AccountJobsTest {
 		return UserSharedPreferences.getInstance(RuntimeEnvironment.getApplication());
 	}
 
-	/** The maker publishes a version of the app on the server. */
-	private static void publish(String version) throws Exception {
-		HttpURLConnection post = (HttpURLConnection) new URL(System.getProperty("dorlafen.server")
-				+ "/test/release/" + version).openConnection();
+	/** What the maker or the staff do on the server: publish a version of the app, approve a doctor. */
+	private static void staff(String path) throws Exception {
+		HttpURLConnection post = (HttpURLConnection) new URL(System.getProperty("dorlafen.server") + path)
+				.openConnection();
 		post.setRequestMethod("POST");
 		assertEquals(200, post.getResponseCode());
 	}
 
 	@Test
 	public void startChecksForUpdateThenGuidesFirstRun() throws Exception {
-		publish("9.9");
+		staff("/test/release/9.9");
 		try {
 			host.start();
 			assertEquals("发现新版本!", host.text("custom_ad_title"));
 			host.tap("bt_fdaddhand_cancel");
 		} finally {
-			publish("1.0");
+			staff("/test/release/1.0");
 		}
 		Host again = new Host();
 		startToLogin(again);
@@ -106,7 +106,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void doctorVerificationLeavesTheAccountPending() throws Exception {
+	public void doctorVerificationIsPendingUntilApproved() throws Exception {
 		String phone = Accounts.newPhone();
 		startToLogin(host);
 		register(host, phone, "abc123");
@@ -125,6 +125,12 @@ public class AccountJobsTest {
 		login(host, phone, "abc123");
 		assertEquals("PublicButtomMainActivity", host.screenName());
 		assertEquals(3, user().GetIdentity());
+		// The staff approve: the pending session ends, and the next start asks for a login as a doctor.
+		staff("/test/doctors/" + phone + "/approve");
+		host.start();
+		assertEquals("Login", host.screenName());
+		login(host, phone, "abc123");
+		assertEquals(2, user().GetIdentity());
 	}
 
 	@Test

@@ -102,6 +102,7 @@ public class CircleJobsTest {
 		circleTab();
 		host.tap(name);
 		assertEquals("CircleMyCircleDetails", host.screenName());
+		assertTrue(host.show(), host.show().contains("topic_top_item_name TextView \"" + name + "\"")); // the list's header
 	}
 
 	/** Opens my circle with that name from 我的圈子 (joined tab) and its settings. */
