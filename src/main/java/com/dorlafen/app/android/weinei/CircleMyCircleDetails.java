@@ -156,7 +156,12 @@ public class CircleMyCircleDetails extends TotalActivity implements XListView.IX
 				dialogUtil.showDialogLoading(false);
 				break;
 			case 1:
-				// statuses.get(0) is the response header entry, not a topic.
+				// The rows a worker loaded are added here, on the main thread, so the attached
+				// list is told of them. statuses.get(0) is the response header entry, not a topic.
+				for (Statuses loaded : (List<Statuses>) msg.obj) {
+					statuses.add(loaded);
+					counts.add(HexChange.stringToInt(loaded.getLikesCount()));
+				}
 				if ("20000".equals(statuses.get(0).getResultStatus().getCode())) {
 					initControlView();
 					onLoad();
@@ -408,26 +413,22 @@ public class CircleMyCircleDetails extends TotalActivity implements XListView.IX
 						// The first page is taken whole, including the status entry that becomes
 						// statuses.get(0).
 						if (page == 1) {
-							for (Statuses status : tempStatuses) {
-								statuses.add(status);
-								counts.add(HexChange.stringToInt(status.getLikesCount()));
-							}
-							handler.sendEmptyMessage(1);
+							handler.obtainMessage(1, tempStatuses).sendToTarget();
 						}else {
 							// A later page always has its own status entry. So a size of 1 or less
 							// means no topics were left, and message 0 reports everything as
 							// loaded.
 							if (tempStatuses.size() > 1) {
 								System.out.println("执行1");
+								List<Statuses> pageStatuses = new ArrayList<Statuses>();
 								for (Statuses statuse : tempStatuses) {
 									// Skips the later page's status entry so index 0 stays the
 									// only one in statuses.
 									if (statuse.getResultStatus() == null) {
-										statuses.add(statuse);
-										counts.add(HexChange.stringToInt(statuse.getLikesCount()));
+										pageStatuses.add(statuse);
 									}
 								}
-								handler.sendEmptyMessage(1);
+								handler.obtainMessage(1, pageStatuses).sendToTarget();
 							}else {
 								handler.sendEmptyMessage(0);
 							}

@@ -262,6 +262,8 @@ public class CustomEntry extends TotalActivity {
 					}
 				}
 			});
+			// setOnClickListener makes the row clickable again; a fixed row (its box hidden) stays not.
+			vh.l1.setClickable(vh.box.getVisibility() == View.VISIBLE);
 			
 			// The side colour repeats every four rows. For example, position 4 gets olivedrab like
 			// position 0.

@@ -506,6 +506,7 @@ public class PatientCaseHistoresDerailsImage extends TotalActivity {
 				if ("20000".equals(status.getCode())) {
 					historresDerailsImagePreservation.setVisibility(View.GONE);
 					Toast.makeText(PatientCaseHistoresDerailsImage.this, "保存修改成功", 0).show();
+					setResult(RESULT_OK);
 					finish();
 					for (int j = 0; j < files.size(); j++) {// 删除上传用的临时文件
 						if (files.get(j).exists()) {

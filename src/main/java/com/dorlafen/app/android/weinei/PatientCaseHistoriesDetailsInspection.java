@@ -81,6 +81,7 @@ public class PatientCaseHistoriesDetailsInspection extends TotalActivity{
 	private static final int CAMERA_REQUEST_CODE = 1;//相机选择
 	private static final int IMAGE_REQUEST_CODE = 0;//相册选择
 	private static final int RESULT_REQUEST_CODE = 2;//相机拍照
+	private static final int IMAGES_REQUEST_CODE = 3;//病历图片保存后重新加载
 	private static final String SAVE_AVATORNAME = "historiesterm_image";//图片保存的名字前缀，后接时间
 	private String time;//时间
 	private SimpleDateFormat df;
@@ -337,7 +338,7 @@ public class PatientCaseHistoriesDetailsInspection extends TotalActivity{
 				if (StringIsNull.isNull(inspectItemWithSequences.get(0).getInspectResultId())) {
 					intent.putExtra("inspectresultid", inspectItemWithSequences.get(0).getInspectResultId());
 				}
-				startActivity(intent);
+				startActivityForResult(intent, IMAGES_REQUEST_CODE);
 				popupWindow.dismiss();
 			}
 		});
@@ -809,7 +810,7 @@ public class PatientCaseHistoriesDetailsInspection extends TotalActivity{
 						if (StringIsNull.isNull(inspectItemWithSequences.get(0).getInspectResultId())) {
 							intent.putExtra("inspectresultid", inspectItemWithSequences.get(0).getInspectResultId());
 						}
-						startActivity(intent);
+						startActivityForResult(intent, IMAGES_REQUEST_CODE);
 					} else {
 						getImageToView(data);
 					}
@@ -828,13 +829,18 @@ public class PatientCaseHistoriesDetailsInspection extends TotalActivity{
 					if (StringIsNull.isNull(inspectItemWithSequences.get(0).getInspectResultId())) {
 						intent.putExtra("inspectresultid", inspectItemWithSequences.get(0).getInspectResultId());
 					}
-					startActivity(intent);
+					startActivityForResult(intent, IMAGES_REQUEST_CODE);
 				}
 				break;
 			case CAMERA_REQUEST_CODE:
 				// Only refreshes the list. getView reads the image from path, which was set before
 				// the camera started.
 				patientResultAdapter.notifyDataSetChanged();
+				break;
+			case IMAGES_REQUEST_CODE:
+				// The group's photos were saved: their data files and result id are loaded again,
+				// so 查看图片 and the next photo start from them.
+				initData();
 				break;
 			}
 		}

@@ -301,8 +301,7 @@ public class PatientMeasurementmatterMatter extends TotalActivity {
 								&& !mylpt.get(currentindex - 1)
 										.getSelectAnswer().equals(selectanswer)) {
 							System.out.println("修改了最后一个的值");
-							mylpt.get(currentindex - 1).setSelectAnswer(
-									selectanswer);
+							changeAnswer(currentindex - 1);
 						} else {
 							flag = true;
 						}
@@ -315,7 +314,7 @@ public class PatientMeasurementmatterMatter extends TotalActivity {
 							System.out.println("第二步");
 							if(!selectanswer.equals(mylpt.get(currentindex - 1).getSelectAnswer())){
 								System.out.println("修改答过的题目的答案"+currentindex+"___"+selectanswer+"___之前的答案"+mylpt.get(currentindex - 1).getSelectAnswer());
-								mylpt.get(currentindex - 1).setSelectAnswer(selectanswer);
+								changeAnswer(currentindex - 1);
 							}else {
 								// 逻辑3：已经做完题的标号大于等于当前做题的下标时,去修改状态时当做下一题进行处理
 								if (Selectionindex >= currentindex) {
@@ -674,6 +673,18 @@ public class PatientMeasurementmatterMatter extends TotalActivity {
 		finish();
 	}
 	
+	/**
+	 * Writes the changed choice back to answered question i (from 0): its letter, point, index and
+	 * name together, as the submission and the score read them.
+	 */
+	private void changeAnswer(int i) {
+		PsychologicalTest pt = mylpt.get(i);
+		pt.setSelectAnswer(selectanswer);
+		pt.setSelectanswerPoint(scaleTemplate.getScaleTime().get(i).getItemPoint().split(",")[strChangInt(selectanswer)]);
+		pt.setSelectAnswerIndex(strChangInt(selectanswer) + "");
+		pt.setSelectAnswerName(scaleTemplate.getScaleTime().get(i).getItemValue().split(",")[strChangInt(selectanswer)]);
+	}
+
 	/**
 	 * Maps A to H onto 0 to 7. Anything else, including null, returns -1.
 	 */

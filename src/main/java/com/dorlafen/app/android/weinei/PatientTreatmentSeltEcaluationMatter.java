@@ -389,7 +389,7 @@ public class PatientTreatmentSeltEcaluationMatter extends TotalActivity {
 						isChangSelectName(currentindex - 1);
 						initprogress(Selectionindex);
 						// The last answer is appended only once; later taps on the last question
-						// change the stored entry's letter through the flag check below.
+						// change the stored answer through the flag check below.
 						if (mylpt.size() != evaluationTemaplate.getScaleTime()
 								.size()) {
 							// 加入最后一个数据
@@ -427,8 +427,7 @@ public class PatientTreatmentSeltEcaluationMatter extends TotalActivity {
 							if (!mylpt.get(currentindex - 1)
 									.getSelectAnswer().equals(selectanswer)) {
 								System.out.println("修改了最后一个的値");
-								mylpt.get(currentindex - 1).setSelectAnswer(
-										selectanswer);
+								changeAnswer(currentindex - 1);
 							}
 						} else {
 							flag = true;
@@ -473,8 +472,8 @@ public class PatientTreatmentSeltEcaluationMatter extends TotalActivity {
 						} else {
 							// 第二步
 							System.out.println("第二步");
-							// Revisiting an answered question: a different choice overwrites only
-							// the stored letter, while tapping the same choice re-enables the next
+							// Revisiting an answered question: a different choice replaces the
+							// stored answer, while tapping the same choice re-enables the next
 							// button.
 							if (!selectanswer.equals(mylpt
 									.get(currentindex - 1).getSelectAnswer())) {
@@ -484,8 +483,7 @@ public class PatientTreatmentSeltEcaluationMatter extends TotalActivity {
 										+ selectanswer + "___之前的答案"
 										+ mylpt.get(currentindex - 1)
 												.getSelectAnswer());
-								mylpt.get(currentindex - 1).setSelectAnswer(
-										selectanswer);
+								changeAnswer(currentindex - 1);
 							} else {
 								// 若答案相同且不是做题结尾 换题
 								if (Selectionindex >= currentindex) {
@@ -877,6 +875,18 @@ public class PatientTreatmentSeltEcaluationMatter extends TotalActivity {
 
 	public void back(View view) {
 		finish();
+	}
+
+	/**
+	 * Writes the changed choice back to answered question i (from 0): its letter, point, index and
+	 * name together, as the submission and the score read them.
+	 */
+	private void changeAnswer(int i) {
+		PsychologicalTest pt = mylpt.get(i);
+		pt.setSelectAnswer(selectanswer);
+		pt.setSelectanswerPoint(evaluationTemaplate.getScaleTime().get(i).getItemPoint().split(",")[strChangInt(selectanswer)]);
+		pt.setSelectAnswerIndex(strChangInt(selectanswer) + "");
+		pt.setSelectAnswerName(evaluationTemaplate.getScaleTime().get(i).getItemValue().split(",")[strChangInt(selectanswer)]);
 	}
 
 	/**

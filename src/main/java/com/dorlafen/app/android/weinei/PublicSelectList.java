@@ -311,7 +311,7 @@ public class PublicSelectList extends TotalActivity {
 			public void onClick(View v) {
 				// The search runs only when this three-argument check returns true for the typed
 				// text.
-				if (StringIsNull.isNull(PublicSelectList.this, publicSelectSearchEt.getText()+"", "搜索医院不能为空")) {
+				if (StringIsNull.isNull(PublicSelectList.this, publicSelectSearchEt.getText()+"", "搜索医院")) {
 					dialogUtil.showDialogLoading(true);
 					new Thread(new Runnable() {
 						public void run() {

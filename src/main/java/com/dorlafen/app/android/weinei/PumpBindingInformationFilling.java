@@ -151,11 +151,12 @@ public class PumpBindingInformationFilling extends TotalActivity {
 					public void getDate(int year, int month, int day) {
 						// The picker month is zero-based, hence the +1. Nothing is zero-padded, so
 						// month 2 and day 5 give "...-3-5 00:00:00".
-						dataStr=year+"-"+(month+1)+"-"+day+" "+"00:00:00";
-						System.out.println(dataStr+"时间格式");
-						// The labels change only when the chosen date is not after the current
-						// time.
-						if(!StringIsNull.isGreaterThanTheCurrentTime(dataStr)){
+						String date=year+"-"+(month+1)+"-"+day+" "+"00:00:00";
+						System.out.println(date+"时间格式");
+						// dataStr and the labels change only when the chosen date is not after the
+						// current time.
+						if(!StringIsNull.isGreaterThanTheCurrentTime(date)){
+								dataStr=date;
 								yearTv.setText(year+"");
 								monthTv.setText(month + 1 + "");
 								dayTv.setText(day + "");

@@ -173,8 +173,8 @@ public class PumpBindingUser extends TotalActivity {
 
 		RadioButton manRb = (RadioButton) findViewById(R.id.pump_binding_user_male);
 		RadioButton womanRb = (RadioButton) findViewById(R.id.pump_binding_user_female);
-		// Any sex value other than "male" checks the female button.
-		if (userSP.Getuser_sex().equals("male")) {
+		// Any sex value other than "男" checks the female button.
+		if (userSP.Getuser_sex().equals("男")) {
 			manRb.setChecked(true);
 		} else {
 			womanRb.setChecked(true);

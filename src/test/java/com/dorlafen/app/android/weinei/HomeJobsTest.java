@@ -71,15 +71,15 @@ public class HomeJobsTest {
 		Accounts.logIn(host, Accounts.patient("张三"));
 		host.pick("my_custom_entery_gridview", 3, false);
 		assertEquals("CustomEntry", host.screenName());
-		host.pick("custom_entry_list", 0, false); // 我的预约 off
+		host.pick("custom_entry_list", 0, false); // 我的预约 is fixed: it stays on
 		host.pick("custom_entry_list", 10, false); // 设置 on
 		host.tap("custom_entry_save");
 		assertEquals("保存成功", host.lastToast());
 		assertEquals("PublicButtomMainActivity", host.screenName());
 		host.tap("buttom_main_home"); // tapping the shown Home tab reloads it from the server
 		String home = host.show();
-		assertTrue(home, home.contains("[0] | 我的提醒") && home.contains("[2] | 设置") && !home.contains("我的预约"));
-		host.pick("my_custom_entery_gridview", 2, false);
+		assertTrue(home, home.contains("[0] | 我的预约") && home.contains("[1] | 我的提醒") && home.contains("[3] | 设置"));
+		host.pick("my_custom_entery_gridview", 3, false);
 		assertEquals("Setting", host.screenName());
 	}
 
@@ -107,6 +107,7 @@ public class HomeJobsTest {
 		String[] chosen = host.text("my_remind_add_tiem_tv").split("  :  ");
 		assertEquals(due.get(Calendar.HOUR_OF_DAY), Integer.parseInt(chosen[0]));
 		host.set("remind_minute_sp", "用药提醒");
+		assertTrue(host.show(), host.show().contains("remind_minute_sp Spinner \"用药提醒\""));
 		host.tap("rb_add_no");
 		host.tap("add_Remind_bt");
 		assertEquals("添加提醒成功", host.lastToast());

@@ -166,12 +166,20 @@ public class MedicalJobsTest {
 		host.tap("historres_derails_image_preservation");
 		assertEquals("保存修改成功", host.lastToast());
 		assertEquals("PatientCaseHistoriesDetailsInspection", host.screenName());
-		host.back();
-		host.pick("case_histories_details_lv", 1, false);
+		// Back on the same screen: 查看图片 shows the saved photo, and a second round keeps both.
 		host.tap("title_image_right");
 		host.tap("my_doctor_pop_three");
 		assertEquals("PatientCaseHistoresDerailsImage", host.screenName());
-		assertTrue(((GridView) host.find("historres_derails_image_gv")).getAdapter().getCount() >= 1);
+		assertEquals(1, ((GridView) host.find("historres_derails_image_gv")).getAdapter().getCount());
+		host.back();
+		host.tap("title_image_right");
+		host.tap("my_doctor_pop_saoyisao");
+		host.tap("拍照");
+		host.tap("historres_derails_image_preservation");
+		assertEquals("保存修改成功", host.lastToast());
+		host.tap("title_image_right");
+		host.tap("my_doctor_pop_three");
+		assertEquals(2, ((GridView) host.find("historres_derails_image_gv")).getAdapter().getCount());
 	}
 
 	@Test

@@ -288,6 +288,8 @@ public class ProfileJobsTest {
 		assertEquals("选择省份", host.text("title_text_center"));
 		host.pick("public_select_list", 8, false);
 		assertEquals("选择医院", host.text("title_text_center"));
+		host.tap("public_select_search_btn");
+		assertEquals("搜索医院不能为空", host.lastToast());
 		host.type("public_select_search_et", "妇幼");
 		host.tap("public_select_search_btn");
 		String list = host.show();

@@ -88,9 +88,16 @@ public class PumpJobsTest {
 		assertEquals("个人", host.text("pump_blinding_info_user_style_et"));
 		host.type("pump_blinding_info_province_et", "浙江省");
 		host.tap("information_filling_time_ll");
+		host.set("DatePicker", "2030-01-15");
+		assertTrue(host.show(), host.show().contains("NumberPicker \"Jan\""));
 		host.tap("确定");
+		assertEquals("选择日期不能超过当前日期", host.lastToast());
 		host.type("pump_blinding_info_hospital", "浙江省人民医院");
 		host.type("pump_blinding_info_doctor_et", "张医生");
+		host.tap("pump_binding_next_bt");
+		assertEquals("购买日期不能为空", host.lastToast()); // the refused date is not kept
+		host.tap("information_filling_time_ll");
+		host.tap("确定");
 		host.tap("pump_binding_next_bt");
 		assertEquals("经销商公司名称不能为空", host.lastToast());
 		host.type("pump_blinding_info_companny_et", "杭州医疗器械有限公司");
@@ -100,6 +107,7 @@ public class PumpJobsTest {
 		host.tap("pump_binding_operation_normal");
 		host.tap("pump_binding_next_bt");
 		assertEquals("PumpBindingUser", host.screenName());
+		assertTrue(((android.widget.Checkable) host.find("pump_binding_user_male")).isChecked());
 		host.type("pump_relative_name_et", "周父");
 		host.type("pump_relative_relationship_et", "父亲");
 		host.tap("pump_relative_commit_bt");

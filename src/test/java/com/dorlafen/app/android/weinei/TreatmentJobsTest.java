@@ -73,7 +73,7 @@ public class TreatmentJobsTest {
 	}
 
 
-	/** Answers the questions on screen with the options given (A, B, ...), then submits. */
+	/** Answers the questions on screen with the options given (A, B, ...; one more on the last changes it), then submits. */
 	private void answer(String... options) {
 		for (String option : options) {
 			host.tap("radiobutton_" + option);
@@ -210,8 +210,8 @@ public class TreatmentJobsTest {
 		assertEquals("5", host.text("matter_sum_quantity"));
 		assertEquals("1. 近一周是否按时佩戴激素泵", host.text("matter_title"));
 
-		// 每天按时佩戴 3, 轻度红肿 1, 经常延迟 0, 良好 2, 一般 1
-		answer("A", "B", "C", "A", "B");
+		// 每天按时佩戴 3, 轻度红肿 1, 经常延迟 0, 良好 2, 一般 1 (first 不满意 0, changed before 提交)
+		answer("A", "B", "C", "A", "C", "B");
 		assertEquals("提交成功", host.lastToast());
 		assertEquals("PatientTreatmentSelfEcaluationResult", host.screenName());
 		assertEquals("7", host.text("self_ecaluation_sum"));
@@ -239,8 +239,9 @@ public class TreatmentJobsTest {
 		assertEquals("PatientMeasurementmatterMatter", host.screenName());
 		assertEquals("9", host.text("matter_sum_quantity"));
 
-		// points 1,0,2,1,0,3,1,0,0: 情绪症状 (1,2,6,9) 4, 躯体症状 (3,4,5,7,8) 4, total 8
-		answer("B", "A", "C", "B", "A", "D", "B", "A", "A");
+		// points 1,0,2,1,0,3,1,0,0: 情绪症状 (1,2,6,9) 4, 躯体症状 (3,4,5,7,8) 4, total 8 (the last
+		// first 几乎每天 3, changed before 提交)
+		answer("B", "A", "C", "B", "A", "D", "B", "A", "D", "A");
 		assertEquals("提交成功", host.lastToast());
 		assertEquals("PatientPsychologicalScaleDetailedScore", host.screenName());
 		assertEquals("8", host.text("scale_sum"));
