@@ -114,7 +114,9 @@ public class HomeJobsTest {
 		String time = String.format("%1$tY-%1$tm-%1$td %2$s:%3$s:00", due, chosen[0], chosen[1]);
 		assertTrue(host.show(), host.show().contains("[0] | 【用药提醒】 | 吃药 | " + time));
 		host.back();
-		assertTrue(host.show(), host.show().contains("【用药提醒】 | 吃药 | " + time.substring(11)));
+		// Home lists today's reminders: one due tomorrow (set after 23:00) is not among them.
+		assertEquals(host.show(), due.get(Calendar.DATE) == now.get(Calendar.DATE),
+				host.show().contains("【用药提醒】 | 吃药 | " + time.substring(11)));
 		host.waitFor(3600 * 1000);
 		assertEquals("AlarmManaagerRemind", host.screenName());
 		assertEquals("吃药", host.text("custom_ad_content"));
