@@ -872,7 +872,9 @@ public class Host {
 		Activity activity = current();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		PopupWindow popup = Shadows.shadowOf(app).getLatestPopupWindow();
-		if (popup != null && popup.isShowing()) {
+		noteWindows(popup, dialog);
+		boolean dialogOnTop = dialog != null && dialog.isShowing() && lastWindow == dialog;
+		if (popup != null && popup.isShowing() && !dialogOnTop) {
 			popup.dismiss();
 		} else if (dialog != null && dialog.isShowing()) {
 			dialog.onBackPressed();
