@@ -36,6 +36,7 @@ import com.dorlafen.app.android.weinei.CircleMyTopicDetails;
 import com.dorlafen.app.android.weinei.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -370,11 +371,21 @@ public class CircleTopicListAdapter extends BaseAdapter {
 		while (m.find()) {
 			String tempText = m.group();
 			String png = tempText.substring("#[".length(), tempText.length() - "]#".length());
+			InputStream in = null;
 			try {
-				sb.setSpan(new ImageSpan(context, BitmapFactory.decodeStream(context.getAssets().open(png))),
+				in = context.getAssets().open(png);
+				sb.setSpan(new ImageSpan(context, BitmapFactory.decodeStream(in)),
 						m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return sb;
