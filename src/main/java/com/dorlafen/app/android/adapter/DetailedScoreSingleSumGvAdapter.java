@@ -27,7 +27,6 @@ public class DetailedScoreSingleSumGvAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<ScaleTime> scaleTimes;
 	private List<ScaleDimensions> scaleDimensions;
-	private int progress;
 	public DetailedScoreSingleSumGvAdapter(Context context, List<ScaleTime> scaleTimes, List<ScaleDimensions> scaleDimensions) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
@@ -51,8 +50,7 @@ public class DetailedScoreSingleSumGvAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Refilled only when a row is inflated. For a recycled row it still holds the four bars of the
-	 * row inflated last.
+	 * Refilled on every bind with the four bars of the row being bound.
 	 */
 	List<RoundProgressBar> rpbs = new ArrayList<RoundProgressBar>();
 	
@@ -78,6 +76,11 @@ public class DetailedScoreSingleSumGvAdapter extends BaseAdapter {
 		
 		} else {
 			vh = (ViewHolder) convertView.getTag();
+			rpbs.clear();
+			rpbs.add(vh.rpbrpbGreygreen);
+			rpbs.add(vh.rpbrpRed);
+			rpbs.add(vh.rpbrpbNaturals);
+			rpbs.add(vh.rpbrpbGreen);
 		}
 		// 分数
 		int count=0;
@@ -138,10 +141,6 @@ public class DetailedScoreSingleSumGvAdapter extends BaseAdapter {
 			}
 		}
 		
-		 // progress is one field shared by every row, so it is reset here before this row's bar is
-		 // animated.
-		 progress = 0;
-		
 		// Colours cycle every four dimensions: position 5 uses red, since 5 % 4 = 1.
 		switch (position%4) {
 		case 0:
@@ -195,6 +194,7 @@ public class DetailedScoreSingleSumGvAdapter extends BaseAdapter {
 		  new Thread(new Runnable() {  
 	            @Override  
 	            public void run() {  
+	                int progress = 0;
 	                while (progress <= Selectionindex) {  
 	                    progress++;  
 	                    rpb.setProgress(progress);  
