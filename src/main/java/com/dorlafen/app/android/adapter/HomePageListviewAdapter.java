@@ -197,6 +197,9 @@ public class HomePageListviewAdapter extends BaseAdapter {
 								
 								@Override
 								public void downloadEnd(String urlString) {
+									if (timer != null) {
+										timer.cancel();
+									}
 									dialogUtil.showDialogLoading(false);
 									// openFile() is called before DownloadHttpTool.intent is
 									// started.
@@ -275,6 +278,9 @@ public class HomePageListviewAdapter extends BaseAdapter {
 								
 								@Override
 								public void downloadEnd(String urlString) {
+									if (timer != null) {
+										timer.cancel();
+									}
 									dialogUtil.showDialogLoading(false);
 									DownloadHttpTool.openFile();
 									activity.startActivity(DownloadHttpTool.intent);
