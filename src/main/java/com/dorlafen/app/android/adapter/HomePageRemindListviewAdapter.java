@@ -84,11 +84,14 @@ public class HomePageRemindListviewAdapter extends BaseAdapter{
 		
 		
 		
-		// Each field is written only when StringIsNull.isNull returns true. Otherwise a recycled
-		// row keeps the text from its previous item.
+		// Each field is written only when StringIsNull.isNull returns true. Otherwise the field
+		// is cleared so a recycled row shows nothing from its previous item.
 		if(StringIsNull.isNull(notices.get(position + 1).getContent()))
 		{
 			vh.tv1.setText(notices.get(position + 1).getContent());
+		}else
+		{
+			vh.tv1.setText("");
 		}
 		if(StringIsNull.isNull(notices.get(position + 1).getTime()))
 		{
@@ -105,12 +108,18 @@ public class HomePageRemindListviewAdapter extends BaseAdapter{
 			{
 				vh.tv2.setText(time);
 			}
+		}else
+		{
+			vh.tv2.setText("");
 		}
 		
 		if(StringIsNull.isNull(notices.get(position+1).getCategory()))
 		{
 			vh.tv3.setText(
 					"【" + notices.get(position+1).getCategory() + "】");
+		}else
+		{
+			vh.tv3.setText("");
 		}
 		
 		// Every row opens the same MyRemind screen, whatever its position.
