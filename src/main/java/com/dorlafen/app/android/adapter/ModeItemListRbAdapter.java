@@ -26,8 +26,8 @@ public class ModeItemListRbAdapter extends BaseAdapter {
 	 */
 	private ViewHolder vh;
 	/**
-	 * One button is appended on every getView call, recycled rows included. Index i is therefore
-	 * the i-th bind, not necessarily row i.
+	 * Each row view's button is added once; recycled rows reuse their button, so the list holds
+	 * one entry per row view.
 	 */
 	private List<RadioButton> rbs = new ArrayList<RadioButton>();
 	
@@ -74,15 +74,19 @@ public class ModeItemListRbAdapter extends BaseAdapter {
 		{
 			vh.tv1.setText(scaleTemplates.get(position).getName());
 		}
-		rbs.add(vh.rb1);
+		if(!rbs.contains(vh.rb1))
+		{
+			rbs.add(vh.rb1);
+		}
+		final RadioButton rb = vh.rb1;
 		vh.rl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// This gives single selection: the button at index == position is checked and
+				// This gives single selection: the tapped row's button is checked and
 				// every other collected button is cleared.
 				for(int i = 0 ; i < rbs.size() ; i++)
 				{
-					if(position == i)
+					if(rbs.get(i) == rb)
 					{
 						rbs.get(i).setChecked(true);
 					}else
