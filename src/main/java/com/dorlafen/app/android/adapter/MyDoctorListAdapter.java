@@ -67,9 +67,21 @@ public class MyDoctorListAdapter extends BaseExpandableListAdapter {
 		assort.getHashList().sortKeyComparator(cnSort);
 		int size = assort.getHashList().size();
 
-		for (int i = 1; i < size; i++) {
-			// 将首字母分组（自第二组起）所对应的姓名内容进行比对排序
+		for (int i = 0; i < size; i++) {
+			// 将首字母分组所对应的姓名内容进行比对排序
 			Collections.sort(assort.getHashList().getValueListIndex(i), cnSort);
+		}
+
+		for (int g = 0; g < size; g++) {
+			for (int c = 0; c < assort.getHashList().getValueListIndex(g).size(); c++) {
+				String name = (String) assort.getHashList().getValueIndex(g, c);
+				for (int i = 0; i < doctors.size(); i++) {
+					if (name.equals(doctors.get(i).getName())) {
+						myld.add(doctors.remove(i));
+						break;
+					}
+				}
+			}
 		}
 
 	}
@@ -124,9 +136,9 @@ public class MyDoctorListAdapter extends BaseExpandableListAdapter {
 			position += assort.getHashList().getValueListIndex(i).size();
 		}
 		position += childPosition;
-		// Starts at 1, so doctors[0] is never matched. A matching doctor is removed from the
-		// caller's list and appended to myld, so each doctor moves only once and myld grows in the
-		// order rows are first bound.
+		// Starts at 1, so doctors[0], the status entry, is never matched. A matching doctor is
+		// removed from the caller's list and appended to myld, so each doctor moves only once;
+		// sort() has already moved the named doctors in flattened order.
 		for (int i = 1; i < doctors.size(); i++) {
 			Doctor otherDoctor = new Doctor();
 			if (((String) assort.getHashList().getValueIndex(groupPosition, childPosition))
@@ -137,8 +149,8 @@ public class MyDoctorListAdapter extends BaseExpandableListAdapter {
 			}
 		}
 		
-		// Relies on myld holding the doctor for flattened index 'position', which holds only while
-		// rows are first bound in flattened order.
+		// Relies on myld holding the doctor for flattened index 'position', which sort() ensures by
+		// filling myld in flattened order.
 		if (myld.get(position).getDepartment() != null) {
 			vh.tv2.setText(myld.get(position).getDepartment().getName());
 			if (myld.get(position).getDepartment().getHospital() != null) {
