@@ -57,8 +57,20 @@ public class MyPatientListAdapter extends BaseExpandableListAdapter {
         }
         assort.getHashList().sortKeyComparator(cnSort);
         int len = assort.getHashList().size();
-        for (int i = 1; i < len; i++) {
+        for (int i = 0; i < len; i++) {
             Collections.sort(assort.getHashList().getValueListIndex(i), cnSort);
+        }
+        List<Patient> rest = new ArrayList<Patient>(patients);
+        for (int i = 0; i < len; i++) {
+            for (int j = 0; j < assort.getHashList().getValueListIndex(i).size(); j++) {
+                String name = (String) assort.getHashList().getValueIndex(i, j);
+                for (int k = 0; k < rest.size(); k++) {
+                    if (name.equals(rest.get(k).getName())) {
+                        mylp.add(rest.remove(k));
+                        break;
+                    }
+                }
+            }
         }
     }
 
@@ -108,14 +120,6 @@ public class MyPatientListAdapter extends BaseExpandableListAdapter {
             position += assort.getHashList().getValueListIndex(i).size();
         }
         position += child;
-        for (int i = 1; i < patients.size(); i++) {
-            Patient p = new Patient();
-            if (((String) assort.getHashList().getValueIndex(group, child)).equals(patients.get(i).getName())) {
-                p = patients.get(i);
-                patients.remove(i);
-                mylp.add(p);
-            }
-        }
 
         if (StringIsNull.isNull(mylp.get(position).getCategory())) {
             viewHolder.iv1.setVisibility(View.VISIBLE);
