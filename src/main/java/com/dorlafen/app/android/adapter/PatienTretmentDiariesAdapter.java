@@ -71,6 +71,8 @@ public class PatienTretmentDiariesAdapter extends BaseAdapter {
             viewHolder.tv2.setText("日记详情:" +
                     treatmentDiaries.get(position + 1).getContent());
 
+        } else {
+            viewHolder.tv2.setText("");
         }
 
         viewHolder.l1.setOnClickListener(new View.OnClickListener() {
