@@ -127,6 +127,8 @@ public class PatienTretmentPlanAdapter extends BaseAdapter {
                         } else {
                             viewHolder.tv2.setText("名称:");
                         }
+                    } else {
+                        viewHolder.tv2.setText("名称:");
                     }
                 }
             }
