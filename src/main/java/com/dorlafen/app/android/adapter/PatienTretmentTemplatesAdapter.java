@@ -64,6 +64,8 @@ public class PatienTretmentTemplatesAdapter extends BaseAdapter {
         viewHolder.view.setVisibility(View.VISIBLE);
         if (StringIsNull.isNull(treatTemplates.get(position + 1).getName())) {
             viewHolder.tv2.setText(treatTemplates.get(position + 1).getName());
+        } else {
+            viewHolder.tv2.setText("");
         }
         return contentView;
     }
