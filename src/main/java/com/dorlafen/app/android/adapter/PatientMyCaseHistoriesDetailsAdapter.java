@@ -126,6 +126,8 @@ public class PatientMyCaseHistoriesDetailsAdapter extends BaseAdapter {
 		// 名字
 		if (StringIsNull.isNull(subCaseHistoryDetails.get(position + 1).getName())) {
 			vh.tv1.setText(subCaseHistoryDetails.get(position + 1).getName().toString());
+		} else {
+			vh.tv1.setText("");
 		}
 		// The click reads position + 1 so it opens the same entry the row displays.
 		vh.rl.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +142,8 @@ public class PatientMyCaseHistoriesDetailsAdapter extends BaseAdapter {
 				// 被测项目的父层id
 				intent.putExtra("inspectGroupParentId", subCaseHistoryDetails.get(position + 1).getId());
 				// 上方textview展示信息
-				intent.putExtra("title", subCaseHistoryDetails.get(position + 1).getName().toString());
+				intent.putExtra("title", subCaseHistoryDetails.get(position + 1).getName() == null ? ""
+						: subCaseHistoryDetails.get(position + 1).getName().toString());
 				// 用户的id
 				intent.putExtra("patientid", patientId);
 				// 标记
