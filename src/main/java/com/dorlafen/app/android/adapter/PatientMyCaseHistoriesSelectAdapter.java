@@ -125,6 +125,8 @@ public class PatientMyCaseHistoriesSelectAdapter extends BaseAdapter {
 		// 名字
 		if (StringIsNull.isNull(myld.get(position + 1).getCn_name())){
 			vh.tv1.setText(myld.get(position + 1).getCn_name().toString());
+		} else {
+			vh.tv1.setText("");
 		}
 		
 		vh.rl.setOnClickListener(new View.OnClickListener() {
