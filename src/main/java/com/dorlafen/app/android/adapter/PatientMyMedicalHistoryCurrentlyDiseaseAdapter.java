@@ -69,18 +69,26 @@ public class PatientMyMedicalHistoryCurrentlyDiseaseAdapter extends BaseAdapter 
 		}else{
 			viewHolder=(ViewHolder) view.getTag();
 		}
-		// A field is written only when StringIsNull.isNull returns true for its value.
+		// A field shows its value when StringIsNull.isNull returns true for it, and is cleared otherwise.
 		if(StringIsNull.isNull(diseaseHistories.get(position+1).getDiseaseName())){
 			viewHolder.tv1.setText(diseaseHistories.get(position+1).getDiseaseName());//疾病名称
+		}else{
+			viewHolder.tv1.setText("");
 		}
 		if(StringIsNull.isNull(diseaseHistories.get(position+1).getDiseaseStartedAt())){
 			viewHolder.tv2.setText(diseaseHistories.get(position+1).getDiseaseStartedAt());//开始时间
+		}else{
+			viewHolder.tv2.setText("");
 		}
 		if(StringIsNull.isNull(diseaseHistories.get(position+1).getDiseaseEndedAt())){
 			viewHolder.tv3.setText(diseaseHistories.get(position+1).getDiseaseEndedAt());//结束时间
+		}else{
+			viewHolder.tv3.setText("");
 		}
 		if(StringIsNull.isNull(diseaseHistories.get(position+1).getTreatmentWay())){
 			viewHolder.tv4.setText(diseaseHistories.get(position+1).getTreatmentWay());//治疗方式
+		}else{
+			viewHolder.tv4.setText("");
 		}
 		// The literal goes first so a null value is handled and checks rb2. Both buttons are set
 		// in each branch so a recycled row never keeps its old check state.
