@@ -61,9 +61,8 @@ public class PumpUserWorkRecordCallpoliceAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The count depends on pumpDataObjs, but getView chooses its branch by datas. The two
-		// agree only when exactly one list has entries.
-		return pumpDataObjs.size() == 0 ? datas.size() : getSize();
+		// The count is chosen by datas, the same way getView chooses its branch.
+		return datas.size() == 0 ? getSize() : datas.size();
 	}
 
 	@Override
@@ -116,8 +115,8 @@ public class PumpUserWorkRecordCallpoliceAdapter extends BaseAdapter {
 					viewHolder.tv1.setText(HexChange.intToString(strings.get(6)
 							.toString())+":"+mintue+" "+strings.get(4).toString()+"/"+strings.get(5).toString());
 					viewHolder.tv2.setText(strings.get(8).toString());
-					// Only codes "01", "02" and "03" set tv3. Any other code leaves its earlier
-					// text.
+					// Only codes "01", "02" and "03" set tv3. Any other code leaves it empty.
+					viewHolder.tv3.setText("");
 					if(strings.get(8).toString().equals("01")){
 						viewHolder.tv3.setText("阻塞");
 					}
