@@ -69,6 +69,8 @@ public class TretmentDrusTextItemAdapter extends BaseAdapter {
 			vhtag.tv1.setText(drus.get(position).getName() + "  "
 					+ drus.get(position).getDose()
 					+ drus.get(position).getUnit());
+		} else {
+			vhtag.tv1.setText("");
 		}
 
 		return convertView;
