@@ -57,7 +57,7 @@ public class AlarmManaager {
 				// so they need not equal the ones used when scheduling.
 				PendingIntent amPendingIntent = PendingIntent.getActivity(
 						mContext, Integer.parseInt(requestCode[i]), intent,
-						Intent.FLAG_ACTIVITY_NEW_TASK);
+						PendingIntent.FLAG_UPDATE_CURRENT);
 
 				System.out.println("___删除的提醒————————"+requestCode[i]);
 				am.cancel(amPendingIntent);
@@ -104,7 +104,7 @@ public class AlarmManaager {
 					intent.putExtra("content", myln.get(i).getContent());
 					intent.putExtra("uri", voiceUri);
 					operation = PendingIntent.getActivity(mContext,
-							requestCode, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+							requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					
 					System.out.println(requestCode+"___添加了的提醒");
 					
