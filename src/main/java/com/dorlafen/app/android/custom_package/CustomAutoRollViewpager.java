@@ -12,7 +12,8 @@ import android.view.MotionEvent;
 
 public class CustomAutoRollViewpager extends ViewPager {
 
-	private Thread thread;
+	private volatile Thread thread;
+	private volatile boolean paused = false;
 	PointF downP = new PointF();
 	PointF curP = new PointF();
 	private ClickCallBack callBack;
@@ -95,8 +96,11 @@ public class CustomAutoRollViewpager extends ViewPager {
 			thread = new Thread() {
 				@Override
 				public void run() {
-					while (isrun) {
+					while (isrun && CustomAutoRollViewpager.this.thread == this) {
 						SystemClock.sleep(speed);
+						if (paused) {
+							continue;
+						}
 						// 到达首页或末页时 反转滚动方向
 						if (getCurrentItem() == 0
 								|| getCurrentItem() == getAdapter().getCount() - 1) {
@@ -122,18 +126,14 @@ public class CustomAutoRollViewpager extends ViewPager {
 
 	public void onpause() {
 		if (thread != null) {
-			try {
-				thread.wait();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			paused = true;
 		}
 
 	}
 
 	public void onresume() {
 		if (thread != null) {
-			thread.notifyAll();
+			paused = false;
 		}
 	}
 
