@@ -136,9 +136,9 @@ public class ClickWhat {
 							handler.sendEmptyMessage(2);
 						}
 					} catch (IOException e) {
-						// An IOException posts no message, so the caller gets neither a toast nor
-						// a callback.
+						// An IOException posts the network-error message.
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -177,6 +177,7 @@ public class ClickWhat {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -221,6 +222,7 @@ public class ClickWhat {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -250,6 +252,7 @@ public class ClickWhat {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -298,6 +301,7 @@ public class ClickWhat {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
