@@ -110,7 +110,10 @@ public class DownloadUtil {
 			name = name.substring(0, 80);
 		}
 		if (name.length() == 0) {
-			name = last.length() > 0 ? last : "download";
+			name = last.replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_").trim();
+			if (name.length() == 0 || name.matches("\\.+")) {
+				name = "download";
+			}
 			return name;
 		}
 		return ext.length() > 0 ? name + "." + ext : name;
