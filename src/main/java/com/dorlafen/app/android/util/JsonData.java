@@ -5309,7 +5309,6 @@ public class JsonData {
 		List<InfusionSetting> list = new ArrayList<InfusionSetting>();
 		InfusionSetting infusionSetting = new InfusionSetting();
 		try {
-			infusionSetting.setDate("aaa");
 			list.add(infusionSetting);
 			// Takes a single pump record object rather than a full response, so there is no status
 			// or data wrapper to unwrap.
@@ -5341,7 +5340,6 @@ public class JsonData {
 					infusionSetting.setInfusionSet(infusionSetList);
 					
 				}
-				list.add(infusionSetting);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -5378,11 +5376,11 @@ public class JsonData {
 			if (jsonObject.has("data")) {
 				JSONObject jo = jsonObject.getJSONObject("data");
 				if (jo.has("pump_data")) {
-					// One PumpUserInfo is created before the loop, so the patient fields of every
-					// pump_data element are written into that single instance.
-					PumpUserInfo pui = new PumpUserInfo();
+					// One PumpUserInfo is created per pump_data element, so each entry holds only
+					// that element's patient fields.
 					JSONArray pump_data_ja = jo.getJSONArray("pump_data");
 					for (int i = 0; i < pump_data_ja.length(); i++) {
+						PumpUserInfo pui = new PumpUserInfo();
 						JSONObject parsed_content_jo = (JSONObject) pump_data_ja
 								.get(i);
 						if (parsed_content_jo.has("parsed_content")) {
@@ -6341,14 +6339,13 @@ public class JsonData {
 				Circle circle;
 				if(array.has("public_circles")){
 					// This new Circle is replaced at once by getcorcle's result. An empty
-					// "public_circles" array makes get(0) throw JSONException, so the whole method
-					// returns null.
+					// "public_circles" array adds null, so the hot circles still start at index 2.
 					circle = new Circle();
 					circleArray = array.getJSONArray("public_circles");
-					circlejson=(JSONObject)circleArray.get(0);
+					circlejson=circleArray.optJSONObject(0);
 					// getcorcle returns null for short or unreadable objects, and that null is
 					// added unchanged, so the list can hold null entries.
-					circle=getcorcle(circlejson);			
+					circle=circlejson == null ? null : getcorcle(circlejson);			
 					circles.add(circle);
 				}
 				
