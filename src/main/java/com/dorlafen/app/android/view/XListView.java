@@ -234,7 +234,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				setSelection(0);
 				return true;
 			}
-			if (enablePullLoad && !pullLoading && footerText.getVisibility() == View.VISIBLE
+			if (enablePullLoad && !pullLoading && !pullRefreshing
+					&& footerText.getVisibility() == View.VISIBLE
 					&& getLastVisiblePosition() == getCount() - 1 && deltaY < 0) {
 				pulledUp += -deltaY / OFFSET_RADIO;
 				footerText.setText(pulledUp > pullLoadDelta ? FOOTER_READY
