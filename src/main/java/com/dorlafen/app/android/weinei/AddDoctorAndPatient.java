@@ -1,5 +1,6 @@
 package com.dorlafen.app.android.weinei;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -98,7 +99,7 @@ public class AddDoctorAndPatient extends SMCodeActivity {
 		dialogUtil.showDialogLoading(true);
 		
 		// The request runs off the main thread. Its results come back through handler: 1 carries
-		// doctors, 3 carries patients, and 2 means the response had no "status".
+		// doctors, 3 carries patients, and 2 means the response had no "status" or the request failed.
 		new Thread(new Runnable() {
 			
 			@Override
@@ -107,7 +108,7 @@ public class AddDoctorAndPatient extends SMCodeActivity {
 					// The search text replaces the ":keyword" placeholder, and the encoded session
 					// key is appended after it.
 					String result = OkHttp.get(Constant.SEARCHDOCTOR_URL
-							.replace(":keyword",searchEt.getText().toString())+
+							.replace(":keyword",Uri.encode(searchEt.getText().toString()))+
 							Constant.getUserenCodeString(user_share.GetUser_Session_Key()));
 					// A body without "status" is treated as a connection failure and shows the
 					// error image.
@@ -121,6 +122,7 @@ public class AddDoctorAndPatient extends SMCodeActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 				
 			}
@@ -137,7 +139,7 @@ public class AddDoctorAndPatient extends SMCodeActivity {
 			public void run() {
 				try {
 					String result = OkHttp.get(Constant.SEARCHPATIENT_URL
-							.replace(":keyword",searchEt.getText().toString())+
+							.replace(":keyword",Uri.encode(searchEt.getText().toString()))+
 							Constant.getUserenCodeString(user_share.GetUser_Session_Key()));
 					if(result.contains("status")){
 						patients = JsonData.getPatient(result);
@@ -147,6 +149,7 @@ public class AddDoctorAndPatient extends SMCodeActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 				
 			}
