@@ -96,6 +96,7 @@ public class AlarmManaagerRemind extends Activity {
 		// This stops playback if the activity is destroyed without either button being pressed.
 		if(mp != null){
 			mp.stop();
+			mp.release();
 			mp = null;
 		}
 		super.onDestroy();
