@@ -75,7 +75,7 @@ public class CircleAdmin extends TotalActivity {
     /**
      * Fetches the admin list on a worker thread and hands the outcome to the handler, which
      * applies it on the main thread. Message 1 means the response was parsed into users; message 2
-     * means it lacked a status field.
+     * means it lacked a status field or the request failed.
      */
     public void initData() {
         dialogUtil.showDialogLoading(true);
@@ -94,6 +94,7 @@ public class CircleAdmin extends TotalActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             }
         }).start();
