@@ -205,6 +205,7 @@ public class CircleAdminAddDel extends TotalActivity {
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										handler.sendEmptyMessage(2);
 									}
 								}
 							}).start();
@@ -307,6 +308,7 @@ public class CircleAdminAddDel extends TotalActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(2);
 							}
 						}
 					}).start();
