@@ -204,6 +204,7 @@ public class CircleBuidUp extends TotalActivity{
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										handler.sendEmptyMessage(2);
 									}
 								}
 							}).start();
