@@ -171,6 +171,7 @@ public class CircleFriendAddNews extends TotalActivity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
