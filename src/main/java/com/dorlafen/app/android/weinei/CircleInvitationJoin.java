@@ -159,8 +159,9 @@ public class CircleInvitationJoin extends TotalActivity {
 					}
 
 				} catch (Exception e) {
-					// An exception is only printed, and no message is posted to the handler.
+					// An exception is printed and reported as what 2, a network failure.
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
