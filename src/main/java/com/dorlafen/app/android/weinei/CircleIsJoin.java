@@ -147,8 +147,8 @@ public class CircleIsJoin extends TotalActivity {
 			public void run() {
 				try {
 					// Placeholders are replaced before the session-key suffix is appended. A null
-					// type or identifier makes replace throw, and that exception is only printed,
-					// so no message reaches the handler.
+					// type or identifier makes replace throw, and that exception is printed and
+					// then posted to the handler as what 2.
 					String url = Constant.CIRCLEMEMBERS_URL.replace(":type", type).replace(":message_id", messageId)
 							.replace(":circle_id", circleId).replace(":application_user_id", applicationUserId);
 					System.out.println(url + "___是否加入圈子");
@@ -164,6 +164,7 @@ public class CircleIsJoin extends TotalActivity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
