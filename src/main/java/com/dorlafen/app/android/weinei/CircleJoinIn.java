@@ -35,6 +35,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -134,6 +135,7 @@ public class CircleJoinIn extends TotalActivity{
 				// at index 0.
 				page=1;
 				circles.clear();
+				pullCircleLs.setAdapter(null);
 				initData();
 				
 			}
@@ -153,6 +155,7 @@ public class CircleJoinIn extends TotalActivity{
 				type="popularity";
 				page=1;
 				circles.clear();
+				pullCircleLs.setAdapter(null);
 				initData();
 			
 			}
@@ -166,6 +169,7 @@ public class CircleJoinIn extends TotalActivity{
 				type="statuses";
 				page=1;
 				circles.clear();
+				pullCircleLs.setAdapter(null);
 				initData();
 			}
 		});
@@ -189,7 +193,7 @@ public class CircleJoinIn extends TotalActivity{
 						// "keyword=<text>&" before the sort pair.
 						url=Constant.circles_Demand_URL+"page="+page+"&per="+per+"&";
 						if(StringIsNull.isNull(searchetText)){
-							url+="keyword="+searchetText+"&"+type+"="+sequence+
+							url+="keyword="+URLEncoder.encode(searchetText, "UTF-8")+"&"+type+"="+sequence+
 									Constant.getUserenCodeString(userShare.GetUser_Session_Key());
 						}else{
 							url+=type+"="+sequence+Constant.getUserenCodeString(userShare.GetUser_Session_Key());
@@ -198,33 +202,46 @@ public class CircleJoinIn extends TotalActivity{
 					System.out.println(url+"____所有的圈子或者热门圈");
 					String response=OkHttp.get(url);
 					// A body without "status" counts as a network failure (message 2). An
-					// exception here is only printed, and no message is sent.
+					// exception here is printed and also reported as message 2.
 					if(response.contains("status")){
-						List<Circle> thisCircles=JsonData.getPublicAndHotCircle(response);
+						final List<Circle> thisCircles=JsonData.getPublicAndHotCircle(response);
 						//判断是否是圈子广场过去的
 						if(StringIsNull.isNull(title)){
 							circles=thisCircles;
 							handler.sendEmptyMessage(1);
+						}else if(thisCircles==null){
+							// An unreadable reply fails as an exception here would (message 2).
+							handler.sendEmptyMessage(2);
 						}else{
 							// Page 1 appends into a list that every caller cleared first, so its
 							// status entry lands at index 0.
 							if(page==1){
-								for (Circle circle : thisCircles) {
-									circles.add(circle);
-								}
-								handler.sendEmptyMessage(1);
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										for (Circle circle : thisCircles) {
+											circles.add(circle);
+										}
+										handler.handleMessage(handler.obtainMessage(1));
+									}
+								});
 							}else{
 								// A later page whose parsed list has exactly one entry carries
 								// only the status and no circles, which is taken as the end of the
 								// data (message 3).
 								if(thisCircles.size()!=1){
-									for (Circle circle : thisCircles) {
-										//首项携带status，只把没有status的圈子加入显示的数据集合。
-										if(circle.getStatus()==null){
-											circles.add(circle);
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											for (Circle circle : thisCircles) {
+												//首项携带status，只把没有status的圈子加入显示的数据集合。
+												if(circle.getStatus()==null){
+													circles.add(circle);
+												}
+											}
+											handler.handleMessage(handler.obtainMessage(1));
 										}
-									}
-									handler.sendEmptyMessage(1);
+									});
 								}else{
 									handler.sendEmptyMessage(3);
 								}
@@ -235,6 +252,7 @@ public class CircleJoinIn extends TotalActivity{
 					}
 			    }catch(Exception e){
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -259,8 +277,8 @@ public class CircleJoinIn extends TotalActivity{
 				// page.
 				page=1;
 				circles.clear();
+				pullCircleLs.setAdapter(null);
 				initData();
-				Toast.makeText(CircleJoinIn.this, "刷新成功", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -307,6 +325,9 @@ public class CircleJoinIn extends TotalActivity{
 									}else{
 										circleAdapter.notifyDataSetChanged();
 									}
+									if(page==1&&pullCircleLs.isRefreshing()){
+										Toast.makeText(CircleJoinIn.this, "刷新成功", Toast.LENGTH_SHORT).show();
+									}
 									// Stops the pull spinner; message 3 does the same when nothing
 									// more loads.
 									pullCircleLs.onRefreshComplete();
@@ -336,6 +357,7 @@ public class CircleJoinIn extends TotalActivity{
 					break;
 				//网络异常没有数据
 				case 2:
+					pullCircleLs.onRefreshComplete();
 					circleNull.setVisibility(View.VISIBLE);
 					circleNull.setImageResource(R.drawable.connect_error);
 					allCircleLs.setVisibility(View.GONE);
@@ -511,6 +533,7 @@ public class CircleJoinIn extends TotalActivity{
 												}
 											}catch(Exception e){
 												e.printStackTrace();
+												handler.sendEmptyMessage(7);
 											}
 										}
 									}).start();
