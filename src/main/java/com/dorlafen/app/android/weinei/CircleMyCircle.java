@@ -69,6 +69,7 @@ public class CircleMyCircle extends TotalActivity{
 	private void initData(final String style) {
 		type=style;
 		dialogUtil.showDialogLoading(true);
+		circleMyCircleList.setAdapter(null);
 		circles = new ArrayList<Circle>();
 		new Thread(new Runnable() {
 			public void run() {
@@ -80,7 +81,7 @@ public class CircleMyCircle extends TotalActivity{
 				try {
 					String result = OkHttp.get(tempUrl);
 					// A body without "status" is reported as message 2, the connection-error
-					// image. A thrown IOException sends no message at all.
+					// image. A thrown IOException is reported as message 2 as well.
 					if (result.contains("status")) {
 						// Element 0 of the parsed list carries the response status, and the
 						// circles start at index 1.
@@ -91,6 +92,7 @@ public class CircleMyCircle extends TotalActivity{
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -233,6 +235,8 @@ public class CircleMyCircle extends TotalActivity{
 			}
 			if (StringIsNull.isNull(circles.get(position + 1).getDescription())) {
 				vh.tv2.setText(circles.get(position + 1).getDescription());
+			} else {
+				vh.tv2.setText("");
 			}
 			if (StringIsNull.isNull(circles.get(position + 1).getMembersCount())) {
 				vh.tv3.setText(circles.get(position + 1).getMembersCount());
