@@ -59,6 +59,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -188,6 +189,7 @@ public class CircleMyCircleDetails extends TotalActivity implements XListView.IX
 				break;
 			case 2:
 				Toast.makeText(CircleMyCircleDetails.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+				onLoad();
 				dialogUtil.showDialogLoading(false);
 				break;
 			case 3: 
@@ -221,13 +223,13 @@ public class CircleMyCircleDetails extends TotalActivity implements XListView.IX
 					}
 					// On failure backgroundIv is redrawn from circles.get(1), so the locally
 					// picked picture does not stay on screen.
-					CustomImageLoader.getInstance().displayImage(circles.get(1).getAvatarUrl(), backgroundIv, CustomImageLoader.getListOptions(R.drawable.patient_doctoer_bg));
+					CustomImageLoader.getInstance().displayImage(circles.get(1).getBackgroundUrl(), backgroundIv, CustomImageLoader.getListOptions(R.drawable.circle_detaulf_bg));
 				}
 				dialogUtil.showDialogLoading(false);
 				break;
 			case 7:
 				Toast.makeText(CircleMyCircleDetails.this, "网络异常，背景更换失败", Toast.LENGTH_SHORT).show();
-				CustomImageLoader.getInstance().displayImage(circles.get(1).getAvatarUrl(), backgroundIv, CustomImageLoader.getListOptions(R.drawable.patient_doctoer_bg));
+				CustomImageLoader.getInstance().displayImage(circles.get(1).getBackgroundUrl(), backgroundIv, CustomImageLoader.getListOptions(R.drawable.circle_detaulf_bg));
 				dialogUtil.showDialogLoading(false);
 				break;
 			default:
@@ -238,6 +240,9 @@ public class CircleMyCircleDetails extends TotalActivity implements XListView.IX
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			time = savedInstanceState.getString("time");
+		}
 		setContentView(R.layout.cirle_my_single_circle);
 		// Registered with the application object, which keeps a list of open activities.
 		SysOutApplication.getInstance().addActivity(this);
@@ -357,11 +362,17 @@ public class CircleMyCircleDetails extends TotalActivity implements XListView.IX
 		});
 	}
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putString("time", time);
+		super.onSaveInstanceState(outState);
+	}
+	@Override
 	protected void onResume() {
 		if (isrefresh.getIsRefresh()) {
 			// The list is cleared and reloaded from page 1, so stale topics are not mixed with the
 			// new ones.
 			statuses.clear();
+			topicListAdapter.notifyDataSetChanged();
 			page = 1;
 			getCircleDetail();
 			isrefresh.setIsRefresh(false);
@@ -371,7 +382,7 @@ public class CircleMyCircleDetails extends TotalActivity implements XListView.IX
 	private void getCircleDetail(){
 		dialogUtil.showDialogLoading(true);
 		// Replaced at once, so the old circle data is gone until the request returns. An
-		// IOException sends no message, and the loading dialog stays up.
+		// IOException is reported through message 2.
 		circles = new ArrayList<Circle>();
 		new Thread(new Runnable() {
 			
@@ -391,6 +402,7 @@ public class CircleMyCircleDetails extends TotalActivity implements XListView.IX
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -438,6 +450,7 @@ public class CircleMyCircleDetails extends TotalActivity implements XListView.IX
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -561,6 +574,7 @@ public class CircleMyCircleDetails extends TotalActivity implements XListView.IX
 		isLastCount = false;
 		page = 1;
 		statuses.clear();
+		topicListAdapter.notifyDataSetChanged();
 		getCircleDetail();
 	}
 	@Override
@@ -577,7 +591,7 @@ public class CircleMyCircleDetails extends TotalActivity implements XListView.IX
 		@Override
 		public int getCount() {
 			// Leaves out the status entry at index 0.
-			return statuses.size()-1;
+			return Math.max(0, statuses.size()-1);
 		}
 
 		@Override
@@ -760,6 +774,7 @@ public class CircleMyCircleDetails extends TotalActivity implements XListView.IX
 				TextClickableSpan span = new TextClickableSpan(CircleMyCircleDetails.this,dealString);
 				span.filterNumber(sb);
 				vh.tv3.setText(sb);
+				vh.tv3.setVisibility(View.VISIBLE);
 				
 				vh.tv8.setVisibility(View.VISIBLE);
 				final ViewHolder holder = vh;
@@ -767,14 +782,13 @@ public class CircleMyCircleDetails extends TotalActivity implements XListView.IX
 					
 					@Override
 					public void onClick(View arg0) {
-						// mState is static, so a single expand/collapse state is shared by every
-						// row and by every instance of this screen.
-						if (mState == SPREAD_STATE) {
+						// This row's own toggle text tells whether it is expanded.
+						if ("收起".equals(holder.tv8.getText().toString())) {
 							holder.tv3.setMaxLines(VIDEO_CONTENT_DESC_MAX_LINE);
                             holder.tv3.requestLayout();
                             holder.tv8.setText("全文");
                             mState = SHRINK_UP_STATE;
-						}else if(mState == SHRINK_UP_STATE){
+						}else {
 							holder.tv3.setMaxLines(Integer.MAX_VALUE);
                             holder.tv3.requestLayout();
                             holder.tv8.setText("收起");
@@ -789,13 +803,14 @@ public class CircleMyCircleDetails extends TotalActivity implements XListView.IX
 			final ViewHolder holder = vh;
 			// Posted so it runs after layout; getLineCount is only valid once the text has been
 			// laid out. tv8 shows only above VIDEO_CONTENT_DESC_MAX_LINE lines, e.g. 6 > 4.
+			final Statuses rowStatus = statuses.get(position+1);
 			vh.tv3.post(new Runnable() {
 				@Override
 				public void run() {
 					//计算textView中内容的行数
 	                lineCount = holder.tv3.getLineCount();
-	                statuses.get(position).setMaxLines(lineCount);
-	                if (statuses.get(position).getMaxLines() > VIDEO_CONTENT_DESC_MAX_LINE) {
+	                rowStatus.setMaxLines(lineCount);
+	                if (rowStatus.getMaxLines() > VIDEO_CONTENT_DESC_MAX_LINE) {
 	                	holder.tv8.setVisibility(View.VISIBLE);
 	                }else {
 	                	holder.tv8.setVisibility(View.GONE);
@@ -1173,7 +1188,12 @@ public class CircleMyCircleDetails extends TotalActivity implements XListView.IX
 	                    - "]#".length());  
 	            try {	
 	                // A missing asset throws IOException, and the tag stays as plain text.
-	                sb.setSpan(new ImageSpan(this, BitmapFactory.decodeStream(getAssets().open(png))), m .start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+	                InputStream in = getAssets().open(png);
+	                try {
+	                    sb.setSpan(new ImageSpan(this, BitmapFactory.decodeStream(in)), m .start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	                } finally {
+	                    in.close();
+	                }
 	            } catch (IOException e) {  
 	                e.printStackTrace();  
 	            }  
@@ -1269,6 +1289,7 @@ public class CircleMyCircleDetails extends TotalActivity implements XListView.IX
 			});
         } catch (Exception e) { 
         	e.printStackTrace();
+        	dialogUtil.showDialogLoading(false);
         }   
     }  
 	
@@ -1289,7 +1310,7 @@ public class CircleMyCircleDetails extends TotalActivity implements XListView.IX
 					String result = OkHttp.putFile(tempUrl, map, file, "background");
 					System.out.println(result + "____修改背景图片");
 					// A reply containing "status" is parsed and handled by message 6; anything
-					// else goes to message 7. An exception sends no message.
+					// else, and an exception, go to message 7.
 					if (result.contains("status")) {
 						status = JsonData.getStatus(result);
 						handler.sendEmptyMessage(6);
@@ -1298,6 +1319,7 @@ public class CircleMyCircleDetails extends TotalActivity implements XListView.IX
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(7);
 				}
 			}
 		}).start();
