@@ -28,6 +28,7 @@ import com.dorlafen.app.android.util.OkHttp;
 import com.dorlafen.app.android.view.CircleImageView;
 
 import java.io.Serializable;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,6 +123,7 @@ public class CircleMyCircleMember extends TotalActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				users = (List<User>) msg.obj;
 				// "20000" in the status entry means success. Any other code shows the server
 				// message, or a generic network message when that check fails.
 				if ("20000".equals(users.get(0).getStatus().getCode())) {
@@ -172,20 +174,20 @@ public class CircleMyCircleMember extends TotalActivity{
 					String result = OkHttp
 							.get(Constant.CircleMeMBERS_URL.replace(
 									":circle_id", id).replace(":keyword",
-									myCircleMemberSearchEt.getText() + "")
+									URLEncoder.encode(myCircleMemberSearchEt.getText() + "", "UTF-8"))
 									+ Constant.getUserenCodeString(userShare.GetUser_Session_Key()));
 					// A body without "status" is reported as message 2, the network toast.
 					if (result.contains("status")) {
 						// Element 0 of the parsed list carries the response status, and the
 						// members start at index 1.
-						users = JsonData.getCircleUser(result);
-						handler.sendEmptyMessage(1);
+						handler.sendMessage(handler.obtainMessage(1, JsonData.getCircleUser(result)));
 					} else {
 						handler.sendEmptyMessage(2);
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 
