@@ -128,8 +128,8 @@ public class CircleMyCircleSetting extends TotalActivity {
 			case 7:
 				Toast.makeText(CircleMyCircleSetting.this,
 						"网络异常，头像更换失败", Toast.LENGTH_SHORT).show();
-				// The response had no status field, so the avatar is rolled back to the circle's
-				// current one, as in the rejected case.
+				// The response had no status field or the request failed, so the avatar is rolled
+				// back to the circle's current one, as in the rejected case.
 				CustomImageLoader.getInstance().displayImage(circle.getAvatarUrl(), myCircleLogo, CustomImageLoader.getListOptions(R.drawable.weinei_defalut_logo));
 				dialogUtil.showDialogLoading(false);
 				break;
@@ -146,6 +146,9 @@ public class CircleMyCircleSetting extends TotalActivity {
 		userShare = UserSharedPreferences.getInstance(this);
 		isrefresh=IsRefreshSharedpreferences.getInstance(this);
 		id=getIntent().getStringExtra("id");
+		if (savedInstanceState != null) {
+			time = savedInstanceState.getString("time");
+		}
 		initData();
 		back(false,"圈子设置");
 	}
@@ -159,6 +162,12 @@ public class CircleMyCircleSetting extends TotalActivity {
 			initData();
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("time", time);
 	}
 	/**
 	 * 获取服务器数据
@@ -178,8 +187,8 @@ public class CircleMyCircleSetting extends TotalActivity {
 				String result;
 				try {
 					result = OkHttp.get(url);
-					// A body without "status" is treated as a failed load, message 2. An
-					// IOException sends no message at all.
+					// A body without "status" or an IOException is treated as a failed load,
+					// message 2.
 					if (result.contains("status")) {//正常
 						circles = JsonData.getPublicAndHotCircle(result);
 						handler.sendEmptyMessage(1);
@@ -188,6 +197,7 @@ public class CircleMyCircleSetting extends TotalActivity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -499,6 +509,7 @@ public class CircleMyCircleSetting extends TotalActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			dialogUtil.showDialogLoading(false);
 		}
 	}
 	/**
@@ -525,6 +536,7 @@ public class CircleMyCircleSetting extends TotalActivity {
 					}      
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(7);
 				}
 			}
 		}).start();
