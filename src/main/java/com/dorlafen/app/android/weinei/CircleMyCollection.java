@@ -80,6 +80,7 @@ public class CircleMyCollection extends TotalActivity{
 					String result = OkHttp.get(url);
 					if (result.contains("status")) {
 						List<Statuses> thisStatuses = JsonData.getStatuses(result);
+						List<Statuses> received = new ArrayList<Statuses>();
 						// On later pages the status entry is dropped by keeping only items with a
 						// null result status, so index 0 stays the first page's status. A reply
 						// with exactly one element means there is nothing more to load, so message
@@ -88,26 +89,27 @@ public class CircleMyCollection extends TotalActivity{
 							if (thisStatuses!=null&&thisStatuses.size()!=1) {
 								for (Statuses statuses1 : thisStatuses) {
 									if (statuses1.getResultStatus()==null) {
-										statuses.add(statuses1);
+										received.add(statuses1);
 									}
 								}
-								handler.sendEmptyMessage(1);
+								handler.obtainMessage(1, received).sendToTarget();
 							}else {
 								handler.sendEmptyMessage(3);
 							}
 						}else {
 							if (thisStatuses!=null) {
 								for (Statuses statuses1 : thisStatuses) {
-									statuses.add(statuses1);
+									received.add(statuses1);
 								}
 							}
-							handler.sendEmptyMessage(1);
+							handler.obtainMessage(1, received).sendToTarget();
 						}
 					}else {
 						handler.sendEmptyMessage(2);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -128,6 +130,12 @@ public class CircleMyCollection extends TotalActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				// Clearing on the first page keeps the new first page from being appended after
+				// the old items.
+				if (page==1) {
+					statuses.clear();
+				}
+				statuses.addAll((List<Statuses>) msg.obj);
 				if (statuses.get(0).getResultStatus().getCode().equals("20000")) {
 					if (statuses.size()>1) {
 						circleMyCollectionIv.setVisibility(View.GONE);
@@ -157,6 +165,7 @@ public class CircleMyCollection extends TotalActivity{
 				circleMyCollectionIv.setImageResource(R.drawable.connect_error);
 				circleMyCollectionIv.setVisibility(View.VISIBLE);
 				circleMyConllecicList.setVisibility(View.GONE);
+				circleMyConllecicList.onRefreshComplete();
 				dialogUtil.showDialogLoading(false);
 				break;
 			case 3:
@@ -188,9 +197,6 @@ public class CircleMyCollection extends TotalActivity{
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				//下拉刷新
 				page=1;
-				// Clearing before the fetch keeps the new first page from being appended after the
-				// old items.
-				statuses.clear();
 				initData();
 				Toast.makeText(CircleMyCollection.this, "刷新成功", Toast.LENGTH_SHORT).show();
 			}
