@@ -1,6 +1,7 @@
 package com.dorlafen.app.android.weinei;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -90,6 +91,7 @@ public class CircleMyFriend extends TotalActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				users=(List<User>)msg.obj;
 				if ("20000".equals(users.get(0).getStatus().getCode())) {
 					// A size of 1 means only the status entry arrived, so the empty image is
 					// shown.
@@ -157,17 +159,18 @@ public class CircleMyFriend extends TotalActivity{
 							"___我的好友");
 					// The search text replaces the :keyword placeholder, so the same call serves
 					// both the full list and a search.
-					String result=OkHttp.get(Constant.FRIEND_USER_URL.replace(":keyword", myCircleFriendSearchEt.getText()+"") +
+					String result=OkHttp.get(Constant.FRIEND_USER_URL.replace(":keyword", Uri.encode(myCircleFriendSearchEt.getText()+"")) +
 							Constant.getUserenCodeString(userShare.GetUser_Session_Key()));
 					if (result.contains("status")) {
 						// The list is replaced, not appended, because there is no paging here.
-						users=JsonData.getCircleUser(result);
-						handler.sendEmptyMessage(1);
+						List<User> list=JsonData.getCircleUser(result);
+						handler.obtainMessage(1, list).sendToTarget();
 					}else {
 						handler.sendEmptyMessage(2);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -266,6 +269,9 @@ public class CircleMyFriend extends TotalActivity{
 								start, myCircleFriendSearchEt.getText().length());//该用户的好友备注
 						vh.tv1.setText(bpstr);//好友备注
 						vh.tv2.setText("（"+users.get(position+1).getNick_name()+"）");//好友昵称
+					} else {
+						vh.tv1.setText(users.get(position+1).getNote());//好友备注
+						vh.tv2.setText("（"+users.get(position+1).getNick_name()+"）");//好友昵称
 					}
 				}else {
 					// When there is no note, the nickname is searched the same way and shown
@@ -279,6 +285,9 @@ public class CircleMyFriend extends TotalActivity{
 							SpannableString bpstr =HexChange.changeTvRedColor(users.get(position+1).getNick_name(),
 									start, myCircleFriendSearchEt.getText().length());//该用户的好友昵称
 							vh.tv1.setText(bpstr);//好友昵称
+							vh.tv2.setText("");
+						} else {
+							vh.tv1.setText(users.get(position+1).getNick_name());//好友昵称
 							vh.tv2.setText("");
 						}
 					}
