@@ -50,6 +50,7 @@ public class CircleMyTopic extends TotalActivity {
 	 */
 	private List<Statuses> statuses = new ArrayList<Statuses>();
 	private int tempInt = 1;
+	private int requestSeq = 0;
 
 	private String style = "statuses";
 
@@ -72,6 +73,7 @@ public class CircleMyTopic extends TotalActivity {
 
 	private void initData() {
 		dialogUtil.showDialogLoading(true);
+		final int seq = ++requestSeq;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -95,6 +97,7 @@ public class CircleMyTopic extends TotalActivity {
 					if (result.contains("status")) {
 						List<Statuses> thisStatuses = JsonData
 								.getStatuses(result);
+						List<Statuses> added = new ArrayList<Statuses>();
 
 						// 添加数据
 						if (page != 1) {
@@ -106,9 +109,9 @@ public class CircleMyTopic extends TotalActivity {
 									&& thisStatuses.size() != 1) {
 								for (Statuses statuses2 : thisStatuses) {
 									if (statuses2.getResultStatus() == null)
-										statuses.add(statuses2);
+										added.add(statuses2);
 								}
-								handler.sendEmptyMessage(1);
+								handler.obtainMessage(1, seq, 0, added).sendToTarget();
 							} else {
 								handler.sendEmptyMessage(3);
 							}
@@ -120,11 +123,11 @@ public class CircleMyTopic extends TotalActivity {
 							// becomes entry 0 of the cleared list.
 							if (thisStatuses != null) {
 								for (Statuses statuses2 : thisStatuses) {
-									statuses.add(statuses2);
+									added.add(statuses2);
 								}
 							}
 
-							handler.sendEmptyMessage(1);
+							handler.obtainMessage(1, seq, 0, added).sendToTarget();
 						}
 					} else {
 						handler.sendEmptyMessage(2);
@@ -132,6 +135,7 @@ public class CircleMyTopic extends TotalActivity {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -146,6 +150,13 @@ public class CircleMyTopic extends TotalActivity {
 			switch (msg.what) {
 			// 数据设置
 			case 1:
+				if (msg.arg1 != requestSeq)
+					break;
+				// Page 1 replaces the list here, on the main thread, so the bound adapter never
+				// sees it cleared without a notification.
+				if (page == 1)
+					statuses.clear();
+				statuses.addAll((List<Statuses>) msg.obj);
 				// Entry 0 comes from the first page, so its result decides success for every later
 				// page too.
 				if (statuses.get(0).getResultStatus().getCode().equals("20000")) {
@@ -183,6 +194,7 @@ public class CircleMyTopic extends TotalActivity {
 				hintIv.setImageResource(R.drawable.connect_error);
 				hintIv.setVisibility(View.VISIBLE);
 				circleMyTopicList.setVisibility(View.GONE);
+				circleMyTopicList.onRefreshComplete();
 				dialogUtil.showDialogLoading(false);
 				break;
 			// 没有数据了
@@ -219,10 +231,9 @@ public class CircleMyTopic extends TotalActivity {
 				topicView.setBackgroundResource(R.color.red);
 				CommentView.setBackgroundResource(R.color.white);
 
-				// Page and list are reset before the request, so entry 0 comes from the new tab's
-				// first page.
+				// The page is reset before the request, so entry 0 comes from the new tab's first
+				// page.
 				page = 1;
-				statuses.clear();
 				style = "statuses";
 				initData();
 			}
@@ -238,7 +249,6 @@ public class CircleMyTopic extends TotalActivity {
 
 				style = "comments";
 				page = 1;
-				statuses.clear();
 				initData();
 			}
 		});
@@ -269,7 +279,6 @@ public class CircleMyTopic extends TotalActivity {
 							PullToRefreshBase<ListView> refreshView) {
 						// Same reset as a tab switch, keeping the current style.
 						page = 1;
-						statuses.clear();
 						initData();
 
 						Toast.makeText(CircleMyTopic.this, "刷新成功",
