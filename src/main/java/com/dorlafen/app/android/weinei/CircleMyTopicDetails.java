@@ -48,6 +48,7 @@ import com.dorlafen.app.android.view.CircleImageView;
 import com.dorlafen.app.android.view.MyGridView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -512,8 +513,13 @@ public class CircleMyTopicDetails extends TotalActivity {
 			String tempText = m.group();
 			String png = tempText.substring("#[".length(), tempText.length() - "]#".length());
 			try {
-				sb.setSpan(new ImageSpan(this, BitmapFactory.decodeStream(getAssets().open(png))),
-						m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				InputStream in = getAssets().open(png);
+				try {
+					sb.setSpan(new ImageSpan(this, BitmapFactory.decodeStream(in)),
+							m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				} finally {
+					in.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
