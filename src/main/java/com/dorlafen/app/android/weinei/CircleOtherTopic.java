@@ -84,6 +84,7 @@ public class CircleOtherTopic extends TotalActivity {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 				}
 			}
