@@ -142,6 +142,7 @@ public class CirclrSynopsis extends TotalActivity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(2);
 								}
 							}
 						}).start();
