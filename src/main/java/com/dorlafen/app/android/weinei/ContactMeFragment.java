@@ -141,8 +141,7 @@ public class ContactMeFragment extends Fragment {
 					//查看返回值里面是否包含“status”，如果包含说明调用成功
 	    			if (systemsettings.contains("status")) {
 	    				// Message 5 means the settings were parsed, and 7 hides the mall entry. If
-	    				// an exception is thrown, no message is sent and the entry stays as laid
-	    				// out.
+	    				// an exception is thrown, 7 is sent as well.
 	    				systemSettings=JsonData.getSystemSetting(systemsettings);
 	    				handler.sendEmptyMessage(5);
 	    			}else {
@@ -150,6 +149,7 @@ public class ContactMeFragment extends Fragment {
 	    			}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(7);
 				}
 				
 			}
@@ -182,6 +182,7 @@ public class ContactMeFragment extends Fragment {
 	    			}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 				
 			}
@@ -194,6 +195,9 @@ public class ContactMeFragment extends Fragment {
 	Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity()==null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				// Drops the first and last character of result, so result needs at least two
