@@ -95,6 +95,7 @@ public class CustomEntry extends TotalActivity {
 					} 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}
 			}
 		}).start();
@@ -133,6 +134,7 @@ public class CustomEntry extends TotalActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(2);
 						}
 					}
 				}).start();
@@ -150,6 +152,19 @@ public class CustomEntry extends TotalActivity {
 		ListView list = (ListView) findViewById(R.id.custom_entry_list);
 		MyListAdapter adapter = new MyListAdapter();
 		list.setAdapter(adapter);
+	}
+
+	private boolean isSavedShortcut(String name, int from) {
+		for (int i = from; shortcuts != null && i < shortcuts.size(); i++) {
+			String saved = shortcuts.get(i).getName();
+			if (id == 2 && "我的提问".equals(saved)) {
+				saved = "我的回答";
+			}
+			if (name.equals(saved)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -318,7 +333,7 @@ public class CustomEntry extends TotalActivity {
 					id = 1;
 					for (int i = 0; i < patientIvID.length; i++) {
 						CustomEntryObj customEntryObj = new CustomEntryObj();
-						customEntryObj.setIschecked(false);
+						customEntryObj.setIschecked(isSavedShortcut(patientTvID[i], 3));
 						customEntryObj.setIid(patientIvID[i]);
 						customEntryObj.setName(patientTvID[i]);
 						customEntryObjs.add(customEntryObj);
@@ -328,7 +343,7 @@ public class CustomEntry extends TotalActivity {
 					id = 2;
 					for (int i = 0; i < doctorIvID.length; i++) {
 						CustomEntryObj customEntryObj = new CustomEntryObj();
-						customEntryObj.setIschecked(false);
+						customEntryObj.setIschecked(isSavedShortcut(doctorTvID[i], 4));
 						customEntryObj.setIid(doctorIvID[i]);
 						customEntryObj.setName(doctorTvID[i]);
 						customEntryObjs.add(customEntryObj);
