@@ -38,6 +38,8 @@ import com.dorlafen.app.android.view.CircleImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -235,9 +237,11 @@ public class DoctorMyInformation extends TotalActivity {
         user_share = UserSharedPreferences.getInstance(this);
         isrefresh = IsRefreshSharedpreferences.getInstance(this);
 
-        // The queue is static and replaced on every onCreate. addPutUploadFileRequest depends on
+        // The queue is static and created on the first onCreate only. addPutUploadFileRequest depends on
         // it, so this must run before any upload.
-        mSingleQueue = Volley.newRequestQueue(this,new MultiPartStack());
+        if (mSingleQueue == null) {
+            mSingleQueue = Volley.newRequestQueue(getApplicationContext(),new MultiPartStack());
+        }
 
         dialogUtil = new DialogUtil(this);
         // Each handler branch hides this dialog again once its result is handled.
@@ -355,6 +359,7 @@ public class DoctorMyInformation extends TotalActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             }
         }).start();
@@ -379,13 +384,23 @@ public class DoctorMyInformation extends TotalActivity {
                 ContentResolver cr = getContentResolver();
                 // The chosen picture is shown at once as a preview, before the upload has
                 // succeeded.
-                Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(originalUri));
+                InputStream in = cr.openInputStream(originalUri);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 circleImageView.setImageBitmap(bitmap);
                 //上传服务器代码
                 path = getRealPathFromURI(originalUri);
+                if (path == null) {
+                    Toast.makeText(DoctorMyInformation.this,"更换头像失败",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 file = new File(path);
                 postLogo();
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -488,6 +503,8 @@ public class DoctorMyInformation extends TotalActivity {
                 String temp = new String(error.networkResponse.data);
                 System.out.println(" error " + temp);
             }
+            Toast.makeText(DoctorMyInformation.this,"网络错误,更换头像失败",Toast.LENGTH_SHORT).show();
+            CustomImageLoader.getInstance().displayImage(user.getAvatar_url(),circleImageView,CustomImageLoader.getListOptions(R.drawable.user_doctor_default));
         }
     };
 
