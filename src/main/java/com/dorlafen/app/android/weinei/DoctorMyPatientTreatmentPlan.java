@@ -91,15 +91,16 @@ public class DoctorMyPatientTreatmentPlan extends TotalActivity {
 					// Any body without "status" goes to message 2, which shows the
 					// connection-error image.
 					if (content.contains("status")) {
-						// The list is replaced on this worker thread and read on the main thread
-						// only after message 1 arrives.
-						treatPrograms = JsonData.getTreatPrograms(content);
-						handler.sendEmptyMessage(1);
+						// The list is parsed on this worker thread and handed to the main thread
+						// with message 1, which replaces the adapter's list there.
+						List<TreatPrograms> parsed = JsonData.getTreatPrograms(content);
+						handler.obtainMessage(1, parsed).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(2);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -113,7 +114,11 @@ public class DoctorMyPatientTreatmentPlan extends TotalActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				if (treatPrograms != null) {
+				@SuppressWarnings("unchecked")
+				List<TreatPrograms> result = (List<TreatPrograms>) msg.obj;
+				if (result != null) {
+					treatPrograms = result;
+					((BaseAdapter) retreatmentPlanLs.getAdapter()).notifyDataSetChanged();
 					// Only status code "20000" in element 0 leads on to the plan list. Any other
 					// code, or a null list, goes to message 2.
 					if (treatPrograms.get(0).getStatus().getCode()
