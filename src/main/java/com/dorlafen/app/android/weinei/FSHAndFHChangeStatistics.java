@@ -117,6 +117,7 @@ public class FSHAndFHChangeStatistics extends TotalActivity {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
