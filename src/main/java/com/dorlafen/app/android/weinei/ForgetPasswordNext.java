@@ -109,6 +109,7 @@ public class ForgetPasswordNext extends TotalActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
