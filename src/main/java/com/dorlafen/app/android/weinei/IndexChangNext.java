@@ -94,6 +94,7 @@ public class IndexChangNext extends TotalActivity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
