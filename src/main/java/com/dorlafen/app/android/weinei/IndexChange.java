@@ -153,8 +153,8 @@ public class IndexChange extends TotalActivity {
 						
 					}
 					
-					// A reply without "status" counts as a failure. An IOException posts no
-					// message, so the screen keeps its current image.
+					// A reply without "status" counts as a failure, and so does an
+					// IOException; both show the connect-error image.
 					if (result.contains("status")) {
 						
 						indexChanges=JsonData.getIndexChangeGroup(result);
@@ -169,6 +169,7 @@ public class IndexChange extends TotalActivity {
 				
 				}catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}}).start();;
 			
