@@ -151,7 +151,7 @@ public class IndexChangeSecond extends TotalActivity {
 					}
 					
 					// A reply without "status" is reported as a network error. An IOException
-					// posts nothing.
+					// is reported the same way.
 					if (result.contains("status")) {
 						
 						indexItems=JsonData.getIndexItems(result);
@@ -166,6 +166,7 @@ public class IndexChangeSecond extends TotalActivity {
 					
 				}catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 				
 			}
