@@ -196,6 +196,7 @@ public class IndexChangeTemp extends TotalActivity {
 					
 				}catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 				
 			}
