@@ -106,8 +106,8 @@ public class KinshipDetail extends TotalActivity {
 
                     String status1 = OkHttp.post(Constant.INVITATIONCODES, pairs.toString());
                     System.out.println(status1 + "____生成邀请吗");
-                    // Only a body containing "status" is parsed. Anything else is reported as a
-                    // network failure through message 2.
+                    // Only a body containing "status" is parsed. Anything else, or an exception,
+                    // is reported as a network failure through message 2.
                     if (status1.contains("status")) {
                         // Assigned before message 1 is sent, so the handler sees the parsed
                         // result.
@@ -118,6 +118,7 @@ public class KinshipDetail extends TotalActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             }
         }).start();
