@@ -98,6 +98,7 @@ public class KinshipList extends TotalActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             }
         }).start();
@@ -250,6 +251,8 @@ public class KinshipList extends TotalActivity {
                     vh.tv3.setTextColor(Color.parseColor("#7A7A7A"));
                     vh.tv3.setText("未认证");
                 }
+            } else {
+                vh.tv3.setText("");
             }
             // The listener is replaced on every bind, so a reused row opens the entry for its
             // current position.
