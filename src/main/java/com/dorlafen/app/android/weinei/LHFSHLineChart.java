@@ -61,6 +61,8 @@ public class LHFSHLineChart extends TotalActivity {
 	private int select = 1;
 	// 指标项数
 	private int count;
+	// The number of the latest request. Only its response is shown.
+	private int requestSeq;
 	/**
 	 * patientId is used only when mark is "doctor".
 	 */
@@ -80,6 +82,10 @@ public class LHFSHLineChart extends TotalActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (msg.arg1 != requestSeq) {
+					break;
+				}
+				index = (Index) msg.obj;
 				if (index != null) {
 					// Only the code "20000" counts as success. Any other code shows the server's
 					// message and leaves the chart as it was.
@@ -939,6 +945,7 @@ public class LHFSHLineChart extends TotalActivity {
 		// The loading dialog is shown here and hidden by the handler for every outcome. The
 		// request runs on a new thread because network calls are not allowed on the main thread.
 		dialogUtil.showDialogLoading(true);
+		final int seq = ++requestSeq;
 		new Thread(new Runnable() {
 
 			@Override
@@ -963,10 +970,10 @@ public class LHFSHLineChart extends TotalActivity {
 					}
 					// A body without "status" is treated as a failure, the same as an IOException.
 					if (result.contains("status")) {
-						// index is written on the worker thread and read in the handler only after
-						// the message below is posted.
-						index = JsonData.getIndex1(result);
-						handler.sendEmptyMessage(1);
+						// The parsed index is passed with the message and stored in the handler on
+						// the main thread, with the number of the request it answers.
+						handler.obtainMessage(1, seq, 0, JsonData.getIndex1(result))
+								.sendToTarget();
 					} else {
 						handler.sendEmptyMessage(2);
 					}
@@ -1045,6 +1052,7 @@ public class LHFSHLineChart extends TotalActivity {
 				for (int i = 0; i < index.getIndexDetails().get(0).getItems()
 						.size(); i++) {
 					List<String> temps = new ArrayList<String>();
+					yValues = new ArrayList<Float>();
 					for (int j = 0; j < index.getIndexDetails().get(0)
 							.getItems().get(i).getInspectResultStorages()
 							.size(); j++) {
@@ -1074,6 +1082,7 @@ public class LHFSHLineChart extends TotalActivity {
 				for (int i = 0; i < index.getIndexDetails().get(0).getItems()
 						.size(); i++) {
 					List<String> temps = new ArrayList<String>();
+					yValues = new ArrayList<Float>();
 					for (int j = 0; j < index.getIndexDetails().get(0)
 							.getItems().get(i).getInspectResultStorages()
 							.size(); j++) {
