@@ -251,8 +251,7 @@ public class MakeSureAddFriend extends TotalActivity {
 							String result = null;
 							// String.replace throws on a null replacement, so messageid, newid,
 							// patientid, doctorid and addlaunchidentity must all be present.
-							// Otherwise the exception is caught here and no message reaches the
-							// handler.
+							// Otherwise the exception is caught here and message 2 reports it.
 							result = OkHttp
 									.get(Constant.DECLINEDFRIEND_URL
 												.replace(":messageid", messageid)
@@ -271,6 +270,7 @@ public class MakeSureAddFriend extends TotalActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(2);
 						}
 					}
 				}).start();
@@ -305,6 +305,7 @@ public class MakeSureAddFriend extends TotalActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(2);
 						}
 					}
 				}).start();
@@ -341,6 +342,7 @@ public class MakeSureAddFriend extends TotalActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -374,6 +376,7 @@ public class MakeSureAddFriend extends TotalActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
