@@ -97,8 +97,10 @@ public class MedicalLibrary extends TotalActivity {
 				if ("20000".equals(status_code)) {// 返回成功
 					// More than one element means at least one item besides the status entry.
 					if (bigKnowledges.size() > 1) {// 有数据
-						grid.setAdapter(gridAdapter);
-						list.setAdapter(listaAdapter);
+						if (page == 1) {
+							grid.setAdapter(gridAdapter);
+							list.setAdapter(listaAdapter);
+						}
 						iv.setVisibility(View.GONE);
 
 					} else {// 没有内容显示无内容的ui
@@ -129,6 +131,8 @@ public class MedicalLibrary extends TotalActivity {
 			iv.setVisibility(View.GONE);
 			list.setVisibility(View.GONE);
 			grid.setVisibility(View.GONE);
+			list.onRefreshComplete();
+			grid.onRefreshComplete();
 			dialogUtil.showDialogLoading(false);
 			break;
 		case 3: // 已加载全部内容
@@ -216,10 +220,9 @@ public class MedicalLibrary extends TotalActivity {
     		@Override
     		public void onPullDownToRefresh(
     				PullToRefreshBase<ListView> refreshView) {
-    			// Pull-down restarts from page 1 and empties the shared list, so page 1 re-adds
-    			// its status entry at index 0.
+    			// Pull-down restarts from page 1. Page 1 replaces the shared list, so its status
+    			// entry is at index 0 again.
     			page=1;
-    			bigKnowledges.clear();
     			initData();
     		}
 
@@ -255,7 +258,6 @@ public class MedicalLibrary extends TotalActivity {
     			// Same reset as the list view, because both views use the same data and the same
     			// page number.
     			page=1;
-    			bigKnowledges.clear();
     			initData();
     		}
 
@@ -360,13 +362,14 @@ public class MedicalLibrary extends TotalActivity {
 							thisKnowledges = JsonData.getKnowledge(res, "doctor_knowledges");
 						}
 						
-						// Page 1 copies everything, including its status entry. Pull-down clears
-						// the list first, so the status becomes index 0 again.
+						// Page 1 copies everything, including its status entry. It replaces
+						// the list contents on the UI thread, so the status becomes index 0 again.
 						if (page == 1) {
+							List<BigKnowledge> loaded = new ArrayList<BigKnowledge>();
 							for (BigKnowledge bigKnowledge : thisKnowledges) {
-								bigKnowledges.add(bigKnowledge);
+								loaded.add(bigKnowledge);
 							}
-							handler.sendEmptyMessage(1);
+							applyPage(loaded, true);
 
 						} else if (thisKnowledges .size() == 1) {
 							// 只返回状态，没有更多内容
@@ -374,14 +377,15 @@ public class MedicalLibrary extends TotalActivity {
 						} else {
 							// A later page with more than just its status entry appends its items
 							// after the existing ones.
+							List<BigKnowledge> loaded = new ArrayList<BigKnowledge>();
 							for (BigKnowledge bigKnowledge : thisKnowledges) {
 								// Later pages append only entries without a result status. This
 								// keeps exactly one status entry, the one at index 0 from page 1.
 								if (bigKnowledge.getResultStatus() == null) {
-									bigKnowledges.add(bigKnowledge);
+									loaded.add(bigKnowledge);
 								}
 							}
-							handler.sendEmptyMessage(1);
+							applyPage(loaded, false);
 						}
 
 					} else {
@@ -392,11 +396,26 @@ public class MedicalLibrary extends TotalActivity {
 				} catch (IOException e) {
 
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 
 			}
 		}).start();
 	
+    }
+    private void applyPage(final List<BigKnowledge> items, final boolean replace) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (replace) {
+					bigKnowledges.clear();
+				}
+				bigKnowledges.addAll(items);
+				listaAdapter.notifyDataSetChanged();
+				gridAdapter.notifyDataSetChanged();
+				handler.dispatchMessage(handler.obtainMessage(1));
+			}
+		});
     }
     private void initView(){
     	// 底布列表和网格左侧
@@ -574,6 +593,10 @@ public class MedicalLibrary extends TotalActivity {
 										// When the download ends, the loading dialog is hidden
 										// first. Then DownloadHttpTool prepares its intent and
 										// that intent is started.
+										if (timer != null) {
+											timer.cancel();
+											timer = null;
+										}
 										DownloadHttpTool.openFile();
 										startActivity(DownloadHttpTool.intent);
 									}
@@ -719,6 +742,10 @@ public class MedicalLibrary extends TotalActivity {
 									@Override
 									public void downloadEnd(String url) {
 										dialogUtil.showDialogLoading(false);
+										if (timer != null) {
+											timer.cancel();
+											timer = null;
+										}
 										DownloadHttpTool.openFile();
 										startActivity(DownloadHttpTool.intent);
 									}
