@@ -101,6 +101,12 @@ public class MedicalLibrarySearch extends TotalActivity {
 			dialogUtil.showDialogLoading(false);
 			switch (msg.what) {
 			case 1:
+				bigKnowledges = msg.obj != null ? (List<BigKnowledge>) msg.obj
+						: new ArrayList<BigKnowledge>();
+				if (list.getAdapter() != null)
+					((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+				if (grid.getAdapter() != null)
+					((BaseAdapter) grid.getAdapter()).notifyDataSetChanged();
 				if (bigKnowledges != null && bigKnowledges.size() > 0) {
 					// Code "20000" in the status entry counts as success, and any other code shows
 					// the error image. A null or empty list changes no view.
@@ -173,30 +179,32 @@ public class MedicalLibrarySearch extends TotalActivity {
 					String temp_url = url.replace(":keyword", URLEncoder.encode(
 							searchEt.getText().toString(), "UTF-8"));
 					String result = OkHttp.get(temp_url);
-					// This runs off the UI thread. The list is replaced here, but views are only
-					// touched by the handler on the main thread. A body without "status" is
-					// reported as message 2.
+					// This runs off the UI thread. The list is parsed here and handed to the
+					// handler, which replaces it and touches views on the main thread. A body
+					// without "status" is reported as message 2.
+					List<BigKnowledge> knowledges = null;
 					if (result.contains("status")) {
 						if (user_share.GetIdentity() == 1
 								|| user_share.GetIdentity() == 0
 								|| 4 == user_share.GetIdentity()) {
 							// The JSON key must match the URL picked for the same identity in
 							// onCreate.
-							bigKnowledges = JsonData.getKnowledge(result,
+							knowledges = JsonData.getKnowledge(result,
 									"patient_knowledges");
 						}
 						if (user_share.GetIdentity() == 2
 								|| user_share.GetIdentity() == 3) {
-							bigKnowledges = JsonData.getKnowledge(result,
+							knowledges = JsonData.getKnowledge(result,
 									"doctor_knowledges");
 						}
 
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, knowledges).sendToTarget();
 					} else
 						handler.sendEmptyMessage(2);
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 
 			}
@@ -225,7 +233,7 @@ public class MedicalLibrarySearch extends TotalActivity {
 		@Override
 		public int getCount() {
 			// 首项只带返回状态，不计入列表
-			return bigKnowledges.size() - 1;
+			return Math.max(bigKnowledges.size() - 1, 0);
 		}
 
 		@Override
@@ -288,6 +296,8 @@ public class MedicalLibrarySearch extends TotalActivity {
 					.isNull(bigKnowledges.get(position + 1).getKnowledge()
 							.getContent())) {
 				vh.iv2.setVisibility(View.INVISIBLE);
+			} else {
+				vh.iv2.setVisibility(View.VISIBLE);
 			}
 			vh.rl.setOnClickListener(new OnClickListener() {
 
@@ -395,6 +405,10 @@ public class MedicalLibrarySearch extends TotalActivity {
 											@Override
 											public void downloadEnd(
 													String urlString) {
+												if (timer != null) {
+													timer.cancel();
+													timer = null;
+												}
 												// Hides the loading dialog shown on confirm, then
 												// starts the intent DownloadHttpTool holds after
 												// openFile.
@@ -423,7 +437,7 @@ public class MedicalLibrarySearch extends TotalActivity {
 		public int getCount() {
 			// Same offset as the list adapter. Entry 0 only carries the result status, so n
 			// entries give n - 1 cells, and cell p reads entry p + 1.
-			return bigKnowledges.size() - 1;
+			return Math.max(bigKnowledges.size() - 1, 0);
 		}
 
 		@Override
@@ -473,6 +487,8 @@ public class MedicalLibrarySearch extends TotalActivity {
 					.isNull(bigKnowledges.get(position + 1).getKnowledge()
 							.getContent())) {
 				vh.iv2.setVisibility(View.INVISIBLE);
+			} else {
+				vh.iv2.setVisibility(View.VISIBLE);
 			}
 
 			vh.rl.setOnClickListener(new OnClickListener() {
@@ -569,6 +585,10 @@ public class MedicalLibrarySearch extends TotalActivity {
 											@Override
 											public void downloadEnd(
 													String urlString) {
+												if (timer != null) {
+													timer.cancel();
+													timer = null;
+												}
 												dialogUtil
 														.showDialogLoading(false);
 												DownloadHttpTool.openFile();
