@@ -32,6 +32,7 @@ import com.dorlafen.app.android.scaning.CaptureActivity;
 import com.dorlafen.app.android.util.JsonData;
 import com.dorlafen.app.android.util.OkHttp;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -111,8 +112,8 @@ public class MyDoctorlist extends TotalActivity {
 					//Userkey
 					Map<String,String> map=Constant.getUserenCode(user_share.GetUser_Session_Key());
 					// The identity id fills the :patient_id placeholder. The keyword is appended
-					// as typed, and the four session fields come from Constant.getUserenCode.
-					String dotorurl=Constant.MYDOCTOR_URL.replace(":patient_id", user_share.GetiDentityId())+"&status="+type+"&keyword="+keyword+"&user_session_key="+map.get("user_session_key")+"&timestamps="+map.get("timestamps")+"&platform="+map.get("platform")+"&salt="+map.get("salt");
+					// URL-encoded, and the four session fields come from Constant.getUserenCode.
+					String dotorurl=Constant.MYDOCTOR_URL.replace(":patient_id", user_share.GetiDentityId())+"&status="+type+"&keyword="+URLEncoder.encode(keyword, "UTF-8")+"&user_session_key="+map.get("user_session_key")+"&timestamps="+map.get("timestamps")+"&platform="+map.get("platform")+"&salt="+map.get("salt");
 					System.out.println(dotorurl+"___我的医生列表url");
 					String str = OkHttp.get(dotorurl);
 					//判断返回数据是什么
@@ -125,6 +126,7 @@ public class MyDoctorlist extends TotalActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
