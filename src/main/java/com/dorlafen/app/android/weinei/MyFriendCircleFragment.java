@@ -259,7 +259,6 @@ public class MyFriendCircleFragment extends Fragment {
 						}else{
 							if (StringIsNull.isNull(myCircles.get(0).getStatus().getMessage())) {
 								Toast.makeText(getActivity(), myCircles.get(0).getStatus().getMessage(), Toast.LENGTH_SHORT).show();
-								myFriendPublicRl.setVisibility(View.GONE);
 							}
 						}
 						
@@ -355,6 +354,9 @@ public class MyFriendCircleFragment extends Fragment {
 				Intent it = new Intent();
 				it.setClass(getActivity(), CircleMyCircleDetails.class);
 				// Reads the public circle from the current circles list at click time.
+				if (circles == null || circles.size() <= publicIndex) {
+					return;
+				}
 				it.putExtra("id", circles.get(publicIndex).getId());
 				it.putExtra("title", "公共圈");
 				startActivity(it);
@@ -518,6 +520,7 @@ public class MyFriendCircleFragment extends Fragment {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
