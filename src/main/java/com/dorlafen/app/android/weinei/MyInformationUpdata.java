@@ -33,6 +33,8 @@ import com.dorlafen.app.android.view.CircleImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -59,7 +61,7 @@ public class MyInformationUpdata extends TotalActivity{
     //判断是否刷新数据
     private IsRefreshSharedpreferences isrefresh;
 	/**
-	 * Static and replaced on every onCreate. The static addPutUploadFileRequest depends on it, so
+	 * Static and created once, on the first onCreate. The static addPutUploadFileRequest depends on it, so
 	 * it must run after onCreate.
 	 */
 	private static RequestQueue mSingleQueue;
@@ -70,7 +72,9 @@ public class MyInformationUpdata extends TotalActivity{
 		setContentView(R.layout.my_information_updata);
 		//注册Activity
 		SysOutApplication.getInstance().addActivity(this);
-		mSingleQueue = Volley.newRequestQueue(this, new MultiPartStack());
+		if (mSingleQueue == null) {
+			mSingleQueue = Volley.newRequestQueue(getApplicationContext(), new MultiPartStack());
+		}
 		userShare = UserSharedPreferences.getInstance(this);
 		isrefresh=IsRefreshSharedpreferences.getInstance(MyInformationUpdata.this);
 		//初始化view
@@ -162,7 +166,19 @@ public class MyInformationUpdata extends TotalActivity{
           Uri imageUri = data.getData();
           ContentResolver cr = this.getContentResolver();
           // The decoded bitmap is only a preview. The upload sends the file at the resolved path.
-          Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(imageUri));
+          InputStream in = cr.openInputStream(imageUri);
+          Bitmap bitmap;
+          try {
+            bitmap = BitmapFactory.decodeStream(in);
+          } finally {
+            if (in != null) {
+              try {
+                in.close();
+              } catch (IOException e) {
+                e.printStackTrace();
+              }
+            }
+          }
           circleImageView.setImageBitmap(bitmap);
           path=getRealPathFromURI(imageUri);
 		  file=new File(path);
