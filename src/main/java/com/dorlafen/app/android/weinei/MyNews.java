@@ -103,6 +103,7 @@ public class MyNews extends TotalActivity {
 				// The old list is cleared before reloading, so the reload fully replaces what the
 				// screen showed.
 				news.clear();
+				adapter.notifyDataSetChanged();
 				initData();
 			}
 			@Override
@@ -133,7 +134,7 @@ public class MyNews extends TotalActivity {
 		public int getCount() {
 			// Entry 0 of news carries only the response status, so rows start at entry 1: with 4
 			// entries the list shows 3 rows, and row 0 displays news[1].
-			return news.size()-1;
+			return news.size() > 0 ? news.size()-1 : 0;
 		}
 
 		@Override
@@ -171,9 +172,11 @@ public class MyNews extends TotalActivity {
 				}
 				
 				// The fallback avatar depends on the user's identity and the sender's gender.
+				if (news.get(position+1).getNewsResource() != null) {
 				CustomImageLoader.getInstance().displayImage(news.get(position+1).getNewsResource().getAcatarUrl(), holder.civ1,
 						CustomImageLoader.getListOptions(StringIsNull.isShowUserDefalutLogo
 								(userShare.GetIdentity(), news.get(position +1).getNewsResource().getGender(), false)));
+				}
 				// Without a resource the title is left as the recycled view had it.
 				if (news.get(position+1).getNewsResource() != null) {
 					if (StringIsNull.isNull(news.get(position+1).getNewsResource().getName())) {
@@ -348,9 +351,9 @@ public class MyNews extends TotalActivity {
 								}).start();
 							}
 						});
-						// Returning false leaves the long press unconsumed, so releasing the
-						// finger can also fire the click listener.
-						return false;
+						// Returning true consumes the long press, so releasing the
+						// finger does not also fire the click listener.
+						return true;
 					}
 				});
 			return convertView;
