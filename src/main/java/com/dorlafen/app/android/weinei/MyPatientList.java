@@ -147,7 +147,7 @@ public class MyPatientList extends TotalActivity {
 	public void initdata() {
 		dialogUtil.showDialogLoading(true);
 		// Network access has to stay off the main thread, and results come back through handler.
-		// If the request throws, no message is sent and the loading dialog stays shown.
+		// If the request throws, message 2 is sent so the connection error view is shown.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -181,6 +181,7 @@ public class MyPatientList extends TotalActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 
 			}
