@@ -83,6 +83,8 @@ public class MyPersonalCenterFragment extends Fragment {
 	private List<Reservation> reservations = new ArrayList<Reservation>();
 	// 用来保存有预约的日期的索引
 	private List<Integer> indexs = new ArrayList<Integer>();
+	// 与indexs对应的预约在reservations中的索引
+	private List<Integer> resIndexs = new ArrayList<Integer>();
 	private int lastIndex;
 	private MyGridViewAdapter adapter = new MyGridViewAdapter(getActivity());// 日历控件的适配器
 
@@ -94,6 +96,9 @@ public class MyPersonalCenterFragment extends Fragment {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				// The daily sentence is shown when StringIsNull.isNull accepts it. Otherwise a
@@ -219,6 +224,7 @@ public class MyPersonalCenterFragment extends Fragment {
 	private void showRedPoint() {
 
 		indexs.clear();
+		resIndexs.clear();
 
 		for (int i = 0; i < datas.size(); i++) {
 
@@ -230,6 +236,7 @@ public class MyPersonalCenterFragment extends Fragment {
 						.equals(getData(reservations.get(j).getTime().toString()
 								.substring(0, 10)))) {
 					indexs.add(i);
+					resIndexs.add(j);
 				}
 			}
 		}
@@ -398,6 +405,7 @@ public class MyPersonalCenterFragment extends Fragment {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -963,10 +971,10 @@ public class MyPersonalCenterFragment extends Fragment {
 					if (clickposition == indexs.get(i)
 							&& clickposition == position) {
 						// Reservation entries start at index 1 because index 0 of reservations
-						// holds the result status, so the i-th matched day is read from entry i +
-						// 1. The yuyue click handler reads lastIndex too, so it is only set after
+						// holds the result status, so the i-th matched day is read from the entry
+						// stored in resIndexs. The yuyue click handler reads lastIndex too, so it is only set after
 						// this cell has been drawn as the selected day.
-						lastIndex = i + 1;
+						lastIndex = resIndexs.get(i);
 
 						// 判断是病人还是用户
 						if (user_share.GetUserId().equals(
@@ -1005,6 +1013,7 @@ public class MyPersonalCenterFragment extends Fragment {
 	 * 获取当天开始的七天
 	 */
 	private void getSevenDay() {
+		datas.clear();
 		for (int i = 0; i < 7; i++) {
 			Calendar c = Calendar.getInstance();
 			// The zone is fixed at GMT+8, so the seven days do not depend on the device's time
