@@ -71,13 +71,14 @@ public class MyRemind extends TotalActivity {
 					// Only a body containing "status" is parsed. Any other body is reported
 					// through message 2 as a connection error.
 					if (result.contains("status")) {
-						myln = JsonData.getNtoice(result);
-						handler.sendEmptyMessage(1);
+						List<Notice> list = JsonData.getNtoice(result);
+						handler.obtainMessage(1, list).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(2);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -244,6 +245,7 @@ public class MyRemind extends TotalActivity {
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
+											handlerDelete.sendEmptyMessage(2);
 										}
 									}
 								}).start();
@@ -256,7 +258,7 @@ public class MyRemind extends TotalActivity {
 						cd.setContent("预约提醒不能删除");
 						cd.show();
 					}
-					return false;
+					return true;
 				}
 			});
 			// 点击跳转到修改页面
@@ -287,6 +289,7 @@ public class MyRemind extends TotalActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
+				myln = (List<Notice>) msg.obj;
 				if (myln != null) {
 					// This reads element 0 without a size check, so it relies on
 					// JsonData.getNtoice returning at least the status entry whenever the response
