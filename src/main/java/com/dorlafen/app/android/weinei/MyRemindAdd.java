@@ -307,8 +307,8 @@ public class MyRemindAdd extends TotalActivity {
 											Constant.ADDREMIND_URL,
 											data.toString());
 									// A response without "status" posts message 2. An exception
-									// only prints a stack trace and posts no message, so the
-									// loading dialog is not dismissed then.
+									// prints a stack trace and also posts message 2, so the
+									// loading dialog is dismissed then too.
 									if (result.contains("status")) {
 										// status must be set before the message is posted, because
 										// the handler reads the field on the main thread.
@@ -319,6 +319,7 @@ public class MyRemindAdd extends TotalActivity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(2);
 								}
 							}
 						}).start();
