@@ -347,6 +347,7 @@ public class MyRemindUpdate extends TotalActivity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(2);
 								}
 							}
 						}).start();
