@@ -19,6 +19,8 @@ import com.dorlafen.app.android.obj.Status;
 import com.dorlafen.app.android.util.JsonData;
 import com.dorlafen.app.android.util.OkHttp;
 
+import java.net.URLEncoder;
+
 public class MyReservationDetails extends TotalActivity{
 	private String time;
 	private String content;
@@ -99,7 +101,7 @@ public class MyReservationDetails extends TotalActivity{
 											nstring=nstring.replace(":messageid", messageid);
 											nstring=nstring.replace(":id", id);
 											nstring=nstring.replace(":status", "declined");
-											nstring=nstring.replace(":reject_reason", drDialog.getContent()+"");
+											nstring=nstring.replace(":reject_reason", URLEncoder.encode(drDialog.getContent()+"", "UTF-8"));
 											String result=OkHttp.get(nstring+Constant.getUserenCodeString(userShare.GetUser_Session_Key()));
 											if(result.contains("status")){
 												status=JsonData.getStatus(result);
@@ -109,6 +111,7 @@ public class MyReservationDetails extends TotalActivity{
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
+											handler.sendEmptyMessage(2);
 										}
 									}
 							}).start();
@@ -141,6 +144,7 @@ public class MyReservationDetails extends TotalActivity{
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(2);
 							}
 						}
 				}).start();
