@@ -176,6 +176,7 @@ public class MyReservationsAdd extends TotalActivity{
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(2);
 							}
 						}
 					}).start();
