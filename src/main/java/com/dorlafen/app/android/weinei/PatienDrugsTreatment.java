@@ -59,6 +59,7 @@ public class PatienDrugsTreatment extends TotalActivity{
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
