@@ -68,6 +68,7 @@ public class PatienHormonePumps extends TotalActivity {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 					
 			}
