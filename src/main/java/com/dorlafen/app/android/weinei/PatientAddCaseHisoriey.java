@@ -90,6 +90,7 @@ public class PatientAddCaseHisoriey extends TotalActivity {
 					}
                 } catch (Exception e) {
                 	e.printStackTrace();
+                	handler.sendEmptyMessage(2);
                 }
             }
         }).start();
@@ -286,9 +287,10 @@ public class PatientAddCaseHisoriey extends TotalActivity {
             	if(StringIsNull.isNull(diseases.get(groupPosition+1).getTemplateGroups().get(childPosition).getName())){
             		vh.tv1.setText(diseases.get(groupPosition+1).getTemplateGroups().get(childPosition).getName());
             	}
-            	// A recycled row registers its button under the new id, and any earlier id still
-            	// points at that same button.
+            	// A recycled row drops its earlier id and registers its button under the new id.
+            	rbs.values().remove(vh.rb1);
             	rbs.put(diseases.get(groupPosition+1).getTemplateGroups().get(childPosition).getId(), vh.rb1);
+            	vh.rb1.setChecked(templateGroupsId != null && templateGroupsId.equals(diseases.get(groupPosition+1).getTemplateGroups().get(childPosition).getId()));
             }
             
             vh.rl.setOnClickListener(new View.OnClickListener() {
