@@ -177,6 +177,7 @@ public class PatientAddNextCaseHisoriey extends TotalActivity {
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										handler.sendEmptyMessage(2);
 									}
 								}
 							}).start();
