@@ -168,6 +168,7 @@ public class PatientCaseHistoresDerailsImage extends TotalActivity {
 					@Override
 					public void onClick(View arg0) {
 						dialogUtil.showDialogLoading(true);
+						final Map<String, Bitmap> toUpload = new HashMap<String, Bitmap>(bitmaps);
 						new Thread(new Runnable() {
 							public void run() {
 								try {
@@ -178,13 +179,14 @@ public class PatientCaseHistoresDerailsImage extends TotalActivity {
 											subCaseHistoryId);
 									map.put("inspect_group_id", inSpectGroupId);
 									map.put("date", df.format(new Date()) + "");
-									Iterator<String> iter = bitmaps.keySet()
+									files.clear();
+									Iterator<String> iter = toUpload.keySet()
 											.iterator();
 									while (iter.hasNext()) {
 										String key = (String) iter.next();
 										// 创建文件路径
 										File myFile = saveFileBitmap(
-												bitmaps.get(key), "_"
+												toUpload.get(key), "_"
 														+ files.size());
 										files.add(myFile);
 									}
@@ -210,8 +212,8 @@ public class PatientCaseHistoresDerailsImage extends TotalActivity {
 
 									System.out.println(result + "___-返回" + type);
 									// A body without "status" is reported as a network failure
-									// (message 2). Exceptions are only printed, so in that case no
-									// message is sent.
+									// (message 2). Exceptions are printed and also reported as
+									// message 2.
 									if (result.contains("status")) {
 										status = JsonData.getStatus(result);
 										// status is assigned before the message is sent, so the
@@ -222,6 +224,7 @@ public class PatientCaseHistoresDerailsImage extends TotalActivity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(2);
 								}
 							}
 						}).start();
@@ -419,7 +422,8 @@ public class PatientCaseHistoresDerailsImage extends TotalActivity {
 			// Set on every bind, including recycled views. The click listeners read it when
 			// clicked, not when bound.
 			vh.index = position;
-			CustomImageLoader.getInstance().loadImage(paths.get(position),
+			final String path = paths.get(position);
+			CustomImageLoader.getInstance().loadImage(path,
 					CustomImageLoader.getListOptions(R.drawable.weinei_defalut_logo),
 					new ImageLoadingListener() {
 						@Override
@@ -438,7 +442,9 @@ public class PatientCaseHistoresDerailsImage extends TotalActivity {
 							// Only images whose loading has finished are in bitmaps, and the save
 							// button uploads bitmaps, not paths. Keys are paths, so two equal
 							// paths give a single upload.
-							bitmaps.put(paths.get(vh.index), arg2);
+							if (paths.contains(path)) {
+								bitmaps.put(path, arg2);
+							}
 						}
 
 						@Override
