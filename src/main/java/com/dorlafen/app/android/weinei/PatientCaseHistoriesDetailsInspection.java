@@ -125,6 +125,7 @@ public class PatientCaseHistoriesDetailsInspection extends TotalActivity{
 	 * 数据初始化
 	 */
 	public void initData() {
+		type = "show";
 		// The handler closes this dialog when it handles message 1 or 2.
 		dialogUtil.showDialogLoading(true);
 		new Thread(new Runnable() {	
@@ -169,6 +170,7 @@ public class PatientCaseHistoriesDetailsInspection extends TotalActivity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -196,8 +198,8 @@ public class PatientCaseHistoriesDetailsInspection extends TotalActivity{
 			@Override
 			public void onClick(View arg0) {
 				dialogUtil.showDialogLoading(true);
-				// From here on, a failure reports a save error rather than a load error. type is
-				// not set back to "show".
+				// From here on, a failure reports a save error rather than a load error, until the
+				// data is loaded again.
 				type = "edit";
 				new Thread(new Runnable() {
 					@Override
@@ -242,6 +244,7 @@ public class PatientCaseHistoriesDetailsInspection extends TotalActivity{
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(2);
 						}
 					}
 				}).start();
@@ -273,6 +276,10 @@ public class PatientCaseHistoriesDetailsInspection extends TotalActivity{
 		edit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (patientResultAdapter == null) {
+					popupWindow.dismiss();
+					return;
+				}
 				isEnable = true;
 				patientLaboratoryPreservation.setVisibility(View.VISIBLE);
 				patientResultAdapter.notifyDataSetChanged();
@@ -426,6 +433,12 @@ public class PatientCaseHistoriesDetailsInspection extends TotalActivity{
 						if (files.get(i).exists()) 
 							files.get(i).delete();
 					}
+					files.clear();
+					inspectItemWithSequencesId.clear();
+					path = null;
+					bitmap = null;
+					// The group is reloaded, so each row shows the server's file just saved.
+					initData();
 				} else {
 					if (StringIsNull.isNull(status.getMessage())) {
 						Toast.makeText(PatientCaseHistoriesDetailsInspection.this,
@@ -651,6 +664,10 @@ public class PatientCaseHistoriesDetailsInspection extends TotalActivity{
 							vh.tv6.setText(inspectItemWithSequences.get(position+1).getCnName());
 						}
 					}
+					for (int j = 0; j < rg.getChildCount(); j++) {
+						rbs.remove(rg.getChildAt(j));
+					}
+					rg.removeAllViews();
 					for (int i = 0; i < strValue.length; i++) {
 						RadioButton button = new RadioButton(PatientCaseHistoriesDetailsInspection.this);
 						// The three leading spaces stay in getText(). A choice saved through the
@@ -725,6 +742,7 @@ public class PatientCaseHistoriesDetailsInspection extends TotalActivity{
 							@Override
 							public void onClick(View arg0) {
 								dialog.cancel();
+								imagetype = "this";
 								Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 								startActivityForResult(intent, IMAGE_REQUEST_CODE);
 							}
@@ -743,11 +761,6 @@ public class PatientCaseHistoriesDetailsInspection extends TotalActivity{
 								}
 								intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(new StringBuilder(Environment.getExternalStorageDirectory()
 										.getAbsolutePath()).append("/weinei-image/").toString(),SAVE_AVATORNAME + time + ".png")));
-								// path is set before the camera starts. The list refresh on
-								// CAMERA_REQUEST_CODE then loads this file into the image row; the
-								// name matches EXTRA_OUTPUT above.
-								path = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())
-								.append("/weinei-image/").append(SAVE_AVATORNAME).append(time).append(".png").toString();
 								startActivityForResult(intentFromCapture, CAMERA_REQUEST_CODE);
 							}
 						});
@@ -833,8 +846,10 @@ public class PatientCaseHistoriesDetailsInspection extends TotalActivity{
 				}
 				break;
 			case CAMERA_REQUEST_CODE:
-				// Only refreshes the list. getView reads the image from path, which was set before
-				// the camera started.
+				// path is set once the capture is done; the name matches EXTRA_OUTPUT. getView then
+				// reads the image from path.
+				path = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())
+				.append("/weinei-image/").append(SAVE_AVATORNAME).append(time).append(".png").toString();
 				patientResultAdapter.notifyDataSetChanged();
 				break;
 			case IMAGES_REQUEST_CODE:
@@ -879,6 +894,7 @@ public class PatientCaseHistoriesDetailsInspection extends TotalActivity{
 		try {
 			// createNewFile leaves an existing file in place, and the stream then truncates and
 			// rewrites it. Write errors are only logged, and the File is returned either way.
+			f.getParentFile().mkdirs();
 			f.createNewFile();
 			FileOutputStream fOut = null;
 			fOut = new FileOutputStream(f);
