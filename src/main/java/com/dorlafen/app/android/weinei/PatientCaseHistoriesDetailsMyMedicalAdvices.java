@@ -276,6 +276,7 @@ public class PatientCaseHistoriesDetailsMyMedicalAdvices extends TotalActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(2);
                             }
                         }
                     }).start();
@@ -511,8 +512,12 @@ public class PatientCaseHistoriesDetailsMyMedicalAdvices extends TotalActivity {
 
             // Change listeners are attached only in edit mode, so read-only rows never write back
             // into otherDrugs.
+            if (vh.et1.getTag() instanceof TextWatcher) {
+                vh.et1.removeTextChangedListener((TextWatcher) vh.et1.getTag());
+                vh.et1.setTag(null);
+            }
             if(isEnable) {
-                vh.et1.addTextChangedListener(new TextWatcher() {
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -531,7 +536,9 @@ public class PatientCaseHistoriesDetailsMyMedicalAdvices extends TotalActivity {
                     public void afterTextChanged(Editable editable) {
 
                     }
-                });
+                };
+                vh.et1.addTextChangedListener(watcher);
+                vh.et1.setTag(watcher);
 
                 vh.spn.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
