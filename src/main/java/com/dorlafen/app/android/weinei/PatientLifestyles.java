@@ -48,8 +48,8 @@ public class PatientLifestyles extends TotalActivity {
 				try {
 	    			System.out.println(Constant.LIFESTYLES_URL.replace(":patient_id",userShare.GetiDentityId())+Constant.getUserenCodeString(userShare.GetUser_Session_Key())+"___生活方式");
 					String result = OkHttp.get(Constant.LIFESTYLES_URL.replace(":patient_id",userShare.GetiDentityId())+Constant.getUserenCodeString(userShare.GetUser_Session_Key()));
-					// A body without "status" shows the connection error image. An IOException is
-					// only printed, so the screen keeps its current state.
+					// A body without "status" shows the connection error image. An IOException
+					// shows it as well.
 					if(result.contains("status")){
 						medicalAdvice = JsonData.getTreatment(result);
 						handler.sendEmptyMessage(1);
@@ -58,6 +58,7 @@ public class PatientLifestyles extends TotalActivity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			   }
 			  }).start();
