@@ -92,7 +92,7 @@ public class PatientMeasurementmatterMatter extends TotalActivity {
 						handler.sendEmptyMessage(2);
 					}
 				} catch (Exception e) {
-					
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -259,7 +259,7 @@ public class PatientMeasurementmatterMatter extends TotalActivity {
 					pt.setSelectAnswerName(itemValue[strChangInt(selectanswer)]);
 					mylpt.add(pt);
 					last_question.setClickable(true);// 上一题可点击
-					last_question.setTextColor(R.color.darkgraytype);// 上一题可点击颜色
+					last_question.setTextColor(getResources().getColor(R.color.darkgraytype));// 上一题可点击颜色
 					// With the counters in frontier state (Selectionindex == currentindex-1, not
 					// at the end), selectcolor unchecks the button, so the new question starts
 					// with nothing selected.
@@ -294,7 +294,7 @@ public class PatientMeasurementmatterMatter extends TotalActivity {
 							mylpt.add(pt);
 						}
 						next_question.setText("提交");
-						next_question.setTextColor(R.color.darkgraytype);
+						next_question.setTextColor(getResources().getColor(R.color.darkgraytype));
 						next_question.setClickable(true);
 						// 逻辑3：修改完最后一题的答案
 						if (flag
@@ -328,7 +328,7 @@ public class PatientMeasurementmatterMatter extends TotalActivity {
 							System.out.println("第三步下一题的标题");
 							matter_title.setText((currentindex+1)+". "+scaleTemplate.getScaleTime()
 									.get(currentindex).getName());
-							isChangSelectName(currentindex-1);
+							isChangSelectName(currentindex);
 							System.out.println(Selectionindex+"__"+currentindex);
 							/**
 							 * 逻辑6:选中某一新的题目
@@ -462,6 +462,7 @@ public class PatientMeasurementmatterMatter extends TotalActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(4);
 					}
 				}
 			}).start();
