@@ -173,6 +173,13 @@ public class PatientMyAnamnesisAdd extends TotalActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(PatientMyAnamnesisAdd.this, "网络错误", 0)
+									.show();
+						}
+					});
 				}
 			}
 		}).start();
@@ -246,6 +253,7 @@ public class PatientMyAnamnesisAdd extends TotalActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(2);
 						}
 
 					}
