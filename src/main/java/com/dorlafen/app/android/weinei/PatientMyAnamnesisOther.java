@@ -115,6 +115,8 @@ public class PatientMyAnamnesisOther extends TotalActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					errorStr = "网络异常，病史加载失败";
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -208,6 +210,8 @@ public class PatientMyAnamnesisOther extends TotalActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							errorStr = "保存病史失败";
+							handler.sendEmptyMessage(2);
 						}
 					}
 				}).start();
@@ -290,8 +294,8 @@ public class PatientMyAnamnesisOther extends TotalActivity {
 					Enablededitext(mylet, isenable);
 					EnabledRadioButton(mylrb, isenable);
 					initData();
-				} else if (StringIsNull.isNull(status.getCode())) {
-					Toast.makeText(PatientMyAnamnesisOther.this, status.getCode(),
+				} else if (StringIsNull.isNull(status.getMessage())) {
+					Toast.makeText(PatientMyAnamnesisOther.this, status.getMessage(),
 							Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(PatientMyAnamnesisOther.this, "新增病史失败",
@@ -309,8 +313,8 @@ public class PatientMyAnamnesisOther extends TotalActivity {
 					Enablededitext(mylet, isenable);
 					EnabledRadioButton(mylrb, isenable);
 					initData();
-				} else if (StringIsNull.isNull(status.getCode())) {
-					Toast.makeText(PatientMyAnamnesisOther.this, status.getCode(),
+				} else if (StringIsNull.isNull(status.getMessage())) {
+					Toast.makeText(PatientMyAnamnesisOther.this, status.getMessage(),
 							Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(PatientMyAnamnesisOther.this, "修改病史失败",
