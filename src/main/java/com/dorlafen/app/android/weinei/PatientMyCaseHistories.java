@@ -102,7 +102,7 @@ public class PatientMyCaseHistories extends TotalActivity{
 					if("doctor".equals(mark)){
 						// The patient_id parameter is added before the replacements, so its
 						// placeholder is filled in the same pass. String.replace throws on a null
-						// patientId or CaseHistoriesId, and the catch below then sends no message.
+						// patientId or CaseHistoriesId, and the catch below then sends message 2.
 						String URL=Constant.MYSUBCASE_HISTORIES_URL+"&patient_id=:patient_id";
 						// The session key is appended after the replacements, so placeholder text
 						// inside the key is never substituted.
@@ -123,8 +123,9 @@ public class PatientMyCaseHistories extends TotalActivity{
 						}
 					dialogUtil.showDialogLoading(false);
 				} catch (Exception e) {
-					// On an exception no message is sent, so the views keep their previous state.
+					// On an exception message 2 is sent, so the connection-error image is shown.
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
