@@ -88,7 +88,7 @@ public class PatientMyCaseHistoriesDetails  extends TotalActivity{
 					if("doctor".equals(mark)){
 						// The patient_id parameter is appended before the replacements so that
 						// both placeholders are filled together. A null id or patientId makes
-						// replace throw, and the catch swallows it.
+						// replace throw, and the catch reports a load failure.
 						String SUBCASEHISTORIES =Constant.SUBCASEHISTORIES+"&patient_id=:patient_id";
 						System.out.println("子病历详情___"+SUBCASEHISTORIES.replace(":id", id).replace(":patient_id",patientId));
 						String result = OkHttp.get(SUBCASEHISTORIES.replace(":id", id).replace(":patient_id",patientId)+Constant.getUserenCodeString(user_share.GetUser_Session_Key()));
@@ -108,6 +108,7 @@ public class PatientMyCaseHistoriesDetails  extends TotalActivity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -149,6 +150,9 @@ public class PatientMyCaseHistoriesDetails  extends TotalActivity{
 						}
 					}
 
+					break;
+				case 2:
+					Toast.makeText(PatientMyCaseHistoriesDetails.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 					break;
 			}
 
