@@ -123,7 +123,7 @@ public class PatientMyCaseHistoriesSelect extends TotalActivity {
 					}else{
 						handler.sendEmptyMessage(2);
 					}
-				} catch (Exception e) {e.printStackTrace();}
+				} catch (Exception e) {e.printStackTrace(); handler.sendEmptyMessage(2);}
 			}
 		}).start();
 	}
