@@ -36,6 +36,8 @@ import com.dorlafen.app.android.view.CircleImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -68,7 +70,9 @@ public class PatientMyInformation extends TotalActivity {
 		circleImageView = (CircleImageView) findViewById(R.id.patient_info_user_logo);
 		userShare = UserSharedPreferences.getInstance(this);
 		isrefresh = IsRefreshSharedpreferences.getInstance(PatientMyInformation.this);
-		mSingleQueue = Volley.newRequestQueue(this,new MultiPartStack());
+		if (mSingleQueue == null) {
+			mSingleQueue = Volley.newRequestQueue(getApplicationContext(),new MultiPartStack());
+		}
 		dialogUtil = new DialogUtil(PatientMyInformation.this);
 		userStr = this.getIntent().getStringExtra("user");
 		// When isNull(userStr) holds, this shows another person's read-only profile with a
@@ -234,7 +238,7 @@ public class PatientMyInformation extends TotalActivity {
 				ContentResolver cr = this.getContentResolver();
 				// The picked image is shown at once, before the upload, and is not reverted if the
 				// upload fails.
-				Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+				Bitmap bitmap = decodeSampledBitmap(cr, uri);
 				// 把得到的图片绑定在控件上显示 
 				circleImageView.setImageBitmap(bitmap);
 				// The upload needs a file path, so the content URI is resolved through the
@@ -247,6 +251,32 @@ public class PatientMyInformation extends TotalActivity {
 				System.out.println("图片有误");
 			}
 		} 
+	}
+	private Bitmap decodeSampledBitmap(ContentResolver cr, Uri uri) throws FileNotFoundException {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		decodeAndClose(cr.openInputStream(uri), options);
+		int max = Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+		options.inSampleSize = 1;
+		while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > max) {
+			options.inSampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		return decodeAndClose(cr.openInputStream(uri), options);
+	}
+
+	private Bitmap decodeAndClose(InputStream in, BitmapFactory.Options options) {
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 	private String path;
 	private File file;
@@ -330,7 +360,7 @@ public class PatientMyInformation extends TotalActivity {
 
 	/**
 	 * This is static and set in onCreate, so addPutUploadFileRequest needs an instance of this
-	 * activity to have been created first. Each onCreate replaces the queue.
+	 * activity to have been created first. Later onCreate calls reuse the queue.
 	 */
 	private static RequestQueue mSingleQueue;
 	
