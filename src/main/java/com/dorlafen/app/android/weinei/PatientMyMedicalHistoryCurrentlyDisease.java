@@ -107,6 +107,7 @@ public class PatientMyMedicalHistoryCurrentlyDisease extends TotalActivity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
