@@ -93,18 +93,18 @@ public class PatientMyRequestion extends TotalActivity {
                 try {
                     result = OkHttp.get(url);
                     // A body without the substring "status" is treated as a failed call and sends
-                    // message 2. Otherwise the parsed list is stored before message 1 is sent, so
-                    // the handler sees the new list when it reads it on the main thread.
+                    // message 2. Otherwise the parsed list is sent with message 1 and stored by
+                    // the handler on the main thread, where the adapter reads it.
                     if (result.contains("status")) {
 
-                        questions = JsonData.getQuestion(result);
-                        handler.sendEmptyMessage(1);
+                        handler.obtainMessage(1, JsonData.getQuestion(result)).sendToTarget();
                     } else {
                         handler.sendEmptyMessage(2);
                     }
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             }
         }).start();
@@ -116,6 +116,7 @@ public class PatientMyRequestion extends TotalActivity {
             dialogUtil.showDialogLoading(false);
             switch (msg.what) {
                 case 1:
+                    questions = (List<Questions>) msg.obj;
                     if (questions != null) {
                         // Index 0 of questions holds only the response status. The actual
                         // questions start at index 1.
@@ -258,11 +259,15 @@ public class PatientMyRequestion extends TotalActivity {
                     .toString())) {
                 vh.tv1.setText("【问题】"
                         + questions.get(position + 1).getTitle().toString());
+            } else {
+                vh.tv1.setText("");
             }
             if (StringIsNull.isNull(questions.get(position + 1).getContent()
                     .toString())) {
                 vh.tv2.setText(questions.get(position + 1).getContent()
                         .toString());
+            } else {
+                vh.tv2.setText("");
             }
             if (StringIsNull.isNull(questions.get(position + 1).getCreated_at()
                     .toString())) {
@@ -271,6 +276,8 @@ public class PatientMyRequestion extends TotalActivity {
                 String time = questions.get(position + 1).getCreated_at()
                         .toString().substring(0, 16);
                 vh.tv3.setText(time);
+            } else {
+                vh.tv3.setText("");
             }
             // 获取图片信息
             vh.iv1.setVisibility(View.VISIBLE);
