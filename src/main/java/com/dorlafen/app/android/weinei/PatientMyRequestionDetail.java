@@ -68,7 +68,7 @@ public class PatientMyRequestionDetail extends TotalActivity {
 	}
 	/**
 	 * Loads the question on a background thread and posts message 1 only when the response
-	 * contains "status". Otherwise nothing is posted.
+	 * contains "status". If the request throws it posts message 2; otherwise nothing is posted.
 	 */
 	public void initdata(){
 		new Thread(new Runnable() {
@@ -81,11 +81,11 @@ public class PatientMyRequestionDetail extends TotalActivity {
 					String str=OkHttp.get(Constant.QUETSTIONS_URL.replace(":id", id)+Constant.getUserenCodeString(userShare.GetUser_Session_Key()));
 					if(str.contains("status")){
 						status=JsonData.getStatus(str);
-						question=JsonData.getAQuestion(str);
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, JsonData.getAQuestion(str)).sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -134,6 +134,7 @@ public class PatientMyRequestionDetail extends TotalActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(2);
 							}
 						}
 					}).start();
@@ -205,6 +206,16 @@ public class PatientMyRequestionDetail extends TotalActivity {
 		@Override
 		public int getCount() {
 			return question.getReplies().size();
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return userShare.GetUserId().equals(question.getReplies().get(position).getUser_id()) ? 0 : 1;
 		}
 
 		@Override
@@ -290,6 +301,7 @@ public class PatientMyRequestionDetail extends TotalActivity {
 										}
 									} catch (IOException e) {
 										e.printStackTrace();
+										handler.sendEmptyMessage(2);
 									}
 								}
 							}).start();
@@ -307,12 +319,14 @@ public class PatientMyRequestionDetail extends TotalActivity {
 	/**
 	 * Created while the activity is built on the main thread, so handleMessage runs there. Worker
 	 * threads store status and question in fields, then post one of these codes: 1 question
-	 * loaded, 2 delete reply without "status", 3 reply posted, 4 delete result.
+	 * loaded, 2 request failed or delete reply without "status", 3 reply posted, 4 delete result.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				// The question is stored here, on the main thread, where the adapters read it.
+				question=(Questions) msg.obj;
 				// "20000" is the success code. On any other code the fields keep their old text,
 				// but the loading dialog is still hidden.
 				if(question!=null&&status.getCode().equals("20000")){
@@ -349,6 +363,9 @@ public class PatientMyRequestionDetail extends TotalActivity {
 					// The loading dialog shown on send stays up here. The reload's message 1 hides
 					// it, but only if that response contains "status".
 					initdata();
+				}else{
+					Toast.makeText(PatientMyRequestionDetail.this, status.getMessage().toString(), Toast.LENGTH_SHORT).show();
+					dialogUtil.showDialogLoading(false);
 				}
 				break;
 			case 4:
