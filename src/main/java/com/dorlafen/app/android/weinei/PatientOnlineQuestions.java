@@ -108,7 +108,9 @@ public class PatientOnlineQuestions extends TotalActivity {
 		this.content = getIntent().getStringExtra("content");
 		this.fileReturn = getIntent().getStringExtra("file");
 		gridView = (MyGridView) findViewById(R.id.patient_online_questions_grid);
-		mSingleQueue = Volley.newRequestQueue(this, new MultiPartStack());
+		if (mSingleQueue == null) {
+			mSingleQueue = Volley.newRequestQueue(getApplicationContext(), new MultiPartStack());
+		}
 		commitBt = (Button) findViewById(R.id.patient_online_questions_commit);
 		initview();
 		// When StringIsNull.isNull returns true for the "title" extra, this screen edits an
@@ -257,6 +259,7 @@ public class PatientOnlineQuestions extends TotalActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					dialogUtil.showDialogLoading(false);
 				}
 			}
 		}).start();
@@ -276,6 +279,7 @@ public class PatientOnlineQuestions extends TotalActivity {
 			// the refresh flag is set, the detail screen opens for the returned question id, and
 			// this screen finishes.
 			result = response.toString();
+			dialogUtil.showDialogLoading(false);
 			if (result.contains("status")) {
 				Status status = JsonData.getStatus(result);
 				if ("20000".equals(status.getCode())) {
@@ -318,7 +322,10 @@ public class PatientOnlineQuestions extends TotalActivity {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			// Errors are only logged, and only when there is a response body to print.
+			// The loading dialog is hidden and a failure message shown. The response body is
+			// logged when there is one to print.
+			dialogUtil.showDialogLoading(false);
+			Toast.makeText(PatientOnlineQuestions.this, StringIsNull.isNull(title) ? "网络异常，修改提问失败" : "网络异常，提问失败", 0).show();
 			if (error != null && error.networkResponse != null) {
 				System.out.println(" error "
 						+ new String(error.networkResponse.data));
@@ -332,7 +339,6 @@ public class PatientOnlineQuestions extends TotalActivity {
 		if (resultCode != Activity.RESULT_OK)
 			return;
 		try {
-			adapter.notifyDataSetChanged();
 			Uri uri = data.getData();
 			ContentResolver cr = this.getContentResolver();
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -340,12 +346,19 @@ public class PatientOnlineQuestions extends TotalActivity {
 			// 2000x1500. This bitmap is used only as the preview; the uploaded file comes from
 			// HexChange.scal on the real path.
 			options.inSampleSize = 2;
-			Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri),
+			InputStream in = cr.openInputStream(uri);
+			Bitmap bitmap = BitmapFactory.decodeStream(in,
 					null, options);
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			bitmaps.add(bitmap);
 			String path = getRealPathFromURI(uri);
 			File file = HexChange.scal(path);
 			imagefiles.add(file);
+			adapter.notifyDataSetChanged();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -522,12 +535,12 @@ public class PatientOnlineQuestions extends TotalActivity {
 	}
 
 	/**
-	 * The file is written to the external storage directory under the given name, replacing any
+	 * The file is written to the app's private cache directory under the given name, replacing any
 	 * file already there. PNG is lossless, so the quality argument 90 has no effect.
 	 */
 	public File saveBitmap(Bitmap bm, String picName) {
 		File f = new File(
-				android.os.Environment.getExternalStorageDirectory(),
+				getCacheDir(),
 				picName + ".png");
 		if (f.exists()) {
 			f.delete();
