@@ -74,7 +74,7 @@ public class PatientOtherTreatments extends TotalActivity {
 					}
 				}
 				break;
-			// This case is reached when the response has no "status" field.
+			// This case is reached when the response has no "status" field or the request fails.
 			case 2:
 				otherTreatmentLs.setVisibility(View.GONE);
 				otherTreatmentNull.setVisibility(View.VISIBLE);
@@ -108,6 +108,7 @@ public class PatientOtherTreatments extends TotalActivity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
