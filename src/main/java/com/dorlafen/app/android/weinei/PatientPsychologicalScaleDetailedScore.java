@@ -25,7 +25,6 @@ public class PatientPsychologicalScaleDetailedScore extends TotalActivity {
 	private RoundProgressBar scoreRpbOne,scoreRpbTwo,scoreRpbThree,scoreRpbFour;
 	private RoundProgressBar scorRpbOneSum,scorRpbTwoSum,scorRpbThreeSum,scorRpbFourSum;
 	private UserSharedPreferences userShare;
-	private int progress=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -58,7 +57,7 @@ public class PatientPsychologicalScaleDetailedScore extends TotalActivity {
 		
 		MyGridView singleSumScoreGv=(MyGridView) findViewById(R.id.detailed_single_sum_score_gv);
 		singleSumScoreGv.setAdapter(new DetailedScoreSingleSumGvAdapter(PatientPsychologicalScaleDetailedScore.this, scaleTimes, scaleDimensions));
-		// Each bar gets its own target, but all four count up the same shared progress field.
+		// Each bar gets its own target, and each counts up its own progress from 0.
 		scorRpbOneSum=(RoundProgressBar) findViewById(R.id.score_rpb_one_sum);
 		initprogress(50,scorRpbOneSum);
 		
@@ -80,9 +79,10 @@ public class PatientPsychologicalScaleDetailedScore extends TotalActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// progress is a field, not a local, so its value carries over between calls and
-				// threads. The loop stops at the first value above the target: from 48 with target
+				// progress is a local, so each thread counts from 0 on its own. The loop stops at
+				// the first value above the target: from 48 with target
 				// 50, it sets 50 and then 52.
+				int progress=0;
 				while (progress<=Selectionindex) {
 					progress += 2;
 					rpb.setProgress(progress);
