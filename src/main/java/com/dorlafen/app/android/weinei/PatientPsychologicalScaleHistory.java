@@ -68,6 +68,7 @@ public class PatientPsychologicalScaleHistory extends TotalActivity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -111,7 +112,7 @@ public class PatientPsychologicalScaleHistory extends TotalActivity {
 				break;
 			case 2:
 				historyLs.setVisibility(View.GONE);
-				historyNull.setVisibility(View.GONE);
+				historyNull.setVisibility(View.VISIBLE);
 				historyNull.setImageResource(R.drawable.connect_error);
 				dialogUtil.showDialogLoading(false);
 				break;
