@@ -68,7 +68,7 @@ public class PatientPsychologicalScaleMode extends TotalActivity {
 	 */
 	public void initData() {
 		// The request runs off the main thread, and results reach the views only through the
-		// handler. If the request throws, no message is sent.
+		// handler. If the request throws, message 2 is sent.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -91,6 +91,7 @@ public class PatientPsychologicalScaleMode extends TotalActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 
 			}
@@ -253,7 +254,10 @@ public class PatientPsychologicalScaleMode extends TotalActivity {
 					vh.tv1.setText(diseases.get(groupPosition + 1)
 							.getScaleTemplates().get(childPosition).getName());
 				}
-				rbs.put(diseases.get(groupPosition + 1).getScaleTemplates().get(childPosition).getId(), vh.rb1);
+				String id = diseases.get(groupPosition + 1).getScaleTemplates().get(childPosition).getId();
+				rbs.values().remove(vh.rb1);
+				rbs.put(id, vh.rb1);
+				vh.rb1.setChecked(modeId != null && modeId.equals(id));
 			}
 			vh.rl.setOnClickListener(new View.OnClickListener() {
 				@Override
