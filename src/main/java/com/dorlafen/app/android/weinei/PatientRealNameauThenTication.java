@@ -81,6 +81,24 @@ public class PatientRealNameauThenTication extends TotalActivity {
 		back(true, "实名认证");
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (mSingleQueue != null) {
+			mSingleQueue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(Request<?> request) {
+					return true;
+				}
+			});
+			mSingleQueue.stop();
+			mSingleQueue = null;
+		}
+		dialogUtil = null;
+		new File(Environment.getExternalStorageDirectory(), SAVE_AVATORNAME).delete();
+		super.onDestroy();
+	}
+
 	
 
 	@Override
@@ -338,6 +356,7 @@ Response.Listener<String> mResonseListenerString = new Response.Listener<String>
 		public void onErrorResponse(VolleyError error) {
 	    	if(error!=null&&error.networkResponse!=null)
 	        System.out.println(" error " + new String(error.networkResponse.data));
+	    	handler.sendEmptyMessage(2);
 	    }
 	};
 	/**
