@@ -93,6 +93,7 @@ public class PatientSelectDoctor extends TotalActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -173,9 +174,13 @@ public class PatientSelectDoctor extends TotalActivity {
 			CustomImageLoader.getInstance().displayImage(doctor.get(position+1).getAvatar_url(), vh.civ1,CustomImageLoader.getListOptions(R.drawable.user_doctor_default));//设置图片
 			if (StringIsNull.isNull(doctor.get(position+1).getName())) {
 				vh.tv1.setText(doctor.get(position+1).getName()+" "+doctor.get(position+1).getJob_title());//设置标题
+			}else {
+				vh.tv1.setText("");
 			}
 			if (StringIsNull.isNull(doctor.get(position+1).getDescription())) {
 				vh.tv2.setText(doctor.get(position+1).getDescription());//设置医生描述
+			}else {
+				vh.tv2.setText("");
 			}
 			
 			return convertView;
