@@ -64,6 +64,7 @@ public class PatientTreatTemplates extends TotalActivity{
 				} catch (IOException e) {
 					
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
