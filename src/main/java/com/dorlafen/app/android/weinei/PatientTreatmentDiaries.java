@@ -76,6 +76,7 @@ public class PatientTreatmentDiaries extends TotalActivity {
 					}
 					
 				} catch (IOException e) {
+					handler.sendEmptyMessage(2);
 					
 					e.printStackTrace();
 				}
