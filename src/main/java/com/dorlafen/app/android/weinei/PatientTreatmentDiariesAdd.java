@@ -157,6 +157,7 @@ public class PatientTreatmentDiariesAdd extends TotalActivity {
 							}
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(2);
 							}
 						}
 					}).start();
