@@ -94,9 +94,10 @@ public class PatientTreatmentPlan extends TotalActivity{
 						handler.sendEmptyMessage(2);
 					}
 				}catch(Exception e){
-					// If the request or parsing throws, no message is posted, so the handler never
-					// runs and the loading dialog stays shown.
+					// If the request or parsing throws, message 2 is posted, which shows the
+					// error state and takes down the loading dialog.
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 		
 			}
