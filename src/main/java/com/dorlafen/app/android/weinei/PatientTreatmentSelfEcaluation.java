@@ -85,8 +85,8 @@ public class PatientTreatmentSelfEcaluation extends TotalActivity {
 				try{
 					System.out.println(Constant.EVALUATION_HISTORIES_URL);
 					// The session-key string is appended to the history URL. A body without
-					// "status" posts message 2, and an exception posts nothing, leaving the dialog
-					// shown.
+					// "status" posts message 2, and an exception also posts message 2, which hides
+					// the dialog.
 					String result=OkHttp.get(Constant.EVALUATION_HISTORIES_URL+Constant.getUserenCodeString(userShared.GetUser_Session_Key()));
 					if(result.contains("status")){
 						evaluationTemaplates=JsonData.getEvaluationTemaplateList(result);
@@ -96,6 +96,7 @@ public class PatientTreatmentSelfEcaluation extends TotalActivity {
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -146,8 +147,8 @@ public class PatientTreatmentSelfEcaluation extends TotalActivity {
 	
 	class TreatmentSelfEcaluationAdapter extends BaseAdapter{
 		/**
-		 * sum is one field shared by all rows. Each getView overwrites it, and click handlers read
-		 * it when clicked.
+		 * sum is one field shared by all rows. Each getView overwrites it, and click handlers keep
+		 * a copy of their row's value.
 		 */
 		private int sum;
 		@Override
@@ -187,6 +188,7 @@ public class PatientTreatmentSelfEcaluation extends TotalActivity {
 			if(StringIsNull.isNull(evaluationTemaplates.get(position+1).getUsedAt())){
 				vh.tv3.setText(evaluationTemaplates.get(position+1).getUsedAt());
 			}
+			sum=0;
 			if(evaluationTemaplates.get(position+1).getScaleTime()!=null&&
 					evaluationTemaplates.get(position+1).getScaleTime().size()>0){
 				sum=0;
@@ -224,12 +226,14 @@ public class PatientTreatmentSelfEcaluation extends TotalActivity {
 			
 			}
 			vh.tv2.setText(sum+"分");
+			final int rowSum=sum;
 			vh.l1.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View view) {
-					// The shared sum is recomputed for this row only when it is nonzero. Otherwise
+					// This row's sum is recomputed only when it is nonzero. Otherwise
 					// 0 is passed on.
+					int sum=rowSum;
 					if(sum!=0){
 						sum=getSum(evaluationTemaplates.get(position+1).getScaleTime());
 					}
