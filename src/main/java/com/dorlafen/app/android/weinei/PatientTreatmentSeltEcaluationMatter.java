@@ -233,7 +233,7 @@ public class PatientTreatmentSeltEcaluationMatter extends TotalActivity {
 					}
 
 				} catch (Exception e) {
-
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -451,7 +451,7 @@ public class PatientTreatmentSeltEcaluationMatter extends TotalActivity {
 													.getScaleTime()
 													.get(currentindex)
 													.getName());
-							isChangSelectName(currentindex - 1);
+							isChangSelectName(currentindex);
 							System.out.println(Selectionindex + "__"
 									+ currentindex);
 							if (Selectionindex == currentindex) {
@@ -644,6 +644,7 @@ public class PatientTreatmentSeltEcaluationMatter extends TotalActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(4);
 					}
 				}
 			}).start();
