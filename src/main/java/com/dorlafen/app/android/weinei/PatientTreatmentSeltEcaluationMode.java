@@ -30,6 +30,7 @@ import com.dorlafen.app.android.util.JsonData;
 import com.dorlafen.app.android.util.OkHttp;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,9 +85,9 @@ public class PatientTreatmentSeltEcaluationMode extends TotalActivity {
                         handler.sendEmptyMessage(2);
                     }
                 } catch (Exception e) {
-                    // An exception sends no message, so the loading dialog is not dismissed by
-                    // either handler branch.
+                    // An exception shows the connection-error state of message 2.
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             }
         }).start();
@@ -173,8 +174,8 @@ public class PatientTreatmentSeltEcaluationMode extends TotalActivity {
         private LayoutInflater inflater;
         private Context context;
         /**
-         * Maps a template id to the RadioButton last bound for it. Because row views are recycled,
-         * one RadioButton can end up stored under more than one id.
+         * Maps a template id to the RadioButton last bound for it. A recycled RadioButton is
+         * removed from its previous id before it is stored again.
          */
         private Map<String, RadioButton> rbs = new HashMap<>();
 
@@ -308,7 +309,9 @@ public class PatientTreatmentSeltEcaluationMode extends TotalActivity {
                 if (StringIsNull.isNull(diseases.get(groupPosition + 1).getEvaluationTemaplates().get(childPosition).getName())) {
                     vh.tv1.setText(diseases.get(groupPosition + 1).getEvaluationTemaplates().get(childPosition).getName());
                 }
+                rbs.values().removeAll(Collections.singleton(vh.rb1));
                 rbs.put(diseases.get(groupPosition + 1).getEvaluationTemaplates().get(childPosition).getId(), vh.rb1);
+                vh.rb1.setChecked(modeId != null && modeId.equals(diseases.get(groupPosition + 1).getEvaluationTemaplates().get(childPosition).getId()));
             }
             vh.rl.setOnClickListener(new View.OnClickListener() {
 
