@@ -1,6 +1,7 @@
 package com.dorlafen.app.android.weinei;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -162,8 +163,7 @@ public class PublicSelectList extends TotalActivity {
 				String result;
 				try {
 					result = OkHttp.get(url);
-					// A reply without "status" posts message 2. On IOException nothing is posted,
-					// so the handler never runs for that request.
+					// A reply without "status" posts message 2, and so does an IOException.
 					if (result.contains("status")) {
 						provinces = JsonData.getProvinces(result);
 						handler.sendEmptyMessage(1);
@@ -172,6 +172,7 @@ public class PublicSelectList extends TotalActivity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			};
 		}).start();
@@ -209,6 +210,7 @@ public class PublicSelectList extends TotalActivity {
 								}
 							} catch (IOException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(2);
 							}
 						};
 					}).start();
@@ -318,7 +320,7 @@ public class PublicSelectList extends TotalActivity {
 							// Sends the typed keyword together with the province from the last
 							// province click.
 							String url = Constant.HOSPITALSBYPROVINCES_URL + "?usage=" + usage + "&province_name="+provincestr
-									+"&keyword="+publicSelectSearchEt.getText()
+									+"&keyword="+Uri.encode(publicSelectSearchEt.getText()+"")
 									+ Constant.getUserenCodeString(preferences.GetUser_Session_Key());
 							
 							try {
@@ -333,6 +335,7 @@ public class PublicSelectList extends TotalActivity {
 								}
 							} catch (IOException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(2);
 							}
 						};
 					}).start();
