@@ -210,8 +210,15 @@ public class PumpBindingUser extends TotalActivity {
 						handler.sendEmptyMessage(2);
 					}
 				} catch (IOException e) {
-					// On IOException no message is sent, so the screen gives no feedback.
+					// On IOException a toast on the main thread tells the user the request failed.
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(PumpBindingUser.this, "网络连接失败",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
