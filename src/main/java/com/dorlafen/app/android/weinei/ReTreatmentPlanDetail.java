@@ -65,7 +65,7 @@ public class ReTreatmentPlanDetail extends TotalActivity {
 	}
 
 	private void initData() {
-		// The loading dialog is hidden only when message 1 is handled.
+		// The loading dialog is hidden when message 1 or 2 is handled.
 		dialogUtil.showDialogLoading(true);
 		new Thread(new Runnable() {
 			@Override
@@ -93,6 +93,7 @@ public class ReTreatmentPlanDetail extends TotalActivity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -123,6 +124,7 @@ public class ReTreatmentPlanDetail extends TotalActivity {
 				}
 				break;
 			case 2:
+				dialogUtil.showDialogLoading(false);
 				imageView.setImageResource(R.drawable.connect_error);
 				break;
 			}
