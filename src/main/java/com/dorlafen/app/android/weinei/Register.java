@@ -103,6 +103,7 @@ public class Register extends SMCodeActivity {
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										handler.sendEmptyMessage(2);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -152,6 +153,7 @@ public class Register extends SMCodeActivity {
 									handler.sendEmptyMessage(99);
 								} catch (IOException e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(2);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
