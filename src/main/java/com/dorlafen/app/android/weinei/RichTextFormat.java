@@ -85,6 +85,7 @@ public class RichTextFormat extends TotalActivity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -132,13 +133,16 @@ public class RichTextFormat extends TotalActivity {
 						initView();
 					} else {
 						Toast.makeText(RichTextFormat.this, "暂无" + title, Toast.LENGTH_SHORT).show();
+						dialogUtil.showDialogLoading(false);
 					}
 				} else {
 					Toast.makeText(RichTextFormat.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+					dialogUtil.showDialogLoading(false);
 				}
 				break;
 			case 2:
 				Toast.makeText(RichTextFormat.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+				dialogUtil.showDialogLoading(false);
 				break;
 			}
 		}
