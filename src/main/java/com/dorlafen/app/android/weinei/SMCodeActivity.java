@@ -131,6 +131,7 @@ public class SMCodeActivity extends TotalActivity {
 		final String phone = phone_number_et.getText().toString();
 		// Set before the request so a success reply starts the countdown.
 		status = true;
+		((Button) findViewById(R.id.code_button)).setEnabled(false);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -144,10 +145,21 @@ public class SMCodeActivity extends TotalActivity {
 					} else {
 						handler.sendEmptyMessage(2);
 						status = false;
+						timeLeft = 1;
+						handler.sendEmptyMessage(1);
 					}
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					status = false;
+					timeLeft = 1;
+					handler.sendEmptyMessage(1);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(SMCodeActivity.this, "获取验证码失败，请检查网络", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
