@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dorlafen.app.android.custom_package.AlarmManaager;
 import com.dorlafen.app.android.custom_package.CustomDialog;
 import com.dorlafen.app.android.custom_package.DialogUtil;
 import com.dorlafen.app.android.custom_package.StringIsNull;
 import com.dorlafen.app.android.db.Constant;
-import com.dorlafen.app.android.db.ReservationsDateSharedPreferences;
 import com.dorlafen.app.android.db.SysOutApplication;
 import com.dorlafen.app.android.db.UserSharedPreferences;
 import com.dorlafen.app.android.obj.Status;
@@ -151,7 +151,7 @@ public class Setting extends TotalActivity {
 					@Override
 					public void onClick(View v) {
 						// Only the handler hides this dialog, after message 1 or 2; if the thread
-						// throws, no message is sent and the dialog stays.
+						// throws, message 2 is sent.
 						dialogUtil.showDialogLoading(true);
 						// 新建线程进行网络操作
 						new Thread(new Runnable() {
@@ -184,6 +184,7 @@ public class Setting extends TotalActivity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(2);
 								}
 							}
 						}).start();
@@ -199,25 +200,22 @@ public class Setting extends TotalActivity {
 			try {
 				switch (msg.what) {
 				case 1:
-					// Code "20000" means success: open Login first, then clear the stored login
-					// and close every registered activity.
+					// Code "20000" means success: open Login first, then clear the stored login,
+					// cancel the alarm and close every registered activity.
 					if ("20000".equals(status.getCode())) {
 						Intent intent = new Intent();
 						intent.setClass(Setting.this, Login.class);
 						startActivity(intent);
 						user_share.quir_login();
+						// 取消已设置的提醒闹钟
+						AlarmManaager.setAlarmManager(Setting.this, null);
 						SysOutApplication.getInstance().exit();
 					} else {
 						// The message is shown only when StringIsNull.isNull returns true for it;
-						// the alarm is cancelled only on this branch.
+						// the alarm is cancelled only on success.
 						if (StringIsNull.isNull(status.getMessage())) {
 							Toast.makeText(Setting.this, status.getMessage(),
 									Toast.LENGTH_SHORT).show();
-
-							// 尝试取消闹钟
-							ReservationsDateSharedPreferences reserPreferences = ReservationsDateSharedPreferences
-									.getInstance(Setting.this);
-							reserPreferences.cancelAlarm();
 						} else {
 							if (StringIsNull.isNull(status.getMessage())) {
 								Toast.makeText(Setting.this,
