@@ -48,7 +48,7 @@ public class SystemDoctorList extends TotalActivity {
 		SysOutApplication.getInstance().addActivity(this);
 		usePreferences = UserSharedPreferences.getInstance(this);
 		dialogUtil = new DialogUtil(this);
-		// The handler closes this dialog after either message; if the request throws, no message
+		// The handler closes this dialog after either message; if the request throws, message 2
 		// is sent.
 		dialogUtil.showDialogLoading(true);
 		// 初始化布局
@@ -86,6 +86,7 @@ public class SystemDoctorList extends TotalActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
