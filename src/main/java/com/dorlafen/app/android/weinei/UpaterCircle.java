@@ -104,8 +104,8 @@ public class UpaterCircle extends TotalActivity {
    
    }
    private void initData(){
-	   // Shown before the worker starts. Only handler messages 1 and 2 close it, so an exception
-	   // in the thread leaves it open.
+	   // Shown before the worker starts. Only handler messages 1 and 2 close it; an exception
+	   // in the thread sends message 2.
 	   dialogUtil.showDialogLoading(true);
 		  new Thread(new Runnable() {
 				
@@ -136,6 +136,7 @@ public class UpaterCircle extends TotalActivity {
 					
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 					
 				}
@@ -144,7 +145,7 @@ public class UpaterCircle extends TotalActivity {
    
    /**
     * Built on the main thread, so handleMessage runs on the UI thread. Message 1 means a parsed
-    * response; 2 means a reply without "status".
+    * response; 2 means a reply without "status" or a failed request.
     */
    Handler handler=new Handler(){
 
