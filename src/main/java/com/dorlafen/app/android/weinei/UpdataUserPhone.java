@@ -106,8 +106,7 @@ public class UpdataUserPhone extends SMCodeActivity {
 							// placeholder to fill.
 							String code=OkHttp.put(Constant.UPDATAPHONE_URL,jsondata.toString());
 							// Any reply containing "status" is parsed, and every other reply sends
-							// message 2. If the request throws, nothing is sent and the loading
-							// dialog stays shown.
+							// message 2. If the request throws, message 2 is sent as well.
 							if(code.contains("status")){
 								status=JsonData.getStatus(code);
 							   handler.sendEmptyMessage(1);
@@ -115,6 +114,7 @@ public class UpdataUserPhone extends SMCodeActivity {
 							
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(2);
 							}
 						
 					}
@@ -126,7 +126,7 @@ public class UpdataUserPhone extends SMCodeActivity {
 	}
 	/**
 	 * Runs on the UI thread. Message 1 carries a parsed status; message 2 means the reply had no
-	 * "status".
+	 * "status" or the request failed.
 	 */
 	Handler handler=new Handler(){
 
