@@ -84,7 +84,7 @@ protected void onCreate(Bundle savedInstanceState) {
  public void initdata(){
 	 
 		// Callers show the loading dialog first. Only handler messages 1 and 2 close it, so an
-		// exception here leaves it open.
+		// exception here sends message 2.
 		new Thread(new Runnable() {
 
 			@Override
@@ -123,6 +123,7 @@ protected void onCreate(Bundle savedInstanceState) {
 					
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 				
 			}
