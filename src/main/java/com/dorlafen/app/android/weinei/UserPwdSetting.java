@@ -140,6 +140,7 @@ public class UserPwdSetting  extends TotalActivity{
 				        }
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 				}
 			}).start();
