@@ -83,6 +83,7 @@ public class Welcome extends InstrumentedActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
