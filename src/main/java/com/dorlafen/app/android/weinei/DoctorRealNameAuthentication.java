@@ -67,7 +67,7 @@ public class DoctorRealNameAuthentication extends TotalActivity {
 
 	private UserSharedPreferences user_share;
 	private DialogUtil dialogUtil;
-	private RequestQueue mSingleQueue;
+	private static RequestQueue mSingleQueue;
 	private User user = new User();
 
 	private String sex = "male";
@@ -90,7 +90,9 @@ public class DoctorRealNameAuthentication extends TotalActivity {
 		SysOutApplication.getInstance().addActivity(this);
 		user_share = UserSharedPreferences.getInstance(this);
 		dialogUtil = new DialogUtil(this);
-		mSingleQueue = Volley.newRequestQueue(this, new MultiPartStack());
+		if (mSingleQueue == null) {
+			mSingleQueue = Volley.newRequestQueue(getApplicationContext(), new MultiPartStack());
+		}
 		initView();
 		back(true, "医生认证");
 	}
