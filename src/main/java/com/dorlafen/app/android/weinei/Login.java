@@ -83,6 +83,7 @@ public class Login extends SMCodeActivity {
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										handler.sendEmptyMessage(2);
 									}
 
 								}
@@ -122,6 +123,7 @@ public class Login extends SMCodeActivity {
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
+											handler.sendEmptyMessage(2);
 										}
 
 									}
