@@ -83,7 +83,7 @@ public class PumpBinding extends TotalActivity {
 				try {
 					String result = OkHttp.get(url);
 					System.out.println(result+"___泵返回");
-					// A reply without "status" posts message 2. On IOException nothing is posted.
+					// A reply without "status", and an IOException, post message 2.
 					if (result.contains("status")) {
 						pump = JsonData.getPump(result);
 						handler.sendEmptyMessage(1);
@@ -92,6 +92,7 @@ public class PumpBinding extends TotalActivity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
