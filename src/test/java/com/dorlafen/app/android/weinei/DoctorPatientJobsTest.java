@@ -210,7 +210,7 @@ public class DoctorPatientJobsTest {
 		host = Accounts.logInAgain(host, patient);
 		news(0);
 		host.tap("refuse_reservation_btn");
-		host.type("custom_alertdialog_et", "那天出差");
+		host.type("custom_alertdialog_et", "周一&周二出差");
 		host.tap("bt_reservations_confirm");
 		assertEquals("拒绝预约成功", host.lastToast());
 		host.back();
@@ -223,7 +223,7 @@ public class DoctorPatientJobsTest {
 		personalCentre("my_pc_tab3");
 		assertTrue(host.show().contains("已拒绝"));
 		host.pick("my_reservations_lv", 0, false);
-		assertEquals("那天出差", host.text("details_reservation_reject_reason_tv"));
+		assertEquals("周一&周二出差", host.text("details_reservation_reject_reason_tv"));
 	}
 
 	@Test

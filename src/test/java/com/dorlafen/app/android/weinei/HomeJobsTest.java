@@ -81,6 +81,12 @@ public class HomeJobsTest {
 		assertTrue(home, home.contains("[0] | 我的预约") && home.contains("[1] | 我的提醒") && home.contains("[3] | 设置"));
 		host.pick("my_custom_entery_gridview", 3, false);
 		assertEquals("Setting", host.screenName());
+		// Saved again unchanged, every saved shortcut stays, 设置 below the list's fold too.
+		host.back();
+		host.tap("定制快捷入口");
+		host.tap("custom_entry_save");
+		host.tap("buttom_main_home");
+		assertTrue(host.show(), host.show().contains("[3] | 设置"));
 	}
 
 	@Test
@@ -122,6 +128,27 @@ public class HomeJobsTest {
 		assertEquals("吃药", host.text("custom_ad_content"));
 		host.tap("bt_fdaddhand_confirm");
 		assertEquals("PublicButtomMainActivity", host.screenName());
+	}
+
+	@Test
+	public void logoutCancelsTheRemindersAlarms() throws Exception {
+		String phone = Accounts.patient("张三");
+		Calendar due = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+		due.add(Calendar.HOUR_OF_DAY, 1);
+		Accounts.post("/api/v1/notices", new JSONObject()
+				.put("user_session_key", Accounts.session(phone).getString("user_session_key"))
+				.put("time", String.format("%1$tY-%1$tm-%1$td %1$tH:%1$tM:00", due)).put("content", "吃药"));
+		Accounts.logIn(host, phone);
+		host.pick("my_custom_entery_gridview", 1, false); // MyRemind sets the reminders' alarms
+		assertTrue(host.show(), host.show().contains("吃药"));
+		host.back();
+		host.tap("buttom_main_my_personal_center");
+		host.tap("my_pc_tab9");
+		host.tap("user_info_exit");
+		host.tap("bt_fdaddhand_confirm");
+		assertEquals("Login", host.screenName());
+		host.waitFor(2 * 3600 * 1000);
+		assertEquals("Login", host.screenName());
 	}
 
 	@Test

@@ -224,6 +224,26 @@ public class TreatmentJobsTest {
 		assertEquals("7", host.text("self_ecaluation_sum"));
 	}
 
+	/** Each row of the self-evaluation history opens its own score, also above a row of 0. */
+	@Test
+	public void selfEvaluationHistoryRowsOpenTheirOwnScore() throws Exception {
+		patientCentre("林两评");
+		host.tap("my_pc_tab2");
+		host.tap("treatment_plan_treatment_diaries");
+		host.tap("self_evaluation_rl");
+		for (String option : new String[] { "C", "A" }) { // each answer C (0), then each A (11)
+			host.tap("title_image_right");
+			host.pick("patient_treatment_self_mode_els", 0, false);
+			host.tap("泵治疗自我评价");
+			host.tap("patient_treatment_self_mode_strat");
+			answer(option, option, option, option, option);
+			host.back();
+		}
+		assertTrue(host.show(), host.show().contains("[0] | 泵治疗自我评价 | 11分") && host.show().contains("[1] | 泵治疗自我评价 | 0分"));
+		host.pick("teatment_diaries_ls", 0, false);
+		assertEquals("11", host.text("self_ecaluation_sum"));
+	}
+
 	/**
 	 * J25: a scale is answered; the score of each dimension and the total are shown with their
 	 * interpretations, and the history shows them again.
