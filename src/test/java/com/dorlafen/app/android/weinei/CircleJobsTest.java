@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The circle jobs (issue 13), each from the launcher activity through the app's screens against
+ * The circle jobs, each from the launcher activity through the app's screens against
  * the server, with two or three users where the job needs them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The doctor-and-patient jobs (issue 10), each from the launcher activity through the app's
+ * The doctor-and-patient jobs, each from the launcher activity through the app's
  * screens against the server, with a patient and a doctor taking turns on the phone.
  */
 @RunWith(RobolectricTestRunner.class)

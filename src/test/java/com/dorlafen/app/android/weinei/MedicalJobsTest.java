@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The medical-record jobs (issue 11): case histories and visits, lab results and photos, medical
+ * The medical-record jobs: case histories and visits, lab results and photos, medical
  * advice, disease history and the index charts, each from the launcher activity through the app's
  * screens against the server.
  */

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The screens of the last issue, opened as their callers open them. */
+/** The screens the app was missing, opened as their callers open them. */
 @RunWith(RobolectricTestRunner.class)
 public class NewScreensTest {
 

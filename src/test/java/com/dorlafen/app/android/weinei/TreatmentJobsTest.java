@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The treatment jobs (issue 12), each from the launcher activity through the app's screens
+ * The treatment jobs, each from the launcher activity through the app's screens
  * against the server: the treatment a patient's latest advice sets out, the treatment diary, a
  * self-evaluation, a psychological scale, and a patient's plan as a doctor sees it.
  */
