@@ -538,10 +538,10 @@ public class MyFriendCircleFragment extends Fragment {
 		final PopupWindow popupWindow = new PopupWindow(contentView,
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// 将需要显示的线条显示
-		View two = contentView.findViewById(R.id.three_view);
-		two.setVisibility(View.VISIBLE);
-		View one = contentView.findViewById(R.id.four_view);
-		one.setVisibility(View.VISIBLE);
+		View thirdDivider = contentView.findViewById(R.id.three_view);
+		thirdDivider.setVisibility(View.VISIBLE);
+		View fourthDivider = contentView.findViewById(R.id.four_view);
+		fourthDivider.setVisibility(View.VISIBLE);
 		ImageView image1 = (ImageView) contentView
 				.findViewById(R.id.my_doctor_pop_image1);
 		image1.setImageResource(R.drawable.my_circle);
@@ -566,9 +566,9 @@ public class MyFriendCircleFragment extends Fragment {
 		Button button4 = (Button) contentView
 				.findViewById(R.id.my_doctor_pop_button4);
 		button4.setText("我的好友");
-		LinearLayout edit = (LinearLayout) contentView
+		LinearLayout myCircleRow = (LinearLayout) contentView
 				.findViewById(R.id.my_doctor_pop_add_doctor);
-		edit.setOnClickListener(new View.OnClickListener() {
+		myCircleRow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 打开我的圈子
@@ -578,9 +578,9 @@ public class MyFriendCircleFragment extends Fragment {
 				popupWindow.dismiss();
 			}
 		});
-		LinearLayout historiesPhoto = (LinearLayout) contentView
+		LinearLayout myTopicRow = (LinearLayout) contentView
 				.findViewById(R.id.my_doctor_pop_saoyisao);
-		historiesPhoto.setOnClickListener(new View.OnClickListener() {
+		myTopicRow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 打开我的话题
@@ -590,10 +590,10 @@ public class MyFriendCircleFragment extends Fragment {
 				popupWindow.dismiss();
 			}
 		});
-		LinearLayout selectImage = (LinearLayout) contentView
+		LinearLayout myCollectionRow = (LinearLayout) contentView
 				.findViewById(R.id.my_doctor_pop_three);
-		selectImage.setVisibility(View.VISIBLE);
-		selectImage.setOnClickListener(new View.OnClickListener() {
+		myCollectionRow.setVisibility(View.VISIBLE);
+		myCollectionRow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -604,10 +604,10 @@ public class MyFriendCircleFragment extends Fragment {
 				popupWindow.dismiss();
 			}
 		});
-		LinearLayout firendImage = (LinearLayout) contentView
+		LinearLayout myFriendRow = (LinearLayout) contentView
 				.findViewById(R.id.my_doctor_pop_four);
-		firendImage.setVisibility(View.VISIBLE);
-		firendImage.setOnClickListener(new View.OnClickListener() {
+		myFriendRow.setVisibility(View.VISIBLE);
+		myFriendRow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
