@@ -50,7 +50,7 @@ public class PatientRealNameauThenTication extends TotalActivity {
 	private UserSharedPreferences user_share = UserSharedPreferences.getInstance(this);
 	private Status status = new Status();
 	private String sex = "male";
-	private String isNull = null;
+	private String idPhotoPath = null;
 	private User user = new User();
 	/**
 	 * One fixed file on external storage is shared by three steps: the camera writes to it, the
@@ -61,7 +61,7 @@ public class PatientRealNameauThenTication extends TotalActivity {
 	private static final int CAMERA_REQUEST_CODE = 1;
 	private File file;
 	private ImageView idIv;//上传身份证图标
-	private File wx;
+	private File idPhotoFile;
 	/**
 	 * Both fields are static and rebuilt in every onCreate. The static addPutUploadFileRequest
 	 * reads them, so an instance must have been created first.
@@ -160,10 +160,10 @@ public class PatientRealNameauThenTication extends TotalActivity {
 			saveMyBitmap(photo);
 			idIv.setImageBitmap(photo);
 			file  = saveFileBitmap(photo);
-			wx = new File(file.toString());
-			// isNull becomes non-null only after a crop returns data. The submit button checks it
+			idPhotoFile = new File(file.toString());
+			// idPhotoPath becomes non-null only after a crop returns data. The submit button checks it
 			// as the "身份证照片" precondition.
-			isNull = wx.toString();
+			idPhotoPath = idPhotoFile.toString();
 		}
 	}
 	//保存照片到SD卡
@@ -259,7 +259,7 @@ public class PatientRealNameauThenTication extends TotalActivity {
 					Matcher idNumMatcher = idNumPattern.matcher(idnumber_et.getText().toString());
 					if(idNumMatcher.matches()){
 						if(StringIsNull.isNull(PatientRealNameauThenTication.this,idnumber_et.getText().toString(), "身份证号码")){
-							if(StringIsNull.isNull(PatientRealNameauThenTication.this,isNull, "身份证照片")){
+							if(StringIsNull.isNull(PatientRealNameauThenTication.this,idPhotoPath, "身份证照片")){
 								
 								//提交数据到网络上
 								dialogUtil.showDialogLoading(true);
@@ -283,9 +283,9 @@ public class PatientRealNameauThenTication extends TotalActivity {
 										String salt = object.getString("salt");
 										HashMap<String, String> header_params = new HashMap<String, String>();
 										
-										System.out.println(wx+"文件");
+										System.out.println(idPhotoFile+"文件");
 										Map<String,File> files=new HashMap<String,File>();
-										files.put("id_num_file",wx);
+										files.put("id_num_file",idPhotoFile);
 										Map<String, String> params = new  HashMap<String, String>();
 										// "1" marks the binding as a patient.
 										params.put("is_patient","1");//表示是病人
