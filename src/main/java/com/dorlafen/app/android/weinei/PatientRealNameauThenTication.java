@@ -142,9 +142,7 @@ public class PatientRealNameauThenTication extends TotalActivity {
 		// With return-data set, the cropped bitmap comes back in the "data" extra, which
 		// getImageToView reads.
 		intent.putExtra("return-data", true);
-		// The literal 2 must stay equal to RESULT_REQUEST_CODE, or the crop result will not reach
-		// getImageToView.
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, RESULT_REQUEST_CODE);
 	}
 	/**
      * 保存裁剪之后的图片数据
