@@ -5798,7 +5798,7 @@ public class JsonData {
     public static List<Statuses> getStatuses(String result) {
         // Same layout as getLastPumpData: an optional status entry first, then one entry per post,
         // with all statuses entries before all collects entries.
-        List<Statuses> lersults = new ArrayList<>();
+        List<Statuses> results = new ArrayList<>();
         try {
             // A malformed body throws here and the method ends with the null return at the bottom.
             JSONObject jsondata = new JSONObject(result);
@@ -5816,7 +5816,7 @@ public class JsonData {
                     status.setMessage(statu.getString("message"));
                 }
                 statuse.setResultStatus(status);
-                lersults.add(statuse);
+                results.add(statuse);
             }
             // Without a data key, control skips this block and reaches the final return null. A
             // body holding only a status object therefore yields null, not a one-element list.
@@ -5833,7 +5833,7 @@ public class JsonData {
                         // null is still added. List elements after the status entry can therefore
                         // be null.
                         Statuses statuses = getstaStatuse(statusesjson);
-                        lersults.add(statuses);
+                        results.add(statuses);
                     }
                 }
                 // A collects entry wraps its post under a status key. Entries without that key are
@@ -5846,15 +5846,15 @@ public class JsonData {
                         if (collect.has("status")) {
                             JSONObject statusjson = collect.getJSONObject("status");
                             Statuses statuses = getstaStatuse(statusjson);
-                            lersults.add(statuses);
+                            results.add(statuses);
                         }
                     }
                     // Example: a status object, two statuses and three collects, one of them
                     // lacking status, give 1 + 2 + 2 = 5 elements. Both returns hand back the same
                     // list.
-                    return lersults;
+                    return results;
                 }
-                return lersults;
+                return results;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -5932,14 +5932,14 @@ public class JsonData {
             // [{"file":"a"},{}] gives ["a"] and the list can be shorter than the array.
             if (statusesjson.has("status_files")) {
                 JSONArray sfs = statusesjson.getJSONArray("status_files");
-                List<String> stauss = new ArrayList<>();
+                List<String> statusFiles = new ArrayList<>();
                 for (int j = 0; j < sfs.length(); j++) {
                     JSONObject sf = sfs.getJSONObject(j);
                     if (sf.has("file")) {
-                        stauss.add(sf.getString("file"));
+                        statusFiles.add(sf.getString("file"));
                     }
                 }
-                statuses.setStatusFiles(stauss);
+                statuses.setStatusFiles(statusFiles);
             }
             // One LikeUser per element, added even when none of its keys is present. Likers keep
             // only name, nick_name, note, gender and the friend flag, with no id.
@@ -5972,10 +5972,10 @@ public class JsonData {
             // separately from nest_comments below.
             if (statusesjson.has("comments")) {
                 List<Comments> comments = new ArrayList<>();
-                JSONArray ayray = statusesjson.getJSONArray("comments");
-                for (int k = 0; k < ayray.length(); k++) {
+                JSONArray commentArray = statusesjson.getJSONArray("comments");
+                for (int k = 0; k < commentArray.length(); k++) {
                     Comments comment = new Comments();
-                    JSONObject cons = ayray.getJSONObject(k);
+                    JSONObject cons = commentArray.getJSONObject(k);
                     if (cons.has("id")) {
                         comment.setId(cons.getString("id"));
                     }
@@ -6313,7 +6313,7 @@ public class JsonData {
 		List<Circle> circles = new ArrayList<Circle>();
 		 // The same variable holds the "status" object first and is then reassigned to the "data"
 		 // object.
-		 JSONObject jsonObject, array = null;
+		 JSONObject jsonObject, object = null;
 		try {
 			 jsonObject = new JSONObject(result);
 				if (jsonObject.has("status") ) {
@@ -6321,27 +6321,27 @@ public class JsonData {
 					// from index 0 whenever "status" was present.
 					Circle circle = new Circle();
 					Status status = new Status();
-					array = jsonObject.getJSONObject("status");
-					if(array.has("code")){
-						status.setCode(array.getString("code"));
+					object = jsonObject.getJSONObject("status");
+					if(object.has("code")){
+						status.setCode(object.getString("code"));
 					}
-					if(array.has("message")){
-						status.setMessage(array.getString("message"));
+					if(object.has("message")){
+						status.setMessage(object.getString("message"));
 					}
 					circle.setStatus(status);
 					circles.add(circle);				
 				}
 			
 			if (jsonObject.has("data")) {
-				array = jsonObject.getJSONObject("data");
+				object = jsonObject.getJSONObject("data");
 				JSONObject circlejson=null;
 				JSONArray circleArray;
 				Circle circle;
-				if(array.has("public_circles")){
+				if(object.has("public_circles")){
 					// This new Circle is replaced at once by getcorcle's result. An empty
 					// "public_circles" array adds null, so the hot circles still start at index 2.
 					circle = new Circle();
-					circleArray = array.getJSONArray("public_circles");
+					circleArray = object.getJSONArray("public_circles");
 					circlejson=circleArray.optJSONObject(0);
 					// getcorcle returns null for short or unreadable objects, and that null is
 					// added unchanged, so the list can hold null entries.
@@ -6349,8 +6349,8 @@ public class JsonData {
 					circles.add(circle);
 				}
 				
-				if(array.has("hot_circles")){
-					circleArray = array.getJSONArray("hot_circles");
+				if(object.has("hot_circles")){
+					circleArray = object.getJSONArray("hot_circles");
 					for (int i = 0; i < circleArray.length(); i++) {					
 						circlejson=(JSONObject)circleArray.get(i);
 						circle=getcorcle(circlejson);			
@@ -6358,8 +6358,8 @@ public class JsonData {
 					}
 				}
 				
-				if(array.has("circles")){
-					circleArray = array.getJSONArray("circles");
+				if(object.has("circles")){
+					circleArray = object.getJSONArray("circles");
 					for (int i = 0; i < circleArray.length(); i++) {					
 						circlejson=(JSONObject)circleArray.get(i);
 						circle=getcorcle(circlejson);			
@@ -6367,8 +6367,8 @@ public class JsonData {
 					}
 				}
 				
-				if(array.has("circle")){
-					circlejson=array.getJSONObject("circle");
+				if(object.has("circle")){
+					circlejson=object.getJSONObject("circle");
 					circle=getcorcle(circlejson);			
 					circles.add(circle);
 				}
@@ -6498,27 +6498,27 @@ public class JsonData {
 	 */
 	public static List<User> getCircleUser(String result){
 		List<User> users = new ArrayList<User>();
-		 JSONObject jsonObject, array = null;
+		 JSONObject jsonObject, object = null;
 		 JSONArray userArray;
 		try {
 			 jsonObject = new JSONObject(result);
 			 if(jsonObject.has("status")){
 				 User user = new User();
 				 Status status = new Status();
-				 array = jsonObject.getJSONObject("status");
-				 if(array.has("code")){
-					 status.setCode(array.getString("code"));
+				 object = jsonObject.getJSONObject("status");
+				 if(object.has("code")){
+					 status.setCode(object.getString("code"));
 				 }
-				 if(array.has("message")){
-					 status.setMessage(array.getString("message"));
+				 if(object.has("message")){
+					 status.setMessage(object.getString("message"));
 				 }
 				 user.setStatus(status);
 				 users.add(user);
 			 }
 			 if(jsonObject.has("data")){
-				 array = jsonObject.getJSONObject("data");
-				 if(array.has("friend_users")){
-					 userArray = array.getJSONArray("friend_users");
+				 object = jsonObject.getJSONObject("data");
+				 if(object.has("friend_users")){
+					 userArray = object.getJSONArray("friend_users");
 					 for(int i=0;i<userArray.length();i++){
 						 JSONObject user = (JSONObject)userArray.get(i);
 						 User u = new User();
@@ -6557,8 +6557,8 @@ public class JsonData {
 						 users.add(u);
 					 }
 				 }
-				 if(array.has("circle_members")){
-					 userArray = array.getJSONArray("circle_members");
+				 if(object.has("circle_members")){
+					 userArray = object.getJSONArray("circle_members");
 					 for(int i=0;i<userArray.length();i++){						
 						 JSONObject user = (JSONObject)userArray.get(i);
 						 User u = new User();
@@ -6606,8 +6606,8 @@ public class JsonData {
 					 }
 				 }
 
-				 if(array.has("circle_admins")){
-					 userArray = array.getJSONArray("circle_admins");
+				 if(object.has("circle_admins")){
+					 userArray = object.getJSONArray("circle_admins");
 					 for(int i=0;i<userArray.length();i++){						
 						 JSONObject user = (JSONObject)userArray.get(i);
 						 User u = new User();
@@ -6671,24 +6671,24 @@ public class JsonData {
 		List<SystemSetting> systemSettings = new ArrayList<SystemSetting>();
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			JSONObject array = null;
+			JSONObject object = null;
 			if(jsonObject.has("status")){
 				SystemSetting systemSetting = new SystemSetting();
 				Status status = new Status();
-				array = jsonObject.getJSONObject("status");
-				if(array.has("code")){
-					status.setCode(array.getString("code"));
+				object = jsonObject.getJSONObject("status");
+				if(object.has("code")){
+					status.setCode(object.getString("code"));
 				}
-				if(array.has("message")){
-					status.setMessage(array.getString("message"));
+				if(object.has("message")){
+					status.setMessage(object.getString("message"));
 				}
 				systemSetting.setStatus(status);
 				systemSettings.add(systemSetting);
 			}
 			if(jsonObject.has("data")){
-				array = jsonObject.getJSONObject("data");
-				if(array.has("system_settings")){
-					JSONArray settingArray = array.getJSONArray("system_settings");
+				object = jsonObject.getJSONObject("data");
+				if(object.has("system_settings")){
+					JSONArray settingArray = object.getJSONArray("system_settings");
 					SystemSetting setting;
 					JSONObject setingObject;
 					for(int i=0;i<settingArray.length();i++){
