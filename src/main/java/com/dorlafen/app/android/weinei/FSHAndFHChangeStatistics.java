@@ -79,11 +79,11 @@ public class FSHAndFHChangeStatistics extends TotalActivity {
 			patientId = getIntent().getStringExtra("patientid");
 		}
 
-		initData3();
+		loadIndexDetails();
 		back(false, title);
 	}
 
-	private void initData3() {
+	private void loadIndexDetails() {
 		dialogUtil.showDialogLoading(true);
 		new Thread(new Runnable() {
 

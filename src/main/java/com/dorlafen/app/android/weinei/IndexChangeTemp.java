@@ -70,16 +70,16 @@ public class IndexChangeTemp extends TotalActivity {
 		        
 		id=getIntent().getStringExtra("id");
 		
-		initData2();
+		loadIndexItems();
 		
 		back(false, title);
 		
 	}
 	
 	/**
-	 * Code 1 handles index (filled by initData3), code 3 handles indexItems (filled by initData2),
-	 * and code 2 shows the network-error toast. Both 1 and 3 end in initView, which builds its
-	 * rows from indexItems.
+	 * Code 1 handles index (filled by loadIndexDetails), code 3 handles indexItems (filled by
+	 * loadIndexItems), and code 2 shows the network-error toast. Both 1 and 3 end in initView,
+	 * which builds its rows from indexItems.
 	 */
 	Handler handler=new Handler(){
 		
@@ -161,7 +161,7 @@ public class IndexChangeTemp extends TotalActivity {
 		
 	};
 
-	private void initData2() {
+	private void loadIndexItems() {
 		
 		new Thread(new Runnable() {
 			
@@ -205,7 +205,7 @@ public class IndexChangeTemp extends TotalActivity {
 	}
 	
 	
-	private void initData3() {
+	private void loadIndexDetails() {
 		
 		new Thread(new Runnable() {
 			
