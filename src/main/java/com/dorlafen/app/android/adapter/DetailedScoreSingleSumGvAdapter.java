@@ -145,22 +145,22 @@ public class DetailedScoreSingleSumGvAdapter extends BaseAdapter {
 		switch (position%4) {
 		case 0:
 			vh.tv3.setBackgroundResource(R.drawable.test_result_explain_bg_greygreen);
-			isshow(rpbs, 0);
+			showOnly(rpbs, 0);
 			initprogress(count,rpbs.get(0));
 			break;
 		case 1:
 			vh.tv3.setBackgroundResource(R.drawable.test_result_explain_bg_red);
-			isshow(rpbs, 1);
+			showOnly(rpbs, 1);
 			initprogress(count,rpbs.get(1));
 			break;
 		case 2:
 			vh.tv3.setBackgroundResource(R.drawable.test_result_explain_bg_naturals);
-			isshow(rpbs, 2);
+			showOnly(rpbs, 2);
 			initprogress(count,rpbs.get(2));
 			break;
 		case 3:
 			vh.tv3.setBackgroundResource(R.drawable.test_result_explain_bg_green);
-			isshow(rpbs, 3);
+			showOnly(rpbs, 3);
 			initprogress(count,rpbs.get(3));
 			break;
 		default:
@@ -175,7 +175,7 @@ public class DetailedScoreSingleSumGvAdapter extends BaseAdapter {
 	/**
 	 * Shows only the bar at index and hides the other three.
 	 */
-	public void isshow(List<RoundProgressBar> rpbs,int index){
+	public void showOnly(List<RoundProgressBar> rpbs,int index){
 		for(int i=0;i<rpbs.size();i++){
 			if(index==i){
 				rpbs.get(i).setVisibility(View.VISIBLE);				

@@ -110,10 +110,10 @@ public class CircleIsJoin extends TotalActivity {
 
 		LinearLayout circleSynopsisReason = (LinearLayout) findViewById(R.id.circle_synopsis_reason);
 
-		TextView circleReasonEt = (TextView) findViewById(R.id.circle_reason_tv);
+		TextView circleReasonTv = (TextView) findViewById(R.id.circle_reason_tv);
 		// Only this branch makes the reason panel visible.
 		if (StringIsNull.isNull(reason)) {
-			circleReasonEt.setText(reason);
+			circleReasonTv.setText(reason);
 			circleSynopsisReason.setVisibility(View.VISIBLE);
 		}
 

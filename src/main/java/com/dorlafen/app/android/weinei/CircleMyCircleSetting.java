@@ -333,8 +333,8 @@ public class CircleMyCircleSetting extends TotalActivity {
 		if (StringIsNull.isNull(circle.getOwnerName())) {
 			ownerName.setText(circle.getOwnerName());
 		}
-		RelativeLayout myCircleSettingAdminGv=(RelativeLayout) findViewById(R.id.my_circle_setting_admin_rl);
-		myCircleSettingAdminGv.setOnClickListener(new OnClickListener() {
+		RelativeLayout myCircleSettingAdminRl=(RelativeLayout) findViewById(R.id.my_circle_setting_admin_rl);
+		myCircleSettingAdminRl.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				isrefresh.setIsRefresh(false);
