@@ -140,10 +140,9 @@ public class MyDoctorListAdapter extends BaseExpandableListAdapter {
 		// removed from the caller's list and appended to myld, so each doctor moves only once;
 		// sort() has already moved the named doctors in flattened order.
 		for (int i = 1; i < doctors.size(); i++) {
-			Doctor otherDoctor = new Doctor();
 			if (((String) assort.getHashList().getValueIndex(groupPosition, childPosition))
 					.equals(doctors.get(i).getName())) {
-				otherDoctor = doctors.get(i);
+				Doctor otherDoctor = doctors.get(i);
 				doctors.remove(i);
 				myld.add(otherDoctor);
 			}

@@ -6338,9 +6338,8 @@ public class JsonData {
 				JSONArray circleArray;
 				Circle circle;
 				if(object.has("public_circles")){
-					// This new Circle is replaced at once by getcorcle's result. An empty
-					// "public_circles" array adds null, so the hot circles still start at index 2.
-					circle = new Circle();
+					// An empty "public_circles" array adds null, so the hot circles still start at
+					// index 2.
 					circleArray = object.getJSONArray("public_circles");
 					circlejson=circleArray.optJSONObject(0);
 					// getcorcle returns null for short or unreadable objects, and that null is

@@ -321,8 +321,7 @@ public class CircleMyCircleDetails extends TotalActivity implements XListView.IX
 									// substring then starts at 0 and the whole result is parsed.
 									int location = result.lastIndexOf("*", result.length());
 									String statuseResult = result.substring(location + 1, result.length());
-									Comments comment = new Comments();
-									comment = JsonData.getComments(statuseResult);
+									Comments comment = JsonData.getComments(statuseResult);
 									statuses.get(index).getComments().add(comment);
 									statuses.get(index).setCommentsCount(HexChange.stringToInt(statuses.get(index).getCommentsCount()) + 1 + "");
 									hideSoftInputView();
@@ -420,8 +419,7 @@ public class CircleMyCircleDetails extends TotalActivity implements XListView.IX
 				try {
 					String result = OkHttp.get(url);
 					if (result.contains("status")) {
-						List<Statuses> tempStatuses = new ArrayList<Statuses>();
-						tempStatuses = JsonData.getStatuses(result);
+						List<Statuses> tempStatuses = JsonData.getStatuses(result);
 						// The first page is taken whole, including the status entry that becomes
 						// statuses.get(0).
 						if (page == 1) {

@@ -450,8 +450,7 @@ public class HomePageFragment extends Fragment {
 						// Server entries keep their own name and image. Class name and default
 						// image are filled in from the mark.
 						for (int i = 0; i < myShortcuts.size(); i++) {
-							Shortcuts shortcuts = new Shortcuts();
-							shortcuts = translateShortchts(
+							Shortcuts shortcuts = translateShortchts(
 									myShortcuts.get(i).getMark(), id);
 							myShortcuts.get(i).setClassName(
 									shortcuts.getClassName());

@@ -248,11 +248,10 @@ public class MakeSureAddFriend extends TotalActivity {
 					public void run() {
 						try {
 							// 拒绝好友请求
-							String result = null;
 							// String.replace throws on a null replacement, so messageid, newid,
 							// patientid, doctorid and addlaunchidentity must all be present.
 							// Otherwise the exception is caught here and message 2 reports it.
-							result = OkHttp
+							String result = OkHttp
 									.get(Constant.DECLINEDFRIEND_URL
 												.replace(":messageid", messageid)
 												.replace(":id", newid)
@@ -285,10 +284,9 @@ public class MakeSureAddFriend extends TotalActivity {
 					public void run() {
 						try {
 							// 接受好友请求
-							String result = null;
 							// Same placeholders as decline, with a different URL constant and the
 							// status value "accepted".
-							result = OkHttp
+							String result = OkHttp
 									.get(Constant.ACCEPTFRIEND_URL
 												.replace(":messageid", messageid)
 												.replace(":id", newid)

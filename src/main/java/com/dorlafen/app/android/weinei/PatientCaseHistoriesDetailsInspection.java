@@ -896,8 +896,7 @@ public class PatientCaseHistoriesDetailsInspection extends TotalActivity{
 			// rewrites it. Write errors are only logged, and the File is returned either way.
 			f.getParentFile().mkdirs();
 			f.createNewFile();
-			FileOutputStream fOut = null;
-			fOut = new FileOutputStream(f);
+			FileOutputStream fOut = new FileOutputStream(f);
 			// PNG is lossless, so the quality value 100 has no effect.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			fOut.flush();

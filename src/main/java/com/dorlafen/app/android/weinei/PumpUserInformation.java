@@ -465,8 +465,7 @@ public class PumpUserInformation extends TotalActivity{
 					.equals(action)) {
 				mConnected = true;
 			} else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
-				String data = null;
-				data = intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA");
+				String data = intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA");
 				// Any data reply closes the loading dialog, whatever its content.
 				dialogUtil.showDialogLoading(false);
 				if (data != null) {
