@@ -52,8 +52,8 @@ public class HomePageRemindListviewAdapter extends BaseAdapter{
 			convertView = activity.getLayoutInflater().inflate(R.layout.home_page_remind_lv_item, null);
 			vh = new ViewHolder();
 			vh.rl = (RelativeLayout) convertView.findViewById(R.id.hoem_page_remind_item_rl);
-			vh.view = (View) convertView.findViewById(R.id.hoem_page_remind_item_line_color);
-			vh.view2 = (View) convertView.findViewById(R.id.line);
+			vh.view = convertView.findViewById(R.id.hoem_page_remind_item_line_color);
+			vh.view2 = convertView.findViewById(R.id.line);
 			vh.tv1 = (TextView) convertView.findViewById(R.id.hoem_page_remind_item_content);
 			vh.tv2 = (TextView) convertView.findViewById(R.id.hoem_page_remind_item_data);
 			vh.tv3 = (TextView) convertView.findViewById(R.id.remind_type);

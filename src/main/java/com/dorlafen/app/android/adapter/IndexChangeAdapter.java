@@ -69,7 +69,7 @@ public class IndexChangeAdapter extends BaseAdapter {
 			convertView = activity.getLayoutInflater().inflate(R.layout.patient_my_case_histories_select_item, null);
 			vh = new ViewHolder();
 			vh.rl = (RelativeLayout) convertView.findViewById(R.id.my_case_histories_list_item_rl);
-			vh.view = (View) convertView.findViewById(R.id.my_case_histories_select_list_item_line_color);
+			vh.view = convertView.findViewById(R.id.my_case_histories_select_list_item_line_color);
 			vh.tv1 = (TextView) convertView.findViewById(R.id.my_case_histories_select_list_item_name);
 			convertView.setTag(vh);
 		}else

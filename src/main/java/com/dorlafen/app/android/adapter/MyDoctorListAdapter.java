@@ -74,7 +74,7 @@ public class MyDoctorListAdapter extends BaseExpandableListAdapter {
 
 		for (int g = 0; g < size; g++) {
 			for (int c = 0; c < assort.getHashList().getValueListIndex(g).size(); c++) {
-				String name = (String) assort.getHashList().getValueIndex(g, c);
+				String name = assort.getHashList().getValueIndex(g, c);
 				for (int i = 0; i < doctors.size(); i++) {
 					if (name.equals(doctors.get(i).getName())) {
 						myld.add(doctors.remove(i));
@@ -105,7 +105,7 @@ public class MyDoctorListAdapter extends BaseExpandableListAdapter {
 					R.layout.my_doctor_list_item, null);
 			vh = new ViewHolder();
 			vh.rl = (RelativeLayout) convertView.findViewById(R.id.my_doctor_list_item_rl);
-			vh.view = (View) convertView.findViewById(R.id.my_doctor_list_item_line_color);
+			vh.view = convertView.findViewById(R.id.my_doctor_list_item_line_color);
 			vh.tv1 = (TextView) convertView.findViewById(R.id.my_doctor_list_item_name);
 			vh.tv2 = (TextView) convertView.findViewById(R.id.my_doctor_list_item_keshi);
 			vh.tv3 = (TextView) convertView.findViewById(R.id.my_doctor_list_item_hospital);
@@ -126,7 +126,7 @@ public class MyDoctorListAdapter extends BaseExpandableListAdapter {
 		  }
 		 
 		
-		vh.tv1.setText((String) assort.getHashList().getValueIndex(groupPosition, childPosition));
+		vh.tv1.setText(assort.getHashList().getValueIndex(groupPosition, childPosition));
 
 		// This is the flattened index: the sizes of earlier groups plus childPosition. For groups
 		// of 3 and 2, group 1 child 1 gives 3 + 1 = 4.
@@ -140,7 +140,7 @@ public class MyDoctorListAdapter extends BaseExpandableListAdapter {
 		// removed from the caller's list and appended to myld, so each doctor moves only once;
 		// sort() has already moved the named doctors in flattened order.
 		for (int i = 1; i < doctors.size(); i++) {
-			if (((String) assort.getHashList().getValueIndex(groupPosition, childPosition))
+			if (assort.getHashList().getValueIndex(groupPosition, childPosition)
 					.equals(doctors.get(i).getName())) {
 				Doctor otherDoctor = doctors.get(i);
 				doctors.remove(i);
@@ -184,7 +184,7 @@ public class MyDoctorListAdapter extends BaseExpandableListAdapter {
 					intent.putExtra("id", myld.get(position).getId());
 					intent.putExtra("avatarurl", myld.get(position).getAvatar_url());
 					intent.putExtra("phone", myld.get(position).getPhone());
-					intent.putExtra("name", (String) assort.getHashList().getValueIndex(groupPosition, childPosition));
+					intent.putExtra("name", assort.getHashList().getValueIndex(groupPosition, childPosition));
 					intent.putExtra("jobtitle", myld.get(position).getJob_title());
 					intent.putExtra("specialty", myld.get(position).getSpecialty());
 					if (myld.get(position).getDepartment() != null) {
@@ -247,7 +247,7 @@ public class MyDoctorListAdapter extends BaseExpandableListAdapter {
 
 		// The header letter comes from the group's first name, so every group is assumed to have
 		// at least one child.
-		vhtag.tv1.setText(assort.getFirstChar((String) assort.getHashList().getValueIndex(groupPosition, 0)));
+		vhtag.tv1.setText(assort.getFirstChar(assort.getHashList().getValueIndex(groupPosition, 0)));
 		return convertView;
 	}
 

@@ -63,7 +63,7 @@ public class MyPatientListAdapter extends BaseExpandableListAdapter {
         List<Patient> rest = new ArrayList<Patient>(patients);
         for (int i = 0; i < len; i++) {
             for (int j = 0; j < assort.getHashList().getValueListIndex(i).size(); j++) {
-                String name = (String) assort.getHashList().getValueIndex(i, j);
+                String name = assort.getHashList().getValueIndex(i, j);
                 for (int k = 0; k < rest.size(); k++) {
                     if (name.equals(rest.get(k).getName())) {
                         mylp.add(rest.remove(k));
@@ -114,7 +114,7 @@ public class MyPatientListAdapter extends BaseExpandableListAdapter {
                 viewHolder.view.setBackgroundResource(R.color.orangered);
                 break;
         }
-        viewHolder.tv1.setText((String) assort.getHashList().getValueIndex(group, child));
+        viewHolder.tv1.setText(assort.getHashList().getValueIndex(group, child));
         position = 0;
         for (int i = 0; i < group; i++) {
             position += assort.getHashList().getValueListIndex(i).size();
@@ -191,7 +191,7 @@ public class MyPatientListAdapter extends BaseExpandableListAdapter {
             contentView.setTag(viewHolder);
         }
         ViewHolder vh = (ViewHolder) contentView.getTag();
-        vh.tv1.setText(assort.getFirstChar((String) assort.getHashList().getValueIndex(groupPosition, 0)));
+        vh.tv1.setText(assort.getFirstChar(assort.getHashList().getValueIndex(groupPosition, 0)));
         return contentView;
     }
 

@@ -79,7 +79,7 @@ public class PatientMyCaseHistoriesAdapter extends BaseAdapter{
 			//整个item
 			vh.rl = (RelativeLayout) convertView.findViewById(R.id.my_bingli_item_rl);
 			//每行前面带颜色的线
-			vh.view = (View) convertView.findViewById(R.id.my_bingli_item_line_color);
+			vh.view = convertView.findViewById(R.id.my_bingli_item_line_color);
 			//医院名称
 			vh.tv1 = (TextView) convertView.findViewById(R.id.my_bingli_item_name);
 			//医生名字

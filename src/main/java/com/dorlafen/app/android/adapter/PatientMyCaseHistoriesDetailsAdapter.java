@@ -94,7 +94,7 @@ public class PatientMyCaseHistoriesDetailsAdapter extends BaseAdapter {
 			// 整体的布局
 			vh.rl = (RelativeLayout) convertView.findViewById(R.id.my_case_histories_list_item_rl);
 			// 颜色
-			vh.view = (View) convertView.findViewById(R.id.my_case_histories_select_list_item_line_color);
+			vh.view = convertView.findViewById(R.id.my_case_histories_select_list_item_line_color);
 			// 名字
             vh.tv1 = (TextView) convertView.findViewById(R.id.my_case_histories_select_list_item_name);
 			// 按钮

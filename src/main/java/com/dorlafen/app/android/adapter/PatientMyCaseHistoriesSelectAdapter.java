@@ -90,7 +90,7 @@ public class PatientMyCaseHistoriesSelectAdapter extends BaseAdapter {
 			// 整体的布局
 			vh.rl = (RelativeLayout) convertView.findViewById(R.id.my_case_histories_list_item_rl);
 			// 颜色
-			vh.view = (View) convertView.findViewById(R.id.my_case_histories_select_list_item_line_color);
+			vh.view = convertView.findViewById(R.id.my_case_histories_select_list_item_line_color);
 			// 名字
             vh.tv1 = (TextView) convertView.findViewById(R.id.my_case_histories_select_list_item_name);
             // 时间
@@ -149,8 +149,8 @@ public class PatientMyCaseHistoriesSelectAdapter extends BaseAdapter {
 						intent.putExtra("patientid", patientId);
 					}else {
 						// 病例历史id
-						intent.putExtra("CaseHistoriesid", (((Disease) myld
-					    		.get(position + 1)).getCaseHistoriesId()));
+						intent.putExtra("CaseHistoriesid", myld
+					    		.get(position + 1).getCaseHistoriesId());
 						intent.setClass(activity, PatientMyCaseHistories.class);
 						// 疾病id
 						intent.putExtra("diseaseid", myld.get(position + 1).getId());
@@ -162,8 +162,8 @@ public class PatientMyCaseHistoriesSelectAdapter extends BaseAdapter {
 				} else {
 					intent.setClass(activity, PatientMyCaseHistories.class);
 					// 病例历史id
-					intent.putExtra("CaseHistoriesid", (((Disease) myld
-				    		.get(position + 1)).getCaseHistoriesId()));
+					intent.putExtra("CaseHistoriesid", myld
+				    		.get(position + 1).getCaseHistoriesId());
 					// 疾病id
 					intent.putExtra("diseaseid", myld.get(position + 1).getId());
 				}

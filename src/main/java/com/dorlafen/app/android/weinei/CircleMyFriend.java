@@ -227,7 +227,7 @@ public class CircleMyFriend extends TotalActivity{
 				convertView=getLayoutInflater().inflate(R.layout.circle_my_circle_member_item, null);
 				vh=new ViewHolder();
 				vh.l1=(LinearLayout)convertView.findViewById(R.id.member_logo_ll);
-				vh.view=(View)convertView.findViewById(R.id.member_view);
+				vh.view=convertView.findViewById(R.id.member_view);
 				vh.civ1=(CircleImageView)convertView.findViewById(R.id.member_logo);
 				vh.tv1=(TextView)convertView.findViewById(R.id.member_name);
 				vh.tv2=(TextView)convertView.findViewById(R.id.member_nickname);

@@ -185,7 +185,7 @@ public class KinshipList extends TotalActivity {
                 vh.rl = (RelativeLayout) convertView.findViewById(R.id.my_doctor_list_item_rl);
                 vh.iv1 = (ImageView) convertView.findViewById(R.id.my_doctor_list_item_iv1);
                 vh.iv2 = (ImageView) convertView.findViewById(R.id.my_doctor_list_item_iv2);
-                vh.view = (View) convertView.findViewById(R.id.my_doctor_list_item_line_color);
+                vh.view = convertView.findViewById(R.id.my_doctor_list_item_line_color);
                 vh.tv1 = (TextView) convertView.findViewById(R.id.my_doctor_list_item_name);
                 vh.tv2 = (TextView) convertView.findViewById(R.id.my_doctor_list_item_keshi);
                 vh.tv3 = (TextView) convertView.findViewById(R.id.my_doctor_list_item_hospital);

@@ -419,8 +419,8 @@ public class MedicalLibrary extends TotalActivity {
     }
     private void initView(){
     	// 底布列表和网格左侧
-    	final View  tabView1 = (View) findViewById(R.id.medical_library_tab_view1);
-    	final View  tabView2 = (View) findViewById(R.id.medical_library_tab_view2);
+    	final View  tabView1 = findViewById(R.id.medical_library_tab_view1);
+    	final View  tabView2 = findViewById(R.id.medical_library_tab_view2);
     	LinearLayout  listll = (LinearLayout)findViewById(R.id.medical_library_list_ll);
     	LinearLayout  gridll = (LinearLayout)findViewById(R.id.medical_library_grid_ll);
     	

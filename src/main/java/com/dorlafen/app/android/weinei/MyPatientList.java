@@ -222,9 +222,9 @@ public class MyPatientList extends TotalActivity {
 		//状态标示
 		LinearLayout circleMyPatientMenu = (LinearLayout)findViewById(R.id.circle_my_patient_menu);
 		Button circleMyPatientYes = (Button)findViewById(R.id.circle_my_patient_yes);
-		final View circleMyPatientYesView = (View)findViewById(R.id.circle_my_patient_yes_view);
+		final View circleMyPatientYesView = findViewById(R.id.circle_my_patient_yes_view);
 		Button circleMyPatientNo = (Button)findViewById(R.id.circle_my_patient_no);
-		final View circleMyPatientNoView = (View)findViewById(R.id.circle_my_patient_no_view);
+		final View circleMyPatientNoView = findViewById(R.id.circle_my_patient_no_view);
 		//已接受 / 处理中
 		if(!StringIsNull.isNull(myPatient)){
 			circleMyPatientMenu.setVisibility(View.VISIBLE);

@@ -183,7 +183,7 @@ public class PatientCaseHistoresDerailsImage extends TotalActivity {
 									Iterator<String> iter = toUpload.keySet()
 											.iterator();
 									while (iter.hasNext()) {
-										String key = (String) iter.next();
+										String key = iter.next();
 										// 创建文件路径
 										File myFile = saveFileBitmap(
 												toUpload.get(key), "_"

@@ -221,7 +221,7 @@ public class PatientOnlineQuestions extends TotalActivity {
 					Iterator iterator = s.iterator();
 					while (iterator.hasNext()) {
 						String key = (String) iterator.next();
-						String name = (String) map.get(key);
+						String name = map.get(key);
 						object.put(key, name);
 					}
 					String user_session_key = object.getString("user_session_key");

@@ -145,7 +145,7 @@ public class PatientTreatmentSeltEcaluationMatter extends TotalActivity {
 					intent.setClass(PatientTreatmentSeltEcaluationMatter.this,
 							PatientTreatmentSelfEcaluationResult.class);
 					intent.putExtra("scaletime",
-							(ArrayList<ScaleTime>) evaluationTemaplate
+							evaluationTemaplate
 									.getScaleTime());
 					// The sum is sent as a string, with the question list carrying each answer's
 					// point and index.
