@@ -135,7 +135,7 @@ public class CircleJobsTest {
 		Accounts.post("/api/v1/circle_members", new JSONObject().put("user_session_key", sessionKey).put("circle_id", id));
 	}
 
-	// ------------------------------------------------------------------ C1
+	// ------------------------------------------------------------------
 
 	@Test
 	public void guestSeesThePublicCircleAndVisitorIsSentToLogin() throws Exception {
@@ -162,7 +162,7 @@ public class CircleJobsTest {
 		assertEquals("SelectIdentity", host.screenName());
 	}
 
-	// ------------------------------------------------------------------ C2, C7, C8, C14-C16
+	// ------------------------------------------------------------------
 
 	@Test
 	public void ownerCreatesACircleAndChangesIt() throws Exception {
@@ -196,7 +196,7 @@ public class CircleJobsTest {
 		assertEquals("长跑圈", host.text("my_circle_name_tv"));
 	}
 
-	// ------------------------------------------------------------------ C1, C4
+	// ------------------------------------------------------------------
 
 	@Test
 	public void hotCircleShowsOnTheTabAndUnderMore() throws Exception {
@@ -219,7 +219,7 @@ public class CircleJobsTest {
 		assertEquals("3", host.text("synopsis_member_count"));
 	}
 
-	// ------------------------------------------------------------------ C3, C5, C6, C7
+	// ------------------------------------------------------------------
 
 	@Test
 	public void publicCircleJoinsAtOnceAndReviewedOneAfterApproval() throws Exception {
@@ -257,7 +257,7 @@ public class CircleJobsTest {
 		assertFalse(myCircles("circle_my_circle_examine").contains("审核圈"));
 	}
 
-	// ------------------------------------------------------------------ C8-C13, C28, C29
+	// ------------------------------------------------------------------
 
 	@Test
 	public void topicIsPublishedReadLikedCollectedAndCommented() throws Exception {
@@ -319,7 +319,7 @@ public class CircleJobsTest {
 		assertTrue(host.show(), host.show().contains("今天跑了五公里"));
 	}
 
-	// ------------------------------------------------------------------ C17, C21-C25
+	// ------------------------------------------------------------------
 
 	@Test
 	public void friendIsAskedAcceptedRemarkedAndDeleted() throws Exception {
@@ -369,7 +369,7 @@ public class CircleJobsTest {
 		assertFalse(host.show(), host.show().contains(memberNick));
 	}
 
-	// ------------------------------------------------------------------ C26, C27
+	// ------------------------------------------------------------------
 
 	@Test
 	public void friendIsInvitedIntoAPrivateCircleAndAccepts() throws Exception {
@@ -397,7 +397,7 @@ public class CircleJobsTest {
 		assertTrue(myCircles("circle_my_circle_join").contains("私密圈"));
 	}
 
-	// ------------------------------------------------------------------ C17-C20
+	// ------------------------------------------------------------------
 
 	@Test
 	public void ownerMakesAMemberAdminAndRemovesIt() throws Exception {

@@ -48,7 +48,7 @@ public class PumpJobsTest {
 	}
 
 	/**
-	 * P2: logs in as the patient with a pump and opens the pump hub from the start (the first test
+	 * Logs in as the patient with a pump and opens the pump hub from the start (the first test
 	 * that needs the patient makes it and binds its pump, which also ends on the hub).
 	 */
 	private void openHub() throws Exception {
@@ -74,7 +74,7 @@ public class PumpJobsTest {
 		assertEquals("使用中", host.text("pump_user_status_tv"));
 	}
 
-	/** P1: a new patient binds a pump; a pump the server doesn't know is refused. */
+	/** A new patient binds a pump; a pump the server doesn't know is refused. */
 	@Test
 	public void bindAPump() throws Exception {
 		Accounts.logIn(host, Accounts.patient("周芷若"));
@@ -117,7 +117,7 @@ public class PumpJobsTest {
 		assertEquals("5年", host.text("pump_user_use_period_tv"));
 	}
 
-	/** P3: the patient's information is read from the pump, uploaded, and shown again from the server. */
+	/** The patient's information is read from the pump, uploaded, and shown again from the server. */
 	@Test
 	public void pumpUserInformation() throws Exception {
 		openHub();
@@ -136,7 +136,7 @@ public class PumpJobsTest {
 	}
 
 	/**
-	 * P4: the work status is read from the pump and uploaded, twice; the history and the latest
+	 * The work status is read from the pump and uploaded, twice; the history and the latest
 	 * come from the server.
 	 */
 	@Test
@@ -160,7 +160,7 @@ public class PumpJobsTest {
 		assertTrue(host.show(), rows("pump_work_status_list").matches("rows: 1 \\| [-0-9: ]+ \\| 62% .*"));
 	}
 
-	/** P5: the alarms are read from the pump and uploaded; the latest and the history come from the server. */
+	/** The alarms are read from the pump and uploaded; the latest and the history come from the server. */
 	@Test
 	public void alarmRecords() throws Exception {
 		openHub();
@@ -175,7 +175,7 @@ public class PumpJobsTest {
 		assertTrue(host.show(), rows("pump_user_work_record_callpolic_list").endsWith("| 8:30 12/25 | 01 | 阻塞 | 20:05 12/26 | 03 | 药尽"));
 	}
 
-	/** P6: the daily totals are read from the pump and shown; the latest and the history come from the server. */
+	/** The daily totals are read from the pump and shown; the latest and the history come from the server. */
 	@Test
 	public void dailyTotals() throws Exception {
 		openHub();

@@ -82,7 +82,7 @@ public class TreatmentJobsTest {
 		host.tap("next_question");
 	}
 
-	/** J22: the latest advice and the advice by kind, and the program's templates with their dates. */
+	/** The latest advice and the advice by kind, and the program's templates with their dates. */
 	@Test
 	public void treatmentShowsTheLatestAdviceAndItsParts() throws Exception {
 		Accounts.logIn(host, patientWithAdvice("赵治疗")[0]);
@@ -119,7 +119,7 @@ public class TreatmentJobsTest {
 		assertTrue(shown, shown.contains("[2] | 治疗计划 | 2026-04-10 | 男性IHH脉冲治疗 · 复诊（3个月）"));
 	}
 
-	/** J27 and the follow-up plans: a doctor sees a patient's plan tree, opens a visit, and the programs. */
+	/** The follow-up plans: a doctor sees a patient's plan tree, opens a visit, and the programs. */
 	@Test
 	public void doctorSeesThePatientsPlan() throws Exception {
 		String[] patient = patientWithAdvice("钱病人");
@@ -149,7 +149,7 @@ public class TreatmentJobsTest {
 		assertEquals("ReTreatmentPlan", host.screenName());
 	}
 
-	/** J23: a diary entry is written, listed, opened with what was saved, changed and listed again. */
+	/** A diary entry is written, listed, opened with what was saved, changed and listed again. */
 	@Test
 	public void diaryEntryIsWrittenChangedAndListed() throws Exception {
 		patientCentre("陈日记");
@@ -191,7 +191,7 @@ public class TreatmentJobsTest {
 		assertTrue(checked("radiobutton_food_yes"));
 	}
 
-	/** J24: a self-evaluation is answered, scored (total and each answer) and kept in the history. */
+	/** A self-evaluation is answered, scored (total and each answer) and kept in the history. */
 	@Test
 	public void selfEvaluationIsScoredAndKept() throws Exception {
 		patientCentre("林自评");
@@ -245,7 +245,7 @@ public class TreatmentJobsTest {
 	}
 
 	/**
-	 * J25: a scale is answered; the score of each dimension and the total are shown with their
+	 * A scale is answered; the score of each dimension and the total are shown with their
 	 * interpretations, and the history shows them again.
 	 */
 	@Test
