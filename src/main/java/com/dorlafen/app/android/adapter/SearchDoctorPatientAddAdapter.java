@@ -200,15 +200,15 @@ public class SearchDoctorPatientAddAdapter extends BaseAdapter {
 				}
 				if (myld != null && mylp == null || myld == null) {
 				}
-				// 设置头像 医生有医生的默认值
-				CustomImageLoader
-						.getInstance()
-						.displayImage(
-								myld.get(position + 1).getAvatar_url(),
-								vhtag.civ1,
-								CustomImageLoader
-										.getListOptions(R.drawable.user_doctor_default));
 			}
+			// 设置头像 医生有医生的默认值
+			CustomImageLoader
+					.getInstance()
+					.displayImage(
+							myld.get(position + 1).getAvatar_url(),
+							vhtag.civ1,
+							CustomImageLoader
+									.getListOptions(R.drawable.user_doctor_default));
 
 		} else if (2 == role) {
 			// 设置名字 只显示首尾字 其余用 * 代替

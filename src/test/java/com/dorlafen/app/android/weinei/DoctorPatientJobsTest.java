@@ -75,6 +75,7 @@ public class DoctorPatientJobsTest {
 		host.type("add_dap_number_et", doctor);
 		host.tap("add_search_bt");
 		assertTrue(host.show(), host.show().contains("王*国"));
+		assertTrue(((ImageView) host.find("my_patient_list_item_logo")).getDrawable() != null);
 		host.pick("user_result_list", 0, false);
 		host.tap("msaf_button_sure");
 		assertEquals("添加成功，待医生确认", host.lastToast());
