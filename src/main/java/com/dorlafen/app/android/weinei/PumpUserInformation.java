@@ -59,6 +59,8 @@ public class PumpUserInformation extends TotalActivity{
 	private BluetoothAdapter mBluetoothAdapter;
 	private static final long SCAN_PERIOD = 10000;
 	private BluetoothLeService mBluetoothLeService;
+	/** 服务还没绑上时到了连接的时候，由 onServiceConnected 连接 */
+	private boolean mConnectOnBind = false;
 	private boolean mConnected = true;
 	private SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日");
 	private String resultData;
@@ -331,7 +333,8 @@ public class PumpUserInformation extends TotalActivity{
 	private ArrayList<BluetoothDevice> devices;
 	/**
 	 * Connection steps run in order: 1 matches the pump and stops the scan, 2 binds the service
-	 * and registers the receiver one second later, and 3 connects 200 ms after that.
+	 * and registers the receiver one second later, and 3 connects 200 ms after that, or once the
+	 * service is bound if that comes later.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -400,12 +403,14 @@ public class PumpUserInformation extends TotalActivity{
 				}).start();
 				break;
 			case 3:// 连接设备
+				if (mBluetoothLeService == null) {
+					mConnectOnBind = true;
+					break;
+				}
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						// This relies on onServiceConnected having set mBluetoothLeService within
-						// the 200 ms delay after binding.
 						mBluetoothLeService.connect(pumpMAC);
 					}
 				}).start();
@@ -442,6 +447,9 @@ public class PumpUserInformation extends TotalActivity{
 			// If the service cannot initialize, the screen closes.
 			if (!mBluetoothLeService.initialize()) {
 				finish();
+			} else if (mConnectOnBind) {
+				mConnectOnBind = false;
+				mHandler.sendEmptyMessage(3);
 			}
 		}
 

@@ -50,6 +50,8 @@ public class PumpUserWorkRecordCallpolice extends TotalActivity {
 	private boolean mScanning = true;
 	private BluetoothAdapter mBluetoothAdapter;
 	private BluetoothLeService mBluetoothLeService;
+	/** 服务还没绑上时到了连接的时候，由 onServiceConnected 连接 */
+	private boolean mConnectOnBind = false;
 	private static final long SCAN_PERIOD = 10000;
 	private DialogUtil dialogUtil = new DialogUtil(this);
 	private boolean mConnected = true;
@@ -414,8 +416,8 @@ public class PumpUserWorkRecordCallpolice extends TotalActivity {
 							makeGattUpdateIntentFilter());
 				}
 
-				// connect uses mBluetoothLeService, which onServiceConnected sets. The 200 ms wait
-				// is the only thing ordering the two steps.
+				// connect uses mBluetoothLeService, which onServiceConnected sets. If it is not set
+				// 200 ms on, onServiceConnected connects instead.
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -430,6 +432,10 @@ public class PumpUserWorkRecordCallpolice extends TotalActivity {
 				break;
 			case 3:
 				// 连接泵设备
+				if (mBluetoothLeService == null) {
+					mConnectOnBind = true;
+					break;
+				}
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -450,6 +456,9 @@ public class PumpUserWorkRecordCallpolice extends TotalActivity {
 			// If the service cannot initialize Bluetooth, the screen closes.
 			if (!mBluetoothLeService.initialize()) {
 				finish();
+			} else if (mConnectOnBind) {
+				mConnectOnBind = false;
+				mHandler.sendEmptyMessage(3);
 			}
 		}
 

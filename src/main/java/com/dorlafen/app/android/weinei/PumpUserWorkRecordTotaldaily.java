@@ -57,6 +57,8 @@ public class PumpUserWorkRecordTotaldaily extends TotalActivity {// 日总纪录
 	private DialogUtil dialogUtil = new DialogUtil(this);// 加载进度条
 
 	private BluetoothLeService mBluetoothLeService;// 蓝牙信息
+	/** 服务还没绑上时到了连接的时候，由 onServiceConnected 连接 */
+	private boolean mConnectOnBind = false;
 
 	private String objectStr;
 
@@ -446,6 +448,10 @@ public class PumpUserWorkRecordTotaldaily extends TotalActivity {// 日总纪录
 				}).start();
 				break;
 			case 3:// 连接泵设备蓝牙
+				if (mBluetoothLeService == null) {
+					mConnectOnBind = true;
+					break;
+				}
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -468,6 +474,9 @@ public class PumpUserWorkRecordTotaldaily extends TotalActivity {// 日总纪录
 			mBluetoothLeService = ((LocalBinder) service).getService();
 			if (!mBluetoothLeService.initialize()) {
 				finish();
+			} else if (mConnectOnBind) {
+				mConnectOnBind = false;
+				mHandler.sendEmptyMessage(3);
 			}
 		}
 

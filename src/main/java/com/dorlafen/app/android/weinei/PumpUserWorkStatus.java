@@ -55,6 +55,8 @@ public class PumpUserWorkStatus extends TotalActivity {
 	private DialogUtil dialogUtil = new DialogUtil(this);
 	private boolean mConnected = true;
 	private BluetoothLeService mBluetoothLeService;
+	/** 服务还没绑上时到了连接的时候，由 onServiceConnected 连接 */
+	private boolean mConnectOnBind = false;
 	private String pumpMAC;// 待连接设备地址信息
 	private String resultData;// 返回数据
 	private SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
@@ -596,6 +598,10 @@ public class PumpUserWorkStatus extends TotalActivity {
 				}).start();
 				break;
 			case 3:
+				if (mBluetoothLeService == null) {
+					mConnectOnBind = true;
+					break;
+				}
 				new Thread(new Runnable() {
 					public void run() {
 						// 连接蓝牙
@@ -617,6 +623,9 @@ public class PumpUserWorkStatus extends TotalActivity {
 					.getService();
 			if (!mBluetoothLeService.initialize()) {
 				finish();
+			} else if (mConnectOnBind) {
+				mConnectOnBind = false;
+				mHandler.sendEmptyMessage(3);
 			}
 		}
 
